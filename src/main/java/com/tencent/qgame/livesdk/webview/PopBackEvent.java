@@ -1,0 +1,8 @@
+package com.tencent.qgame.livesdk.webview;
+
+/**
+ * 退出网页事件
+ */
+
+public class PopBackEvent {
+}

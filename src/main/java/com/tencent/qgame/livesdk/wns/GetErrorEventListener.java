@@ -1,0 +1,52 @@
+package com.tencent.qgame.livesdk.wns;
+
+import android.text.TextUtils;
+
+import com.tencent.qgame.component.wns.listener.IErrorEvent;
+import com.tencent.qgame.live.report.ErrorFields;
+import com.tencent.qgame.live.util.ExceptionUtil;
+import com.tencent.qgame.livesdk.util.LiveSdkReportUtils;
+
+/**
+ * Forwards WNS and server failures to error reporting. Failures of the report command itself are
+ * excluded, so a failing report does not trigger another report.
+ */
+public class GetErrorEventListener implements IErrorEvent {
+
+    LiveSdkReportUtils liveSdkReportUtils = new LiveSdkReportUtils();
+
+    @Override
+    public void onServerRequest(String cmd) {
+        // This check currently leads to no action.
+        if (!TextUtils.isEmpty(cmd) && !"pgg_qcloud_live_manage_mt_svr.report".equals(cmd)) {
+        }
+    }
+
+    @Override
+    public void onWnsSuccess(String cmd, long costTime, long startTime) {
+
+    }
+
+    @Override
+    public void onWnsError(int error, String cmd, long costTime, long startTime) {
+        if (!TextUtils.isEmpty(cmd) && !"pgg_qcloud_live_manage_mt_svr.report".equals(cmd)) {
+            // WNS-level errors are reported with ErrorFields type 1, a fixed message and the
+            // failing cmd. Server errors use type 3 with a message derived from the code.
+            liveSdkReportUtils.reportErrorMessage(new ErrorFields(1)
+                    .setErrorCode(error)
+                    .setErrorMsg("wns error")
+                    .setRequestCmd(cmd));
+        }
+    }
+
+    @Override
+    public void onServerError(int error, String cmd) {
+        if (!TextUtils.isEmpty(cmd) && !"pgg_qcloud_live_manage_mt_svr.report".equals(cmd)) {
+            liveSdkReportUtils.reportErrorMessage(new ErrorFields(3)
+                    .setErrorCode(error)
+                    .setErrorMsg(ExceptionUtil.getErrorMsg(error, "server error"))
+                    .setRequestCmd(cmd));
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.tencent.wns.http;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public class SystemDefaultDnsResolver implements DnsResolver {
+	
+	@Override
+	public InetAddress[] resolve(String host) throws UnknownHostException {
+		return InetAddress.getAllByName(host);
+	}
+
+}
