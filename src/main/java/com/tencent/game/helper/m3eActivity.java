@@ -27,7 +27,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.tencent.game.npengine_sample.R;
+import com.tencent.game.VXDGame.R;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
