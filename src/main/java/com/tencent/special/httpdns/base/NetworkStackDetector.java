@@ -1,6 +1,6 @@
 package com.tencent.special.httpdns.base;
 
-import com.tencent.special.httpdns.base.network.Logger2;
+import com.tencent.special.httpdns.base.network.Logger;
 import com.tencent.special.httpdns.base.thread.AppExecutors;
 
 public final class NetworkStackDetector {
@@ -13,7 +13,7 @@ public final class NetworkStackDetector {
         @Override
         public void run() {
             currentStack = detectStack();
-            Logger2.log("cur network stack is " + currentStack);
+            Logger.log("cur network stack is " + currentStack);
         }
     };
 
@@ -48,7 +48,7 @@ public final class NetworkStackDetector {
     public static int currentStackOrDetect() {
         if (!isValidStack(currentStack)) {
             currentStack = detectStack();
-            Logger2.log("cur network stack is " + currentStack);
+            Logger.log("cur network stack is " + currentStack);
         }
         return currentStack;
     }

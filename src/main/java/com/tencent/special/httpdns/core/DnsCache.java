@@ -2,7 +2,7 @@ package com.tencent.special.httpdns.core;
 
 import android.text.TextUtils;
 
-import com.tencent.special.httpdns.core.resolver.http.HttpResult;
+import com.tencent.special.httpdns.core.resolver.http.HttpDnsResult;
 import com.tencent.special.httpdns.base.network.Logger;
 import com.tencent.special.httpdns.base.thread.AppExecutors;
 
@@ -16,12 +16,12 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class DnsCache {
 
-    private final static Map<String, HttpResult> cache = new ConcurrentHashMap<>();
+    private final static Map<String, HttpDnsResult> cache = new ConcurrentHashMap<>();
     private final static List<Runnable> pendingTasks = new ArrayList<>();
 
     // Put cache
-    static boolean put(String domain, HttpResult v) {
-        if (TextUtils.isEmpty(domain) || !HttpResult.isValid(v)) return false;
+    static boolean put(String domain, HttpDnsResult v) {
+        if (TextUtils.isEmpty(domain) || !HttpDnsResult.isValid(v)) return false;
 
         cache.put(domain, v);
 
@@ -44,7 +44,7 @@ public final class DnsCache {
     }
 
     // Get cache
-    static HttpResult get(String domain) {
+    static HttpDnsResult get(String domain) {
         return cache.get(domain);
     }
 

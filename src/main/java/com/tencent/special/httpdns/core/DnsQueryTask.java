@@ -2,8 +2,8 @@ package com.tencent.special.httpdns.core;
 
 import android.text.TextUtils;
 
-import com.tencent.special.httpdns.a.b.Resolver2;
-import com.tencent.special.httpdns.core.resolver.http.HttpResult;
+import com.tencent.special.httpdns.core.resolver.Resolver2;
+import com.tencent.special.httpdns.core.resolver.http.HttpDnsResult;
 import com.tencent.special.httpdns.base.network.Logger;
 import com.tencent.special.httpdns.core.resolver.result.ResolveResult;
 
@@ -27,14 +27,14 @@ public final class DnsQueryTask<T extends ResolveResult> implements Runnable {
             return;
         }
 
-        resolver.setCallback(new Resolver2.Callback<T>() {
+        resolver.setListener(new Resolver2.Callback<T>() {
             @Override
             public void onResult(T result) {
-                if (result != null && result instanceof HttpResult && HttpResult.isValid((HttpResult) result)) {
+                if (result != null && result instanceof HttpDnsResult && HttpDnsResult.isValid((HttpDnsResult) result)) {
                     Logger.log("Cache httpDns.");
 
                     // 缓存httpdns ip
-                    DnsCache.put(domain, (HttpResult) result);
+                    DnsCache.put(domain, (HttpDnsResult) result);
                 }
             }
         });

@@ -3,10 +3,10 @@ package com.tencent.special.httpdns.core;
 import android.text.TextUtils;
 
 import com.tencent.special.httpdns.core.config.HttpDnsConfig;
-import com.tencent.special.httpdns.core.resolver.http.HttpResolver;
-import com.tencent.special.httpdns.core.resolver.http.HttpResult;
-import com.tencent.special.httpdns.core.resolver.local.LocalResolver;
-import com.tencent.special.httpdns.a.b.b.LocalResult;
+import com.tencent.special.httpdns.core.resolver.http.HttpDnsResolver;
+import com.tencent.special.httpdns.core.resolver.http.HttpDnsResult;
+import com.tencent.special.httpdns.core.resolver.local.LocalDnsResolver;
+import com.tencent.special.httpdns.core.resolver.local.LocalResult;
 import com.tencent.special.httpdns.base.NetworkStackDetector;
 import com.tencent.special.httpdns.base.network.Logger;
 import com.tencent.special.httpdns.base.thread.AppExecutors;
@@ -26,14 +26,14 @@ public final class HostLookup implements Runnable {
     private String domain = "0";
 
     private TimedResolver<LocalResult> localResolver;
-    private TimedResolver<HttpResult> httpResolver;
+    private TimedResolver<HttpDnsResult> httpResolver;
 
     // Async tasks
     private DnsQueryTask<LocalResult> localTask;
-    private DnsQueryTask<HttpResult> httpTask;
+    private DnsQueryTask<HttpDnsResult> httpTask;
 
     private LocalResult localResult = LocalResult.empty();
-    private HttpResult httpResult = HttpResult.empty();
+    private HttpDnsResult httpResult = HttpDnsResult.empty();
     private ResolveOutcome result;
 
     private boolean done = false;
@@ -45,8 +45,8 @@ public final class HostLookup implements Runnable {
         }
 
         try {
-            localResolver = new TimedResolver<>(new LocalResolver());
-            httpResolver = new TimedResolver<>(new HttpResolver());
+            localResolver = new TimedResolver<>(new LocalDnsResolver());
+            httpResolver = new TimedResolver<>(new HttpDnsResolver());
         } catch (IllegalArgumentException ignore) {}
     }
 
@@ -68,12 +68,12 @@ public final class HostLookup implements Runnable {
                 localResult = localResolver.resolve(domain);
             }
 
-            result = ResultFactory.createFromCache(localResult, httpResult);
+            result = ResultFactory.buildWithoutFallback(localResult, httpResult);
 
             done = true;
             fromCache = true;
         } else {
-            httpResult = HttpResult.empty();
+            httpResult = HttpDnsResult.empty();
 
             // Async dns lookup
             CountDownLatch latch = new CountDownLatch(2);
@@ -105,13 +105,13 @@ public final class HostLookup implements Runnable {
             if (localResult != null) {
                 this.localResult = localResult;
             }
-            HttpResult httpResult = httpTask.getResult();
+            HttpDnsResult httpResult = httpTask.getResult();
             if (httpResult != null) {
                 this.httpResult = httpResult;
             }
 
             // Create result
-            result = ResultFactory.create(this.localResult, this.httpResult);
+            result = ResultFactory.buildWithFallback(this.localResult, this.httpResult);
 
             done = true;
             fromCache = false;

@@ -48,7 +48,7 @@ public final class HttpDns {
 
     @SuppressWarnings("unused")
     public static void init(Context context, String appKey, boolean loggable, int timeout) {
-        initWithOptions(context, appKey, null, null, loggable, timeout);
+        initWithOptions(context, appKey, appKey, null, loggable, timeout);
     }
 
     @SuppressWarnings("unused")

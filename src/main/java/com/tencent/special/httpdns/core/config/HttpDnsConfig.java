@@ -55,6 +55,19 @@ public final class HttpDnsConfig {
         return Settings.timeout;
     }
 
+    public static String getUserId() {
+        return Settings.userId;
+    }
+
+    public static String getEncryptKey() {
+        return Settings.encryptKey;
+    }
+
+    // The reply's field order: "ips,ttl|clientIp" when true, "ips|clientIp,ttl" when false
+    public static boolean isTtlBeforeClient() {
+        return Settings.ttlBeforeClient;
+    }
+
     public static String getVersion() {
         return Settings.version;
     }

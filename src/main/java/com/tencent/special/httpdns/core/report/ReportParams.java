@@ -22,7 +22,7 @@ public final class ReportParams {
     public Map<String, String> toParamMap() {
         Map<String, String> paramMap = new HashMap<>(8);
         paramMap.put("sdk_Version", "0.0.63a");
-        paramMap.put("appID", HttpDnsConfig.getAppId());
+        paramMap.put("appID", HttpDnsConfig.getAppKey());
         paramMap.put("openID", HttpDnsConfig.getUserId());
         paramMap.put("userID", HttpDnsConfig.getUserId());
         paramMap.put("netType", NetworkUtils.getNetworkName(context));

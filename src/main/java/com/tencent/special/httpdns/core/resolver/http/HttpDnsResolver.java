@@ -7,7 +7,7 @@ import com.tencent.special.httpdns.core.resolver.AbstractResolver;
 import com.tencent.special.httpdns.core.resolver.result.ResolveResult;
 import com.tencent.special.httpdns.core.resolver.result.ResultParser;
 import com.tencent.special.httpdns.base.network.Crypto;
-import com.tencent.special.httpdns.base.network.Logger2;
+import com.tencent.special.httpdns.base.network.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class HttpDnsResolver extends AbstractResolver {
     protected HttpDnsResult queryHttp(String domain) {
         HttpDnsResult result = null;
         if (!TextUtils.isEmpty(domain)) {
-            Logger2.log("HttpDns(domain:" + domain + ") start.");
+            Logger.log("HttpDns(domain:" + domain + ") start.");
             // Registers the calling thread so cancel() can interrupt this blocking network call.
             setThread(Thread.currentThread());
             String secretKey = "";
@@ -41,8 +41,8 @@ public class HttpDnsResolver extends AbstractResolver {
                 secretKey = HttpDnsConfig.getEncryptKey();
                 // The domain is encrypted with the configured key before going into the query URL;
                 // the same key decrypts the reply below.
-                String url = HttpDnsConfig.buildHttpDnsUrl(Crypto.encrypt(domain, secretKey));
-                Logger2.log("httpDnsUrl:" + url);
+                String url = HttpDnsConfig.buildUrl(Crypto.encrypt(domain, secretKey));
+                Logger.log("httpDnsUrl:" + url);
                 URLConnection connection = new URL(url).openConnection();
                 // Connect and read use the same configured timeout, so a slow server bounds the
                 // wait twice over.

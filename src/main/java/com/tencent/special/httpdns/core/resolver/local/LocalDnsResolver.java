@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.special.httpdns.core.resolver.AbstractResolver;
 import com.tencent.special.httpdns.core.resolver.result.ResolveResult;
 import com.tencent.special.httpdns.core.resolver.result.ResultParser;
-import com.tencent.special.httpdns.base.network.Logger2;
+import com.tencent.special.httpdns.base.network.Logger;
 
 import java.net.InetAddress;
 
@@ -27,7 +27,7 @@ public class LocalDnsResolver extends AbstractResolver {
         if (TextUtils.isEmpty(domain)) {
             result = LocalResult.empty();
         } else {
-            Logger2.log("LocalDns(domain:" + domain + ") start.");
+            Logger.log("LocalDns(domain:" + domain + ") start.");
             // Lets cancel() interrupt the blocking system lookup on this thread.
             setThread(Thread.currentThread());
             try {

@@ -1,7 +1,7 @@
 package com.tencent.special.httpdns.core.resolver.result;
 
 import com.tencent.special.httpdns.core.resolver.http.HttpDnsResult;
-import com.tencent.special.httpdns.a.b.b.LocalResult;
+import com.tencent.special.httpdns.core.resolver.local.LocalResult;
 import com.tencent.special.httpdns.base.NetworkStackDetector;
 
 public final class ResultFactory {
