@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the chat SDK's response base (com.tencent.mm.opensdk). fromBundle reads a response that the
+ * chat app handed in an intent's extras (keys "_wxapi_errcode" (int), "_wxapi_errstr",
+ * "_wxapi_transaction", "_wxapi_openid"; see WXAPIFactory).
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+    public String transaction;
+    public String openId;
+
+    public abstract int getType();
+
+    public void fromBundle(Bundle extras) {
+        errCode = extras.getInt("_wxapi_errcode");
+        errStr = extras.getString("_wxapi_errstr");
+        transaction = extras.getString("_wxapi_transaction");
+        openId = extras.getString("_wxapi_openid");
+    }
+}
