@@ -11,7 +11,7 @@ import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.framework.mlog.MLog;
 import com.tencent.msdk.framework.msdkview.MSDKViewPanel;
 import com.tencent.msdk.stat.eBuglyLogLevel;
-import com.tencent.msdk.tools.Base64Util;
+import android.util.Base64;
 import com.tencent.msdk.tools.T;
 
 import java.io.ByteArrayOutputStream;
@@ -80,7 +80,7 @@ public class JumpShareActivity extends MSDKViewPanel {
 						String imgPath = json.getString("imgFilePath");
 						byte[] imgData = getShareImgData(imgPath);
 						if(imgData != null){
-							String imgStr = Base64Util.encode(imgData);
+							String imgStr = Base64.encodeToString(imgData, Base64.NO_WRAP);
 							json.put("webview_image_data_string", imgStr);
 							json.remove("imgFilePath");
 						}

@@ -62,8 +62,7 @@ import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.framework.mlog.MLog;
 import com.tencent.msdk.framework.msdkview.webview.WebViewActivityPrior;
 import com.tencent.msdk.notice.eMSDK_SCREENDIR;
-import com.tencent.msdk.tools.Base64;
-import com.tencent.msdk.tools.Base64Util;
+import android.util.Base64;
 import com.tencent.msdk.tools.FileUtils;
 import com.tencent.msdk.tools.Http;
 import com.tencent.msdk.tools.Logger;
@@ -330,7 +329,7 @@ public class WebViewActivity extends Activity implements OnClickListener, OnItem
 		byte[] imgData = getWebViewImageData(false);
 		String imgStr = "";
 		if(imgData != null){
-			imgStr = Base64Util.encode(imgData);
+			imgStr = Base64.encodeToString(imgData, Base64.NO_WRAP);
 		}
 		int scene = eWechatScene.WechatScene_Session.val();
 		if ("shareToWx".equals(itemId)) {
@@ -434,7 +433,7 @@ public class WebViewActivity extends Activity implements OnClickListener, OnItem
 					if (TextUtils.isEmpty(imgPath)) {
 						byte[] imgDataByte = getWebViewImageData(false);
 						if (imgDataByte != null) {
-							imgStr = Base64Util.encode(imgDataByte);
+							imgStr = Base64.encodeToString(imgDataByte, Base64.NO_WRAP);
 						}
 						json.put("webview_image_data_string", imgStr);
 					} else {
@@ -457,7 +456,7 @@ public class WebViewActivity extends Activity implements OnClickListener, OnItem
 					if (TextUtils.isEmpty(imgPath)) {
 						byte[] imgDataByte = getWebViewImageData(true);
 						if (imgDataByte != null) {
-							imgStr = Base64Util.encode(imgDataByte);
+							imgStr = Base64.encodeToString(imgDataByte, Base64.NO_WRAP);
 							Log.d(TAG, "data str is:" + imgStr);
 						}
 						json.put("webview_image_data_string", imgStr);

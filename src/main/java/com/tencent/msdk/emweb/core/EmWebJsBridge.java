@@ -7,7 +7,7 @@ import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.api.eQQScene;
 import com.tencent.msdk.api.eWechatScene;
 import com.tencent.msdk.framework.mlog.MLog;
-import com.tencent.msdk.tools.Base64;
+import android.util.Base64;
 import com.tencent.msdk.tools.FileUtils;
 import com.tencent.msdk.webview.JsBridge;
 

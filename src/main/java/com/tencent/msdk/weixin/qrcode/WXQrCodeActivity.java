@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.msdk.api.refactor.Router;
-import com.tencent.msdk.tools.ResID;
 
 import java.lang.reflect.Method;
 
@@ -46,16 +45,16 @@ public class WXQrCodeActivity extends Activity {
         String pkg = this.getPackageName();
         Resources res = this.getResources();
          
-        int layout_msdk_qrcode_window = ResID.loadIdentifierResource(res, "com_tencent_msdk_qrcode_window", "layout", pkg);
-        int id_iv = ResID.loadIdentifierResource(res, "qrcode_iv", "id", pkg);
-        int id_tv = ResID.loadIdentifierResource(res, "qrcode_status_tv", "id", pkg);
-        int id_tv_prompt = ResID.loadIdentifierResource(res, "qrcode_status_tv_prompt", "id", pkg);
-        int id_btn = ResID.loadIdentifierResource(res, "qrcode_bt", "id", pkg);
+        int layout_msdk_qrcode_window = res.getIdentifier("com_tencent_msdk_qrcode_window", "layout", pkg);
+        int id_iv = res.getIdentifier("qrcode_iv", "id", pkg);
+        int id_tv = res.getIdentifier("qrcode_status_tv", "id", pkg);
+        int id_tv_prompt = res.getIdentifier("qrcode_status_tv_prompt", "id", pkg);
+        int id_btn = res.getIdentifier("qrcode_bt", "id", pkg);
 
         
-        int string_ready = ResID.loadIdentifierResource(res, "wx_qrcode_status_ready", "string", pkg);
-        int string_scanned = ResID.loadIdentifierResource(res, "wx_qrcode_status_scanned", "string", pkg);
-        int string_scanned_prompt = ResID.loadIdentifierResource(res, "wx_qrcode_status_scanned_prompt", "string", pkg);
+        int string_ready = res.getIdentifier("wx_qrcode_status_ready", "string", pkg);
+        int string_scanned = res.getIdentifier("wx_qrcode_status_scanned", "string", pkg);
+        int string_scanned_prompt = res.getIdentifier("wx_qrcode_status_scanned_prompt", "string", pkg);
 
         mQrCodeStatusReady = getString(string_ready);
         mQrCodeStatusScanned = getString(string_scanned);
