@@ -188,22 +188,15 @@ public class MSDKInterfaceImpl implements MSDKInterface {
     @Override
     public void handleCallback(Intent srcIntent) {
         Bundle bd = new Bundle();
-        // The mini-app handler gets the raw intent before its extras are stripped below, so it
-        // must stay ahead of the try block.
+        // The mini-app handler gets the raw intent.
         QQSdk.handelIntentMiniApp(srcIntent);
         try {
             if (srcIntent != null && srcIntent.getExtras() != null) {
                 MLog.i(MLog.intentToString(srcIntent));
 
-                // Take the copy before removing anything from the intent. Otherwise the Bundle
-                // passed to the handlers would be empty.
+                // The intent keeps its extras: WeGame.handleCallback, which the game calls next
+                // with the same intent, reads them too.
                 bd.putAll(srcIntent.getExtras());
-                Set<String> keys = srcIntent.getExtras().keySet();
-                // Extras are removed from the intent itself. The same launch data is then not seen
-                // again when the intent is read later through the activity.
-                for (String key : keys) {
-                    srcIntent.removeExtra(key);
-                }
                 // Only entries with a non-null key and a non-null value are kept in the copy, so
                 // the handlers see only values that are present.
                 for (String key : bd.keySet()) {
@@ -219,12 +212,11 @@ public class MSDKInterfaceImpl implements MSDKInterface {
                 return;
             }
         } catch (Exception e) {
-            // If copying or stripping fails, the method still goes on with whatever the Bundle
+            // If copying fails, the method still goes on with whatever the Bundle
             // holds by then, which can be partial or empty.
             e.printStackTrace();
         }
-        // The activity is given the stripped intent, so a later getIntent() returns it without the
-        // consumed extras.
+        // The activity is given the handled intent, so a later getIntent() returns it.
         if (MSDKEnv.getInstance().currentActivity != null) {
             MSDKEnv.getInstance().currentActivity.setIntent(srcIntent);
         }
