@@ -80,15 +80,25 @@ public class WGPlatform {
         msdk().WGSendToQQWithPhoto(qqScene, imagePaths);
     }
 
+    public static void WGSendToWeixin(String title, String content, String mediaTagName, byte[] bmp, int lens,
+            String messageExt, String openId) {
+        msdk().WGSendToWeixin(title, content, mediaTagName, bmp, lens, messageExt, openId);
+    }
+
     /** The forms that EmWebJsBridge calls carry no openId; an empty one is passed on. */
     public static void WGSendToWeixin(String title, String content, String mediaTagName, byte[] bmp, int lens,
             String messageExt) {
-        msdk().WGSendToWeixin(title, content, mediaTagName, bmp, lens, messageExt, "");
+        WGSendToWeixin(title, content, mediaTagName, bmp, lens, messageExt, "");
+    }
+
+    public static void WGSendToWeixinWithUrl(eWechatScene wechatScene, String title, String desc, String url,
+            String mediaTagName, byte[] bmp, int lens, String messageExt, String openId) {
+        msdk().WGSendToWeixinWithUrl(wechatScene, title, desc, url, mediaTagName, bmp, lens, messageExt, openId);
     }
 
     public static void WGSendToWeixinWithUrl(eWechatScene wechatScene, String title, String desc, String url,
             String mediaTagName, byte[] bmp, int lens, String messageExt) {
-        msdk().WGSendToWeixinWithUrl(wechatScene, title, desc, url, mediaTagName, bmp, lens, messageExt, "");
+        WGSendToWeixinWithUrl(wechatScene, title, desc, url, mediaTagName, bmp, lens, messageExt, "");
     }
 
     public static void WGSendToWeixinWithMusic(eWechatScene wechatScene, String title, String content,
