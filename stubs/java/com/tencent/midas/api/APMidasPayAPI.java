@@ -1,8 +1,9 @@
 /*
  * Stand-in for the payment SDK's entry point (com.tencent.midas), which no registry serves. It takes no
  * payment. It records what it was asked in calls; every pay call answers unpaid through the callback
- * (result code 2, cancelled) unless a test's own call to answerNextPay set another answer for the next one.
- * A net query answers an error, as there is no pay server; the web page hook takes no alert.
+ * (result code 2, cancelled) unless a test's own call to answerNextPay or answerNextPayNeedLogin set another
+ * answer for the next one. A net query answers an error, as there is no pay server, unless a test's own call to
+ * answerNextNet set its result; the web page hook takes no alert.
  */
 package com.tencent.midas.api;
 
@@ -23,10 +24,22 @@ public class APMidasPayAPI {
     public static boolean logEnable;
     public static APMidasBaseRequest lastRequest;
     private static APMidasResponse nextAnswer;
+    private static boolean nextNeedsLogin;
+    private static String nextNetInfo;
 
     /** For a test only: the answer that the next launchPay gives instead of unpaid. */
     public static void answerNextPay(APMidasResponse response) {
         nextAnswer = response;
+    }
+
+    /** For a test only: the next launchPay answers that the user must sign in again. */
+    public static void answerNextPayNeedLogin() {
+        nextNeedsLogin = true;
+    }
+
+    /** For a test only: the result that the next launchNet finishes with instead of an error. */
+    public static void answerNextNet(String resInfo) {
+        nextNetInfo = resInfo;
     }
 
     public static void setEnv(String newEnv) {
@@ -47,6 +60,11 @@ public class APMidasPayAPI {
     public static void launchPay(Activity activity, APMidasBaseRequest request, IAPMidasPayCallBack callback) {
         lastRequest = request;
         calls.add("launchPay " + request);
+        if (nextNeedsLogin) {
+            nextNeedsLogin = false;
+            callback.MidasPayNeedLogin();
+            return;
+        }
         APMidasResponse answer = nextAnswer;
         nextAnswer = null;
         if (answer == null) {
@@ -60,6 +78,12 @@ public class APMidasPayAPI {
     public static void launchNet(Activity activity, APMidasNetRequest request, IAPMidasNetCallBack callback) {
         lastRequest = request;
         calls.add("launchNet " + request);
+        String info = nextNetInfo;
+        nextNetInfo = null;
+        if (info != null) {
+            callback.MidasNetFinish(request.reqType, info);
+            return;
+        }
         callback.MidasNetError(request.reqType, -1, "no pay server: the payment SDK is a stand-in");
     }
 

@@ -65,8 +65,8 @@ public class PayHelper implements IAPMidasPayCallBack {
 	private int m_serviceType = 1;
 
 	/**
-	 * Entry points read sInstance again inside their posted Runnables. If hide runs between the
-	 * post and the run, the Runnable dereferences null.
+	 * Entry points read sInstance again inside their posted Runnables, which do nothing if hide ran
+	 * between the post and the run.
 	 */
 	private static PayHelper sInstance = null;
 	private static Activity sContext = null;
@@ -242,6 +242,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 			sContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (sInstance == null) return;
 					sInstance.setSkeyParams(platId, userId, userKey, zoneId, pf, pfKey, saveValue);
 
 					sInstance.LaunchPayWindow();
@@ -263,6 +264,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 			sContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (sInstance == null) return;
 					// The channel and discount fields must be stored before setSkeyParams, because
 					// that runs checkAndInit and the launch reads these fields afterwards.
 					sInstance.m_payChannel = payChannel;
@@ -289,6 +291,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 			sContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (sInstance == null) return;
 					sInstance.m_strServiceCode = strServiceCode;
 					sInstance.m_strServiceName = strServiceName;
 					sInstance.m_strServiceResName = strServiceResName;
@@ -316,6 +319,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 			sContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (sInstance == null) return;
 					sInstance.m_strServiceCode = strServiceCode;
 					sInstance.m_strServiceName = strServiceName;
 					sInstance.m_serviceType = serviceType;
@@ -567,6 +571,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 			sContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (sInstance == null) return;
 					sInstance.setSkeyParams(platId, userId, userKey, zoneId, pf, pfKey, "1");
 					sInstance.launchNetRequest();
 				}
@@ -583,14 +588,13 @@ public class PayHelper implements IAPMidasPayCallBack {
 			sContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-
+					if (sInstance == null) return;
 					sInstance.setSkeyParams(platId, userId, userKey, zoneId, pf, pfKey, "1");
-					// The prefixed value is overwritten on the very next line, so m_infoid always
-					// ends up as the raw infoid. A null infoid throws here.
+					// A null infoid throws here.
+					sInstance.m_infoid = infoid;
 					if (!infoid.equals("")) {
 						sInstance.m_infoid = "currency_group=" + infoid;
 					}
-					sInstance.m_infoid = infoid;
 					sInstance.launchNetRequest();
 				}
 			});
@@ -697,26 +701,22 @@ public class PayHelper implements IAPMidasPayCallBack {
 			return;
 		}
 
-		// The posted Runnable reads sInstance again. The null check above covers only the moment
-		// of posting.
 		sContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (sInstance == null) return;
 				sInstance.m_iPayType = BUY_GMALL_GOODS;
 
-				// midasSandbox 1 selects test; every other value selects release. This changes the
-				// SDK environment without updating PAY_ENV or clearing the init flag, so a helper
-				// already initialized under another environment is not initialized again.
+				// midasSandbox 1 selects test; every other value selects release. A changed
+				// environment or offerId clears the init flag, so checkAndInit initializes again.
 				if (midasSandbox == 1) {
-					APMidasPayAPI.setEnv("test");
+					setPayEnv("test");
 				}
 				else{
-					APMidasPayAPI.setEnv("release");
+					setPayEnv("release");
 				}
 
-				// These writes bypass setPayOfferId, so a changed offerId does not reset the init
-				// flag, and checkAndInit may skip initializing under the new credentials.
-				sInstance.m_offerId = offerId;
+				setPayOfferId(offerId);
 				sInstance.m_userId = openId;
 				sInstance.m_userKey = openkey;
 				sInstance.m_sessionId = sessionId;
