@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Message;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -30,7 +31,7 @@ public class Pandora implements PandoraHelper.Cocos2dxHelperListener  {
 	public static void loadLibrary() {
         try {
             System.loadLibrary("pandora");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
 	}
@@ -98,6 +99,10 @@ public class Pandora implements PandoraHelper.Cocos2dxHelperListener  {
 	protected static FrameLayout mFrameLayout;
 	public PandoraGLSurfaceView onCreateView(final GLSurfaceView gLSurfaceView){
         PandoraGLSurfaceView glSurfaceView = new PandoraGLSurfaceView(getContext(),gLSurfaceView);
+        // The edit text that the IME opens on sits behind the game's GL view.
+        PandoraEditText editText = new PandoraEditText(getContext());
+        ((ViewGroup) gLSurfaceView.getParent()).addView(editText, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        glSurfaceView.setCocos2dxEditText(editText);
 		return glSurfaceView;
 	}
 

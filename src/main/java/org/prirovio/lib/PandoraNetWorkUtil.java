@@ -65,8 +65,8 @@ public class PandoraNetWorkUtil {
 			}
 			Log.d("NetworkUtils", "mConnectivityManager = (ConnectivityManager) context after");
 			//WIFI
-			NetworkInfo.State wifi = mConnectivityManager.getNetworkInfo(
-			ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.DISCONNECTED : wifiInfo.getState();
 			if(wifi == null)
 			{
 				return 0;
@@ -87,8 +87,8 @@ public class PandoraNetWorkUtil {
 				int acitype = aciInfo.getType();
 				Log.d("NetworkUtils", "isNetworkConnected(context) ConnectivityManager type is " + acitype);
 				//数据网络
-				NetworkInfo.State mobile = mConnectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+				NetworkInfo mobileInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
 				Log.d("NetworkUtils", "mConnectivityManager.getNetworkInfo( wifi is " + mobile);
 				if (mobile == NetworkInfo.State.CONNECTED
 						|| mobile == NetworkInfo.State.CONNECTING) {
