@@ -1,6 +1,6 @@
 package com.tencent.msdk.api;
 
-/** WeChat share targets, numbered as the chat SDK's request scene. */
+/** Chat app share targets, numbered as the chat SDK's request scene. */
 public enum eWechatScene {
     WechatScene_Session(0),
     WechatScene_Timeline(1);

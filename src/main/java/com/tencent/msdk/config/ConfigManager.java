@@ -51,7 +51,7 @@ public class ConfigManager {
         return readValueByKey(context, "API_DOMAIN");
     }
 
-    /** Scopes asked of WeChat beside the base ones. */
+    /** Scopes asked of the chat app beside the base ones. */
     public static String getWXScope(Context context) {
         return readValueByKey(context, "WX_SCOPE");
     }

@@ -1,7 +1,7 @@
 package com.tencent.msdk.consts;
 
 /**
- * Login platforms as the native core numbers them; the payment code takes 1 for WeChat
+ * Login platforms as the native core numbers them; the payment code takes 1 for the chat app
  * (PayHelper.setSkeyParams).
  */
 public enum EPlatform {

@@ -1,6 +1,6 @@
 package com.tencent.msdk.sdkwrapper.wx;
 
-/** Where a WeChat share comes from; ShareInfoForWX.share_from defaults to the game. */
+/** Where a chat app share comes from; ShareInfoForWX.share_from defaults to the game. */
 public enum eShareFrom {
     Share_From_Game;
 
