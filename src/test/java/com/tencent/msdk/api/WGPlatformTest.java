@@ -14,10 +14,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.msdk.WeGame;
 import com.tencent.msdk.api.refactor.MSDKInterfaceNative;
 import com.tencent.msdk.framework.MSDKEnv;
+import com.tencent.msdk.framework.tools.NetworkChangeReceiver;
 import com.tencent.msdk.sdkwrapper.qq.QQSdk;
 import com.tencent.msdk.sdkwrapper.wx.WXSdk;
 import com.tencent.tauth.Tencent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,11 @@ public class WGPlatformTest {
         game = Robolectric.buildActivity(Activity.class).setup();
     }
 
+    @After
+    public void tearDown() {
+        WGPlatform.onDestory(game.get());
+    }
+
     private void initialize() {
         MsdkBaseInfo info = new MsdkBaseInfo();
         info.qqAppId = "1101";
@@ -73,9 +80,10 @@ public class WGPlatformTest {
         WGPlatform.Initialized(game.get(), info);
     }
 
-    private int notifiers() {
+    private long notifiers() {
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size();
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).stream()
+                .filter(r -> r instanceof NetworkChangeReceiver).count();
     }
 
     @Test
@@ -92,7 +100,7 @@ public class WGPlatformTest {
                 + env.gameInfo.fileProviderName));
         assertTrue(WGPlatform.isInited);
         assertTrue(calls.contains("init"));
-        assertEquals(1, notifiers());
+        assertEquals(1L, notifiers());
     }
 
     @Test
@@ -115,7 +123,7 @@ public class WGPlatformTest {
         WGPlatform.onResume();
         assertEquals(List.of("onStop", "onResume", "onResume"), calls);
         game.pause().stop().destroy();
-        assertEquals(0, notifiers());
+        assertEquals(0L, notifiers());
         WGPlatform.onDestory(game.get());
         assertEquals(List.of("onDestroy", "onDestroy"), calls.subList(4, 6));
     }
