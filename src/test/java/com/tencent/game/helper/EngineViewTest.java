@@ -24,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class EngineViewTest {
 	/** Records what the renderer hands to the engine. */
 	@Implements(m3eRenderer.class)
 	public static class Engine {
-		static List<String> calls = new ArrayList<>();
+		static List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
 		@Implementation
 		protected static void nativeInit(int width, int height) {
@@ -78,7 +79,7 @@ public class EngineViewTest {
 	}
 
 	@Test
-	public void engineViewForwardsTouchTextNetworkAndVideoEnd() {
+	public void engineViewForwardsTouchTextNetworkAndVideoEnd() throws InterruptedException {
 		GameScreen game = Robolectric.buildActivity(GameScreen.class).setup().get();
 		m3eGLSurfaceView view = game.mGLView;
 		assertNotNull(view);
@@ -93,6 +94,10 @@ public class EngineViewTest {
 		view.OnNetChange(2);
 		view.playFinish();
 		game.mEditText.getText().append("hi");
+		// the events run on the GL thread
+		for (int i = 0; i < 500 && Engine.calls.size() < 5; i++) {
+			Thread.sleep(10);
+		}
 		assertEquals("touch 0 0 100,50", Engine.calls.get(1));
 		assertArrayEquals(new String[] {"net 2", "video end", "text hi 2"}, Engine.calls.subList(2, 5).toArray());
 	}
