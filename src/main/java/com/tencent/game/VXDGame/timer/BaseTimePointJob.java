@@ -49,7 +49,7 @@ public abstract class BaseTimePointJob implements TimerJob {
     }
 
     public void stop() {
-        Intent intent = new Intent(ScheduleJobReceiver.ACTION_SCHEDULE_JOB);
+        Intent intent = new Intent(ScheduleJobReceiver.ACTION_SCHEDULE_JOB).setPackage(VXDApp.self().getPackageName());
         intent.putExtra(ScheduleJobReceiver.KEY_SCHEDULE_JOB, this.getClass().getName());
         PendingIntent sender = PendingIntent.getBroadcast(VXDApp.self(), getRequestCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) VXDApp.self().getSystemService(Context.ALARM_SERVICE);
@@ -92,7 +92,7 @@ public abstract class BaseTimePointJob implements TimerJob {
 
         SimpleDateFormat FormatterYMDHM = new SimpleDateFormat("yyyy年M月d日 HH:mm");
         XLog.v("prepare4Next set alarm: point:" + FormatterYMDHM.format(new Date(point)));
-        Intent intent = new Intent(ScheduleJobReceiver.ACTION_SCHEDULE_JOB);
+        Intent intent = new Intent(ScheduleJobReceiver.ACTION_SCHEDULE_JOB).setPackage(VXDApp.self().getPackageName());
         intent.putExtra(ScheduleJobReceiver.KEY_SCHEDULE_JOB, this.getClass().getName());
         PendingIntent sender = PendingIntent.getBroadcast(VXDApp.self(), getRequestCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) VXDApp.self().getSystemService(Context.ALARM_SERVICE);

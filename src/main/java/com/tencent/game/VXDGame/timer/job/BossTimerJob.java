@@ -86,11 +86,12 @@ public class BossTimerJob extends BaseTimePointJob {
         mBossData = getBossShowData();
         int[] times ;
         if (mBossData == null) {
-            times = new int[] { 1227, 1827, 2027, 2297 };
+            times = new int[] { 1227, 1827, 2027, 2257 };
         } else {
             times = new int[mBossData.size()];
             for (int i = 0; i < mBossData.size(); i++) {
-                times[i] = mBossData.get(i).notifyTime - delta;
+                int minutes = mBossData.get(i).notifyTime / 100 * 60 + mBossData.get(i).notifyTime % 100 - delta;
+                times[i] = minutes / 60 * 100 + minutes % 60;
             }
         }
         return times;
@@ -143,7 +144,7 @@ public class BossTimerJob extends BaseTimePointJob {
             br.close();
             return bossData;
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         }
 

@@ -109,7 +109,7 @@ public class CheckinTimerJob extends BaseTimePointJob {
                 }
 
                 br.close();
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.tencent.game.VXDGame.R;
 import com.tencent.game.VXDGame.VXDApp;
+import com.tencent.game.VXDGame.timer.TimerJob;
 import com.tencent.game.VXDGame.timer.TimerJobQueue;
 import com.tencent.game.helper.NotificationBar;
 import com.tencent.game.helper.XLog;
@@ -32,7 +33,7 @@ public class ScheduleJobReceiver extends BroadcastReceiver {
 
 	public final static String NotifyProfix = "/Library/Caches/Notify/";
 
-	private TimerJobQueue mQueue;
+	private static TimerJobQueue mQueue;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
@@ -59,7 +60,10 @@ public class ScheduleJobReceiver extends BroadcastReceiver {
 
 
 	public static void startAllTimerJob() {
-
+		for (TimerJob job : new TimerJob[] { CheckinTimerJob.getInstance(), BossTimerJob.getInstance() }) {
+			if (job.isEnabled())
+				job.start();
+		}
 	}
 
 
@@ -74,7 +78,7 @@ public class ScheduleJobReceiver extends BroadcastReceiver {
 	    XLog.v("startTime:" + FormatterYMDHM.format(new Date((long)uiStartTime*1000)));
 	    XLog.v("next starttime:" + FormatterYMDHM.format(new Date((uiStartTime+uiIterval)*1000L)));
 
-		Intent intent = new Intent(ACTION_SCHEDULE_WEAK_NOTIFY);
+		Intent intent = new Intent(ACTION_SCHEDULE_WEAK_NOTIFY).setPackage(VXDApp.self().getPackageName());
 		intent.putExtra(WEAK_NOTIFY_ID, iID);
 		intent.putExtra(WEAK_NOTIFY_START, uiStartTime);
 		intent.putExtra(WEAK_NOTIFY_MSG, strMsg);
@@ -101,7 +105,7 @@ public class ScheduleJobReceiver extends BroadcastReceiver {
 	}
 
 	public static void removeNotification(int id){
-		Intent intent = new Intent(ACTION_SCHEDULE_WEAK_NOTIFY);
+		Intent intent = new Intent(ACTION_SCHEDULE_WEAK_NOTIFY).setPackage(VXDApp.self().getPackageName());
 
 		PendingIntent sender = PendingIntent.getBroadcast(
 				VXDApp.self(), id,
@@ -133,7 +137,7 @@ public class ScheduleJobReceiver extends BroadcastReceiver {
 		int point = start;
 		int now = (int)(System.currentTimeMillis()/1000);
 		int maxLoop = 100;
-		while(point < now && maxLoop > 0){
+		while(point <= now && maxLoop > 0){
 			point += uiIterval;
 			maxLoop--;
 		}
