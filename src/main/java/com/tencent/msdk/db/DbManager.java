@@ -34,11 +34,13 @@ public class DbManager extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(SettingDBModel.getCreateTblSql());
+        db.execSQL(NoticeDBModel.getCreateTblSql());
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(SettingDBModel.getDropTblSql());
+        db.execSQL(NoticeDBModel.getDropTblSql());
         onCreate(db);
     }
 }

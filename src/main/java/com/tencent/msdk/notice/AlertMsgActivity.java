@@ -64,10 +64,8 @@ public class AlertMsgActivity extends MSDKViewPanel {
 
     @Override
     protected void onDestroy() {
-        // This uses onDestroyNotRemoveView instead of onDestroy. Removal from ViewManager happens
-        // only in finishView, so an ordinary finish() leaves the registration to be handled
-        // elsewhere.
-        super.onDestroyNotRemoveView();
+        // A finished panel leaves ViewManager's registry, however it was closed.
+        super.onDestroy();
         if (Router.getInstance().runCppCode()) {
             MLog.i("AlertMsgActivity onDestroy");
         }
@@ -78,9 +76,7 @@ public class AlertMsgActivity extends MSDKViewPanel {
         super.onNewIntent(intent);
         if (Router.getInstance().runCppCode()) {
             MLog.i("AlertMsgActivity onNewIntent");
-            // This reads getIntent(), not the intent passed in. The base onNewIntent would have to
-            // call setIntent for the new extras to be seen here.
-            if (!handleIntent(getIntent())) {
+            if (!handleIntent(intent)) {
                 MLog.e("Start AlertMsgActivity's Intent is null! Try to show next notice.");
                 sendCloseNotice();
             } else {
@@ -174,12 +170,12 @@ public class AlertMsgActivity extends MSDKViewPanel {
             // The notice info is itself a JSON string nested inside the start info, so it needs a
             // second parse. A missing key throws and makes this return false.
             String noticeInfoStr = startInfoJson.getString("alert_notice_info");
-            // The existing NoticeInfo is reused across new intents and refilled from the JSON. If
-            // parsing fails partway, it may keep fields from an earlier notice.
+            // The existing NoticeInfo is reused across new intents and refilled from the JSON.
             if (mNoticeInfo == null) {
                 mNoticeInfo = new NoticeInfo();
             }
-            mNoticeInfo.getBaseInfoFromJson(new JSONObject(noticeInfoStr), "sendTime");
+            JSONObject noticeJson = new JSONObject(noticeInfoStr);
+            mNoticeInfo.getBaseInfoFromJson(noticeJson, noticeJson.optString("sendTime"));
             ret = true;
         } catch (Exception e) {
             MLog.e(e);

@@ -28,9 +28,13 @@ public class NoticeInfo {
     public eMSG_NOTICETYPE mNoticeType = eMSG_NOTICETYPE.eMSG_NOTICETYPE_ALL;
     public eMSG_CONTENTTYPE mNoticeContentType = eMSG_CONTENTTYPE.eMSG_CONTENTTYPE_TEXT;
 
-    /** Fills this notice from the JSON; updateTime is kept as the time it was updated. */
+    /**
+     * Fills this notice from the JSON, replacing all that an earlier notice left; updateTime is the
+     * time value that the notice was updated at.
+     */
     public void getBaseInfoFromJson(JSONObject json, String updateTime) {
         mUpdateTime = updateTime == null ? "" : updateTime;
+        mNoticeHImgUrl = mNoticeHImgHash = mNoticeVImgUrl = mNoticeVImgHash = "";
         mAppId = json.optString("appid");
         mNoticeId = json.optString("msgid");
         mOpenId = json.optString("openid");
