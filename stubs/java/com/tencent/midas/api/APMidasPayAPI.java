@@ -96,4 +96,15 @@ public class APMidasPayAPI {
         calls.add("h5PayHook " + url + " " + msg);
         return -1;
     }
+
+    // The same hooks for a page in the web view engine's view.
+    public static void h5PayInitX5(Activity activity, com.tencent.smtt.sdk.WebView view) {
+        calls.add("h5PayInit " + view.getUrl());
+    }
+
+    public static int h5PayHookX5(Activity activity, com.tencent.smtt.sdk.WebView view, String url, String msg,
+            com.tencent.smtt.export.external.interfaces.JsResult result) {
+        calls.add("h5PayHook " + url + " " + msg);
+        return -1;
+    }
 }

@@ -180,7 +180,7 @@ public class JsBridge {
 			try {
 				Intent intent = new Intent(mActivity, JumpShareActivity.class);
 				intent.putExtra(JS_METHOD, "reportGameline");
-				mActivity.startActivity(intent);
+				mActivity.startActivity(ipcIntent(intent));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -404,7 +404,7 @@ public class JsBridge {
 			return;
 		}
 
-		mActivity.startActivity(intent);
+		mActivity.startActivity(ipcIntent(intent));
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class JsBridge {
 			intent.putExtra(SHARE_IMGURL, imgUrl);
 			intent.putExtra(SHARE_IMGURLLEN, imgUrlLen);
 
-			mActivity.startActivity(intent);
+			mActivity.startActivity(ipcIntent(intent));
 		}
 	}
 
@@ -459,7 +459,7 @@ public class JsBridge {
 			return;
 		}
 
-		mActivity.startActivity(intent);
+		mActivity.startActivity(ipcIntent(intent));
 	}
 	
 	private static void WGSendToQQWithPhoto(String JsonParams) {
@@ -491,7 +491,7 @@ public class JsBridge {
 		} else {
 			intent.putExtra(SHARE_IMGFILEPATH, imgFilePath);
 
-			mActivity.startActivity(intent);
+			mActivity.startActivity(ipcIntent(intent));
 		}
 
 	}
@@ -537,7 +537,7 @@ public class JsBridge {
 		} else if (thumbImgData != null) {
 			int thumbImgDataLen = thumbImgData.length;
 			Logger.d("thumbImgDataLen:" + thumbImgDataLen);
-			intent.putExtra(SHARE_THUMBIMGDATA, thumbImgData);
+			intent.putExtra("webview_image_data_string", Base64.encodeToString(thumbImgData, Base64.NO_WRAP));
 			intent.putExtra(SHARE_THUMBIMGDATALEN, thumbImgDataLen);
 		} else if (!TextUtils.isEmpty(imgPath)) {
 			intent.putExtra(SHARE_IMGFILEPATH, imgPath);
@@ -546,7 +546,7 @@ public class JsBridge {
 			return;
 		}
 
-		mActivity.startActivity(intent);
+		mActivity.startActivity(ipcIntent(intent));
 	}
 
 	private static boolean isAppInstalled(String jsonMessage) {
@@ -627,6 +627,20 @@ public class JsBridge {
 		}
 
 		return intent;
+	}
+
+	// JumpShareActivity reads the fields as one JSON message, as WebViewActivity sends them.
+	private static Intent ipcIntent(Intent fields) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("req_type", "javascript_method");
+			for (String key : fields.getExtras().keySet()) {
+				json.put(key, fields.getExtras().get(key));
+			}
+		} catch (JSONException e) {
+			Logger.w(e.getMessage());
+		}
+		return new Intent(mActivity, JumpShareActivity.class).putExtra(JumpShareActivity.VIEW_IPC_MESSAGE, json.toString());
 	}
 
 	private static String sharePathOutsideAppData(String path) {

@@ -841,7 +841,7 @@ public class WebViewActivity extends Activity implements OnClickListener, OnItem
 				mTitleBar.setVisibility(View.GONE);
 				mToolBar.setVisibility(View.GONE);
 			}else{
-				attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+				attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				getWindow().setAttributes(attrs);
 				
 				mTitleBar.setVisibility(View.VISIBLE);
