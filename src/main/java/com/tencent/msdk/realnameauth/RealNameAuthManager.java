@@ -21,7 +21,7 @@ public class RealNameAuthManager{
     public static final int FLAG_NETWORK_ERROR = -1; // 网络错误
     public static final int FLAG_MSDK_SERVER_ERROR = -2; // 后台错误
     public static final int FLAG_CLOSE_BY_USER = -3; // 用户主动关闭
-    public static final int FLAG_IMAGEDIALOG_INIT_FAIL = -3; // 悬浮小窗创建失败
+    public static final int FLAG_IMAGEDIALOG_INIT_FAIL = -4; // 悬浮小窗创建失败
 
     private static final int MSG_START = 1;
     private static final int MSG_CALLBACK = 2;
@@ -247,7 +247,7 @@ public class RealNameAuthManager{
                 PluginUtil.logDebug("image dialog event flag:" + flag + ", desc:" + desc);
                 if (flag == RealNameAuthManager.FLAG_SUCCEED) {
                     String msdkUrl = PluginUtil.getEncodeUrl(parameters.webveiwFrameRet.openurl,
-                            platform, openid, accesstoken, nickName);
+                            platform, openid, accesstoken, nickName) + "&serial_number=" + mSerialNumber;
                     MSDKWeb.init(activity);
                     MSDKWeb.openWebWithConfig(msdkUrl, parameters.webveiwFrameRet, webWebEventLisenter);
                     RealNameWrapper.reportData(5);
