@@ -175,7 +175,7 @@ public class VXDGame extends m3eActivity
 	    	return 0;
 	    }
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-		if (taskInfo==null) {
+		if (taskInfo==null || taskInfo.isEmpty()) {
 			return 0;
 		}
 		
