@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QQ open SDK's entry point (com.tencent.tauth), which no registry serves. It signs nobody
- * in and shares nothing: it records what it was asked in calls, QQ counts as not installed, and sign-in and
- * share answer an error through the listener.
+ * in and shares nothing: it records what it was asked in calls (and a request's Bundle in lastParams), QQ
+ * counts as not installed, and sign-in and share answer an error through the listener, unless a test's own
+ * call to answerNext set another answer for the next one.
  */
 package com.tencent.tauth;
 
@@ -18,6 +19,10 @@ import java.util.Map;
 public class Tencent {
     public static final List<String> calls = new ArrayList<>();
     public static boolean permissionGranted;
+    /** For answerNext: the user cancelled. */
+    public static final Object CANCEL = new Object();
+    public static Bundle lastParams;
+    private static Object nextAnswer;
     public String openId;
     public String accessToken;
 
@@ -38,6 +43,11 @@ public class Tencent {
             }
         }
         return params;
+    }
+
+    /** For a test only: the next sign-in or share answers this (CANCEL, a UiError, or what onComplete gets). */
+    public static void answerNext(Object answer) {
+        nextAnswer = answer;
     }
 
     public static void setIsPermissionGranted(boolean granted) {
@@ -63,33 +73,56 @@ public class Tencent {
     }
 
     public int login(Activity activity, IUiListener listener, HashMap<String, Object> params) {
-        return refuse("login " + params, listener);
+        return answer("login " + params, listener);
     }
 
     public int startMiniApp(Activity activity, String appId, String path, String type) {
-        return refuse("startMiniApp " + appId + " " + path + " " + type, null);
+        return answer("startMiniApp " + appId + " " + path + " " + type, null);
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        refuse("shareToQQ " + params, listener);
+        lastParams = params;
+        answer("shareToQQ " + params, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        refuse("shareToQzone " + params, listener);
+        lastParams = params;
+        answer("shareToQzone " + params, listener);
     }
 
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
-        refuse("publishToQzone " + params, listener);
+        lastParams = params;
+        answer("publishToQzone " + params, listener);
     }
 
     public void makeFriend(Activity activity, Bundle params) {
-        refuse("makeFriend " + params, null);
+        lastParams = params;
+        answer("makeFriend " + params, null);
     }
 
-    private static int refuse(String call, IUiListener listener) {
+    public void bindQQGroup(Activity activity, Bundle params) {
+        lastParams = params;
+        answer("bindQQGroup " + params, null);
+    }
+
+    public void joinQQGroup(Activity activity, String key) {
+        answer("joinQQGroup " + key, null);
+    }
+
+    private static int answer(String call, IUiListener listener) {
         calls.add(call);
-        if (listener != null) {
-            listener.onError(new UiError(-1, "QQ is not installed: the QQ open SDK is a stand-in", call));
+        Object answer = nextAnswer;
+        nextAnswer = null;
+        if (listener == null) {
+            return -1;
+        } else if (answer == CANCEL) {
+            listener.onCancel();
+        } else if (answer != null && !(answer instanceof UiError)) {
+            listener.onComplete(answer);
+            return 0;
+        } else {
+            listener.onError(answer != null ? (UiError) answer
+                    : new UiError(-1, "QQ is not installed: the QQ open SDK is a stand-in", call));
         }
         return -1;
     }

@@ -34,6 +34,8 @@ public class DbManager extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(SettingDBModel.getCreateTblSql());
+        db.execSQL(new QQLoginModel().getCreateTblSql());
+        db.execSQL(new WxLoginModel().getCreateTblSql());
     }
 
     @Override

@@ -32,6 +32,7 @@ public class WXAPIManager {
 				MLog.d("invoke createWXAPI with default launch mode");
 				api = WXAPIFactory.createWXAPI(context, appID);
 			}
+			iwxapi = api;
 		}
 		else{
 			MLog.i("iwxapi not empty, reuse it");

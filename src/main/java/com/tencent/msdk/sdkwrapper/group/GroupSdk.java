@@ -25,12 +25,12 @@ public class GroupSdk {
                 return;
             }
         }
-        // The bundle is filled but not passed on, so no bind request is sent from here.
         Bundle data = new Bundle();
         data.putString("unionid", groupID);
         data.putString("union_name", groupName);
         data.putString("zoneid", zoneId);
         data.putString("signature", key);
+        MSDKEnv.getInstance().qqApi.bindQQGroup(MSDKEnv.getInstance().currentActivity, data);
     }
 
     public static void joinQQGroup(String key)
@@ -52,6 +52,6 @@ public class GroupSdk {
                 return;
             }
         }
-
+        MSDKEnv.getInstance().qqApi.joinQQGroup(MSDKEnv.getInstance().currentActivity, key);
     }
 }

@@ -213,9 +213,7 @@ public class WXSdk {
 			output.reset();
 			thumbBmp.compress(Bitmap.CompressFormat.JPEG, quality[i++], output);
 		}
-		// i reaches the end of the table even when the last step, quality 1, did fit. In that case
-		// a result that fits is still reported as a failure and null is returned.
-		if (i >= quality.length) {
+		if (output.size() > need_size) {
 			MLog.e("compress image failed!");
 			return null;
 		}
