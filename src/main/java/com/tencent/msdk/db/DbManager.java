@@ -35,6 +35,8 @@ public class DbManager extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(SettingDBModel.getCreateTblSql());
         db.execSQL(NoticeDBModel.getCreateTblSql());
+        db.execSQL(new QQLoginModel().getCreateTblSql());
+        db.execSQL(new WxLoginModel().getCreateTblSql());
     }
 
     @Override
