@@ -1,12 +1,15 @@
 /*
  * Stand-in for the self-update SDK (com.tencent.tmselfupdatesdk), which no registry serves. There is no
  * update server and no app store: it records each call in calls, a check hands the listener no update info
- * (null), the store counts as not installed (1), and nothing is downloaded.
+ * (null; a test may set updateInfo to stand for the server's answer), the store counts as not installed
+ * (1), and nothing is downloaded.
  */
 package com.tencent.tmselfupdatesdk;
 
 import android.content.Context;
 import android.os.Bundle;
+
+import com.tencent.tmselfupdatesdk.model.TMSelfUpdateUpdateInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,7 @@ public class TMSelfUpdateManager {
     private static final TMSelfUpdateManager INSTANCE = new TMSelfUpdateManager();
     public final List<String> calls = new ArrayList<>();
     private ITMSelfUpdateListener listener;
+    public TMSelfUpdateUpdateInfo updateInfo;
 
     public static TMSelfUpdateManager getInstance() {
         return INSTANCE;
@@ -30,7 +34,7 @@ public class TMSelfUpdateManager {
     public void checkSelfUpdate() {
         calls.add("checkSelfUpdate");
         if (listener != null) {
-            listener.onUpdateInfoReceived(null);
+            listener.onUpdateInfoReceived(updateInfo);
         }
     }
 

@@ -215,10 +215,6 @@ public class MSDKBeaconUtil implements MSDKSensitiveInterface {
         boolean isrunning = ConfigManager.needStatLog(MSDKEnv.getInstance().application);
         BeaconReport.getInstance().setLogAble(isrunning);
 
-        // Process info collection starts off; setCouldCollectSensitiveInfo just above already
-        // applied the current permission, so this overrides it to false.
-        BeaconReport.getInstance().setCollectProcessInfo(false);
-
         // build Config
         BeaconConfig config = BeaconConfig.builder().build();
 

@@ -10,8 +10,9 @@ public class Lbs {
 	public static native void locationFail(int requestSeq, int errorCode);
 	
 	/**
-	 * LbsRefactor is reached by reflection, so this class builds without MSDKLbs.jar. Any failure,
-	 * including one thrown inside the target, is only logged; no native callback is made here.
+	 * LbsRefactor is reached by reflection, so this class builds without MSDKLbs.jar. LbsRefactor
+	 * answers the request; any failure to reach it, or one thrown inside it, is logged and answered
+	 * with locationFail.
 	 */
 	public static void getLocationInfo(int requestSeq) {
 		try {
@@ -21,6 +22,7 @@ public class Lbs {
 		} catch (Exception e) {
 			e.printStackTrace();
 			MLog.e("GetLocationInfo failed! Remember to import MSDKLbs.jar");
+			locationFail(requestSeq, -1);
 		}
 	}
 	

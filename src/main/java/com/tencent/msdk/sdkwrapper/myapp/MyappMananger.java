@@ -236,8 +236,8 @@ public class MyappMananger {
 		if (isinit) {
 			
 			MLog.i("onDestroy");
-			// isinit is not reset here, so calls after onDestroy still reach TMSelfUpdateManager.
 			TMSelfUpdateManager.getInstance().destroy();
+			isinit = false;
 			
 		} else {
 			
