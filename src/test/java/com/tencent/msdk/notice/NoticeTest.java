@@ -59,6 +59,8 @@ public class NoticeTest {
     @Before
     public void setUp() {
         sent.clear();
+        // the singleton gets its shadow when it is made: make it under this test's shadows
+        ViewManager.instance = null;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         MSDKEnv.getInstance().currentActivity = game;
     }

@@ -79,6 +79,8 @@ public class WebViewActivityTest {
     @Before
     public void setUp() throws Exception {
         sent.clear();
+        // the singleton gets its shadow when it is made: make it under this test's shadows
+        ViewManager.instance = null;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             byte[] page = ("<html><title>Page " + exchange.getRequestURI().getPath() + "</title></html>")
