@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -67,6 +68,14 @@ public class AppStartTest {
 			next = shadowOf(screen).getNextStartedActivity();
 		}
 		assertEquals("[FirstAgreeAct, VXDGame]", shown.toString());
+	}
+
+	/** The running game: the app's launch once the user has agreed, on a plain phone. */
+	public static VXDGame game() throws Exception {
+		TestDevice.setUp();
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("playerprefs-first", Context.MODE_PRIVATE).edit().putInt("TencentServiceAgrement-native4", 1).commit();
+		return (VXDGame) launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
 	}
 
 	/**

@@ -5,17 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.game.VXDGame.AppStartTest;
+import com.tencent.game.VXDGame.R;
 import com.tencent.midas.api.APMidasPayAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,15 +39,12 @@ public class EmbedWebViewTest {
 		});
 		server.start();
 		try {
-			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-			RelativeLayout layout = new RelativeLayout(activity);
-			activity.setContentView(layout);
+			RelativeLayout layout = AppStartTest.game().findViewById(R.id.root_layout);
 			String url = "http://localhost:" + server.getAddress().getPort() + "/pay.html";
 			APMidasPayAPI.calls.clear();
 
-			EmbedWebView.Init(activity, layout);
 			EmbedWebView.showView(0, 0, 320, 240, url);
-			WebView view = (WebView) layout.getChildAt(0);
+			WebView view = (WebView) layout.getChildAt(layout.getChildCount() - 1);
 			ShadowWebView web = shadowOf(view);
 			assertEquals(url, web.getLastLoadedUrl());
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,10 +12,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.msdk.api.MsdkBaseInfo;
+import com.tencent.game.VXDGame.AppStartTest;
+import com.tencent.game.VXDGame.VXDGame;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.api.refactor.MSDKInterfaceNative;
-import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.framework.msdkview.ViewManager;
 
 import org.json.JSONObject;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,7 +72,7 @@ public class WebViewActivityTest {
     }
 
     private HttpServer server;
-    private ActivityController<Activity> game;
+    private VXDGame game;
 
     @Before
     public void setUp() throws Exception {
@@ -90,17 +88,12 @@ public class WebViewActivityTest {
             exchange.close();
         });
         server.start();
-        MSDKEnv.getInstance().application = null;
-        game = Robolectric.buildActivity(Activity.class).setup();
-        MsdkBaseInfo info = new MsdkBaseInfo();
-        info.qqAppId = "1101";
-        info.wxAppId = "wx42";
-        WGPlatform.Initialized(game.get(), info);
+        game = AppStartTest.game();
     }
 
     @After
     public void tearDown() {
-        WGPlatform.onDestory(game.get());
+        WGPlatform.onDestory(game);
         server.stop(0);
     }
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
+import com.tencent.game.VXDGame.AppStartTest;
+import com.tencent.game.VXDGame.R;
+import com.tencent.game.VXDGame.VXDGame;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.request.APMidasGoodsRequest;
@@ -17,7 +19,6 @@ import com.tencent.midas.api.request.APMidasSubscribeRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -59,14 +60,16 @@ public class PayHelperTest {
 		}
 	}
 
+	private VXDGame game;
+
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		PayHelper.hide();
 		PayHelper.setPayEnv("test");
 		APMidasPayAPI.calls.clear();
 		ShadowPayHelper.response = null;
 		ShadowPayHelper.calls.clear();
-		PayHelper.Initilize(Robolectric.buildActivity(Activity.class).setup().get(), "1450000001");
+		game = AppStartTest.game();
 	}
 
 	private static long count(String call) {
@@ -79,7 +82,7 @@ public class PayHelperTest {
 
 		assertEquals("kp_actoken", APMidasPayAPI.lastRequest.sessionType);
 		assertEquals("7", APMidasPayAPI.lastRequest.zoneId);
-		assertEquals(1, count("launchPay APMidasGameRequest offerId=1450000001"));
+		assertEquals(1, count("launchPay APMidasGameRequest offerId=" + game.getString(R.string.offerId)));
 		assertEquals(2, ShadowPayHelper.response.resultCode);
 		assertEquals(PayHelper.BUY_GAME_COIN, ShadowPayHelper.payType);
 	}
@@ -173,7 +176,7 @@ public class PayHelperTest {
 		PayHelper.launchGMallMidasPay(2, "1450000001", "openid", "key", "pf", "pfKey", "openid", "kp_actoken",
 				"token", "https://goods.test/t", "5", 60, 1);
 
-		PayHelper.Initilize(Robolectric.buildActivity(Activity.class).setup().get(), "1450000001");
+		PayHelper.Initilize(game, "1450000001");
 		Thread engine = new Thread(() -> PayHelper.launchView(2, "openid", "key", "7", "pf", "pfKey", "60"));
 		engine.start();
 		engine.join();
