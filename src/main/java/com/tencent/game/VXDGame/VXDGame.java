@@ -1447,8 +1447,8 @@ public class VXDGame extends m3eActivity
     }
 
     /**
-     * Returns the text "null" when there is no id and "exception" when an Error is thrown, never a
-     * Java null.
+     * Returns the text "null" when there is no id and "exception" when it can't be read (an Error,
+     * or no permission), never a Java null.
      */
     private String getDeviceId_2() {
     	final String methodName = "getDeviceId: ";
@@ -1463,7 +1463,7 @@ public class VXDGame extends m3eActivity
         	    Log.v("m3e", methodName+deviceId);
         	}
         	return deviceId;
-		} catch (Error e) {
+		} catch (Error | SecurityException e) {
 			e.printStackTrace();
 			return "exception";
 		}

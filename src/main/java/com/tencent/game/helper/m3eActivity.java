@@ -121,6 +121,9 @@ public class m3eActivity extends Activity implements SensorEventListener  {
 			}
 
 			mDisplay = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
+			mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+			mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			mGyroScope = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
 			// nativeInit is the first native call; an Error here (such as an unlinked native
 			// method) clears the static mLoadSoSucc, which then disables every later native
@@ -340,9 +343,7 @@ public class m3eActivity extends Activity implements SensorEventListener  {
 			// the same in every display rotation. For ROTATION_90, device values (1, 2) become X =
 			// -2, Y = 1.
 			mSensorZ = event.values[2];
-			// mDisplay is set in onCreate only on the supported path; events can reach here only
-			// after a listener was registered, which needs mSensorManager, itself never assigned
-			// in this class.
+			// mDisplay is set in onCreate beside mSensorManager, so it is set before any listener.
 			switch( mDisplay.getRotation() ) {
 			case Surface.ROTATION_0:
 				mSensorX = event.values[0];

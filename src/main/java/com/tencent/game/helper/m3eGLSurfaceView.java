@@ -6,11 +6,12 @@ import android.opengl.GLSurfaceView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 /**
- * The engine's view in the main layout: an OpenGL ES 2 surface drawn by m3eRenderer. Touch, text,
+ * The engine's view in the main layout: an OpenGL ES 2 surface drawn by m3eRenderer. Touch, keys, text,
  * lifecycle and network events are queued to the renderer so that they reach native code on the GL
  * thread, in the order they came.
  */
@@ -98,6 +99,17 @@ public class m3eGLSurfaceView extends GLSurfaceView {
 			return false;
 		}
 		return true;
+	}
+
+	/** Hands a pressed key to the engine; the activity still gets it. */
+	@Override
+	public boolean onKeyDown(final int keyCode, KeyEvent event) {
+		queueEvent(new Runnable() {
+			public void run() {
+				mRenderer.handleOnKeyDown(keyCode);
+			}
+		});
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Resumes the GL thread, then the engine. */
