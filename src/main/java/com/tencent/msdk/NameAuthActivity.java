@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.tencent.msdk.framework.mlog.MLog;
 import com.tencent.msdk.framework.msdkview.MSDKViewPanel;
 import com.tencent.msdk.framework.msdkview.ViewManager;
+import com.tencent.msdk.realnameauth.tool.ResHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,10 +34,12 @@ public class NameAuthActivity extends MSDKViewPanel {
     private EditText mCity;
     private Spinner mIdentityType;
     private Spinner mProvince;
+    private ResHelper mRes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRes = new ResHelper(this);
         setContentView(res("msdk_name_auth_main", "layout"));
         mName = (EditText) findViewById(res("msdk_name_auth_id_name", "id"));
         mIdentityType = (Spinner) findViewById(res("msdk_name_auth_id_identity_type", "id"));
@@ -106,7 +109,7 @@ public class NameAuthActivity extends MSDKViewPanel {
     }
 
     private int res(String name, String type) {
-        return getResources().getIdentifier(name, type, getPackageName());
+        return mRes.getResByType(name, type);
     }
 
     /** Native code's answer to a commit; it may arrive off the UI thread. */

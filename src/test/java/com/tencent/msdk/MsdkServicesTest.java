@@ -44,7 +44,6 @@ import com.tencent.msdk.sdkwrapper.lbs.Lbs;
 import com.tencent.msdk.sdkwrapper.myapp.Myapp;
 import com.tencent.msdk.sdkwrapper.push.MSDKPushUtil;
 import com.tencent.special.httpdns.ResolverTest;
-import com.tencent.special.httpdns.core.DnsCache;
 import com.tencent.special.httpdns.core.config.Settings;
 import com.tencent.tmselfupdatesdk.TMSelfUpdateManager;
 import com.tencent.tmselfupdatesdk.model.TMSelfUpdateUpdateInfo;
@@ -65,10 +64,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -256,17 +253,7 @@ public class MsdkServicesTest {
 
     @Test
     public void httpDnsAnswersTheNamesItsServerKnowsAndEmptyForOthers() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/d", exchange -> {
-            byte[] body = exchange.getRequestURI().getQuery().startsWith("dn=game.test")
-                    ? "1.2.3.4,60|127.0.0.1".getBytes(StandardCharsets.UTF_8) : new byte[0];
-            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        Settings.server = "127.0.0.1:" + server.getAddress().getPort();
-        DnsCache.clean();
+        HttpServer server = ResolverTest.startServer(Collections.singletonMap("game.test", "1.2.3.4,60|127.0.0.1"));
         try {
             HttpDnsBridge.initHttpDns();
             assertArrayEquals(new String[] { "1.2.3.4", "fd00:0:0:0:0:0:0:1" }, HttpDnsBridge.getIpByName("game.test"));

@@ -47,10 +47,12 @@ public class ResolverTest {
     private final Resolver resolver = Resolver.getInstance();
     private HttpServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        // Stand-in for the HTTP DNS server on loopback: "ips,ttl|clientIp" for the names in answers
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /**
+     * Stand-in for the HTTP DNS server on loopback, which the resolver is pointed at: it answers
+     * "ips,ttl|clientIp" for the names in answers, nothing for others.
+     */
+    public static HttpServer startServer(Map<String, String> answers) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/d", exchange -> {
             String name = exchange.getRequestURI().getQuery().replaceAll("^dn=([^&]*).*$", "$1");
             byte[] body = answers.getOrDefault(name, "").getBytes(StandardCharsets.UTF_8);
@@ -61,6 +63,12 @@ public class ResolverTest {
         server.start();
         Settings.server = "127.0.0.1:" + server.getAddress().getPort();
         DnsCache.clean();
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer(answers);
         resolver.init(RuntimeEnvironment.getApplication(), "appid", 2000, false);
     }
 
