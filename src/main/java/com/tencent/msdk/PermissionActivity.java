@@ -14,7 +14,7 @@ import java.util.Arrays;
  * The screen that PermissionChecker.requestPermissions starts: it asks the user for the permissions
  * in its "permission" extra (comma-separated), hands the answer to the native core with the
  * "requestCode" and "extra" it was given, and closes. Below API 23 the permissions were granted at
- * install.
+ * install, and with nothing to ask it answers at once.
  */
 public class PermissionActivity extends Activity {
     public static native void onPermissionResult(int requestCode, String[] permissions, int[] grantResults,
@@ -30,7 +30,7 @@ public class PermissionActivity extends Activity {
         int requestCode = intent.getIntExtra("requestCode", 0);
         String permission = intent.getStringExtra("permission");
         String[] permissions = TextUtils.isEmpty(permission) ? new String[0] : permission.split(",");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0) {
             requestPermissions(permissions, requestCode);
         } else {
             onRequestPermissionsResult(requestCode, permissions, new int[permissions.length]);

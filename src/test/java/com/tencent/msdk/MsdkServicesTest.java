@@ -284,6 +284,13 @@ public class MsdkServicesTest {
         assertEquals(List.of("permissions 7 [0, -1] for the voice chat"), calls);
         assertTrue(screen.isFinishing());
         assertTrue(PermissionChecker.checkPermission(game.get(), Manifest.permission.CAMERA));
+
+        calls.clear(); // with nothing to ask, the core is answered at once
+        PermissionChecker.requestPermissions(game.get(), "", 8, "nothing");
+        screen = Robolectric.buildActivity(PermissionActivity.class,
+                shadowOf(game.get()).getNextStartedActivity()).setup().get();
+        assertEquals(List.of("permissions 8 [] nothing"), calls);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
