@@ -95,7 +95,7 @@ public class PandoraManager {
 							// otherwise nothing is saved or sent to the agent.
 							if(!TextUtils.isEmpty(app_id) && !TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(open_id))
 							{								
-								Logger.e(log);
+								Logger.e("PandoraManager", log);
 								// Stored before setParams so userInfor already holds this user's
 								// values, including the game version from init, when the agent
 								// runs.

@@ -91,7 +91,7 @@ public class AmsAgent extends ActiveBaseAgent
 			}
 			yumingF = yuming;
 			Logger.e("AmsAgent::initJni", "initjni is "+yuming);
-			PandoraJNINetWork.initTcpConnection(6,yuming);
+			PandoraJNINetWork.initTcpConnection(yuming);
 			PandoraJNINetWork.InitAutoExitCallback();
 			// 加载广播
 			if(!isRegister)
@@ -118,7 +118,7 @@ public class AmsAgent extends ActiveBaseAgent
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			ExceptionalLogCollect.sendLogData(Long.valueOf("2"), Long.valueOf("-1"), e);
+			ExceptionalLogCollect.sendLogData(e);
 		}
 	}
 	
@@ -456,7 +456,7 @@ public class AmsAgent extends ActiveBaseAgent
 		{
 			e.printStackTrace();
 			Log.e("AmsAgent", "AmsAgent::" + "showDialog");
-			ExceptionalLogCollect.sendLogData(Long.valueOf("2"), Long.valueOf("-1"), e);
+			ExceptionalLogCollect.sendLogData(e);
 		}
 	}
 
@@ -530,7 +530,7 @@ public class AmsAgent extends ActiveBaseAgent
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			ExceptionalLogCollect.sendLogData(Long.valueOf("2"), Long.valueOf("-1"), e);
+			ExceptionalLogCollect.sendLogData(e);
 		}
 		
 	}
@@ -560,7 +560,7 @@ public class AmsAgent extends ActiveBaseAgent
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				ExceptionalLogCollect.sendLogData(Long.valueOf("2"), Long.valueOf("-1"), e);
+				ExceptionalLogCollect.sendLogData(e);
 			}
 		}
 	}

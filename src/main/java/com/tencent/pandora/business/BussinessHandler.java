@@ -3,6 +3,8 @@ package com.tencent.pandora.business;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tencent.base.os.HandlerThreadEx;
+
 import com.tencent.pandora.tool.FixedList;
 
 import java.util.concurrent.BlockingQueue;

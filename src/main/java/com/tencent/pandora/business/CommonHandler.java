@@ -3,6 +3,8 @@ package com.tencent.pandora.business;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tencent.base.os.HandlerThreadEx;
+
 /**
  * Singleton looper for general work; it handles no message codes itself, so senders rely on
  * callbacks or the Handler's own handling.

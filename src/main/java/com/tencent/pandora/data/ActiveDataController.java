@@ -136,7 +136,7 @@ public class ActiveDataController {
 	 */
 	public ResponseOnlineMsgInfoModel getPlayerOnlineMsgInfoFromMemory(Handler handler) {
 		try {
-			Logger.d("getPlayerOnlineMsgInfoFromMemory start");
+			Logger.d("ActiveDataController", "getPlayerOnlineMsgInfoFromMemory start");
 			// The result is replaced with an empty model when no file exists, so callers never get
 			// null back from this path. Message 1 is sent only if the read and the assignment
 			// finish without throwing.

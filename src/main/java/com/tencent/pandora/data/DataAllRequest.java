@@ -91,8 +91,8 @@ public class DataAllRequest {
 	private void getActList(String app_id, String open_id, String access_token, String acctype, String area_id, String spartition, String
 			iNewsType, long scene_id, String gameAppVersion, String platid, String roleid) {
 		try {
-			RequestClientGetActListReqModel requestClientGetActListReqModel = new
-					RequestClientGetActListReqModel(open_id, "gid", app_id, "1842395457", area_id, platid, spartition, roleid, access_token, acctype, "", "", "", "", "", scene_id, gameAppVersion, null);
+			RequestClientGetActListReqModel requestClientGetActListReqModel = new RequestClientGetActListReqModel();
+			requestClientGetActListReqModel.trigger_type = String.valueOf(scene_id);
 			String tt = JSON.toJSONString(requestClientGetActListReqModel);
 			PandoraJNINetWork.getActList(tt);
 		} catch (Exception e) {

@@ -206,13 +206,12 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
 													// and count still advances.
 													int tcpSwitch = Integer.valueOf(ActiveDataController.getInstance().onlineMsgInfoDataContainer.msg_control.log_report_level);
 													ExceptionalLogCollect.init(PandoraManager.getActivityContext(), 
-															tcpSwitch, Integer.valueOf(localServerTime),
 															PandoraManager.SDKVERSION,
 															PandoraManager.userInfor.get("openid"),
 															"192.168.21.1",
 															"",
-															PandoraManager.userInfor.get("appid")
-																);
+															PandoraManager.userInfor.get("appid"),
+															PandoraManager.userInfor.get("roleid"));
 												} catch (Exception e) {
 													e.printStackTrace();
 												}

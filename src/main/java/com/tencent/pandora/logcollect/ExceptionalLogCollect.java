@@ -156,7 +156,7 @@ public class ExceptionalLogCollect {
 				// Type 2 marks Lua exceptions and type 1 marks developer logs. Nothing is queued
 				// before init has set a context, and failures are silently ignored.
 				TCPLogManagerTask task= new TCPLogManagerTask(getContent(strRespara),2);
-				TCPLogUploadManager.getInstance().writeLog(task);
+				TCPLogUploadManager.getInstance().uploadLog(task);
 			}
 		} catch (Exception e) {
 		}
@@ -170,7 +170,7 @@ public class ExceptionalLogCollect {
 		try {
 			if(null != mContext){
 				TCPLogManagerTask task= new TCPLogManagerTask(getContent(formatExceptionToString(ex)),2);
-				TCPLogUploadManager.getInstance().writeLog(task);
+				TCPLogUploadManager.getInstance().uploadLog(task);
 			}
 		} catch (Exception e) {
 		}
@@ -184,7 +184,7 @@ public class ExceptionalLogCollect {
 		try {
 			if(null != mContext){
 				TCPLogManagerTask task= new TCPLogManagerTask(getContent(strRespara),1);
-				TCPLogUploadManager.getInstance().writeLog(task);
+				TCPLogUploadManager.getInstance().uploadLog(task);
 			}
 		} catch (Exception e) {
 		}
@@ -198,7 +198,7 @@ public class ExceptionalLogCollect {
 		try {
 			if(null != mContext){
 				TCPLogManagerTask task= new TCPLogManagerTask(getContent(formatExceptionToString(ex)),1);
-				TCPLogUploadManager.getInstance().writeLog(task);
+				TCPLogUploadManager.getInstance().uploadLog(task);
 			}
 		} catch (Exception e) {
 		}

@@ -57,6 +57,9 @@ public class ResponseActInfoModel implements Serializable {
 	public int actProgressBarBiaozhi = View.GONE;
 	public String info_id = ""; //接口2.1请求当前活动信息id
 	public int actTitleColor = 0;
+	public String baifenbi = ""; //进度百分比
+	public String actJinDuShow = ""; //进度 当前/目标
+	public int actJindu = 0; //进度值
 	
 	//以下为发送给sdk，sdk需要分析的其他数据
 	public String sarea = "";

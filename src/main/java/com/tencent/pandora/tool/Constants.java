@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 public class Constants {
 
+	// 调试开关：只在调试时弹出提示
+	public static boolean isDebug = false;
+
 	// 弹窗的类型
 	public static final int LUCKEY_STAR_DIALOG = 1;
 	public static final int ACTIVITY_DIALOG = 2;

@@ -47,7 +47,7 @@ public class LogReportUtil {
 						try {
 							// Sent twice: once to the exception collector, and once as an SDK log
 							// report with type "2" and code "-1".
-							ExceptionalLogCollect.sendLogData(Long.valueOf("2"),Long.valueOf("-1"), e);
+							ExceptionalLogCollect.sendLogData(e);
 							
 							RequestSdkLogReport sdkReport = new RequestSdkLogReport("2","2","-1", RealTimeLogReport.formEx(e));
 							
@@ -74,7 +74,7 @@ public class LogReportUtil {
 					@Override
 					public void run() {
 						try {
-							ExceptionalLogCollect.sendLogData(Long.valueOf("2"),Long.valueOf("-1"), errorMessage);
+							ExceptionalLogCollect.sendLogData(errorMessage);
 							
 							RequestSdkLogReport sdkReport = new RequestSdkLogReport("2","2","-1", errorMessage);
 							
@@ -112,9 +112,7 @@ public class LogReportUtil {
 							String data = JSON.toJSONString(sdkReport);
 							PandoraJNINetWork.sendSDKLogReport(data);
 							
-							// Long.valueOf throws on a non-numeric sdk_type or code. That is
-							// caught, but only after the native report was already sent.
-							ExceptionalLogCollect.sendLogData(Long.valueOf(sdk_type),Long.valueOf(toreturncode), content);
+							ExceptionalLogCollect.sendLogData(content);
 						} catch (NumberFormatException e1) {
 						}
 

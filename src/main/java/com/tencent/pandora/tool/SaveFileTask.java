@@ -36,7 +36,7 @@ public class SaveFileTask extends TaskInfo{
 		boolean fosIsOpen = false;
 		boolean baosIsOpen = false;
 		try {
-			FileUtil.writeObjectToFile(context,list,ActiveDataController.getInstance().PANDORA_CACHE_FILENAME_EXCHANGE_LIST);
+			FileUtil.writeObjectToFile(context,list,ActiveDataController.getInstance().daojuIdNameString);
 		}catch (Exception e) {
 			e.printStackTrace();
 		} catch(java.lang.OutOfMemoryError e){

@@ -52,14 +52,14 @@ public class SDKFileName {
 					long sizeB = FileHelper.getFileSize(newfileB);
 					// If both files are empty, nothing is uploaded, but both are still deleted.
 					if (sizeA > 0 && sizeB > 0) {
-						m.upLoadFile(url, newfileA, "0", TYPE_SDK);
-						m.upLoadFile(url, newfileB, "0", TYPE_SDK);
+						m.upLoadFile(url, newfileA, "0");
+						m.upLoadFile(url, newfileB, "0");
 						Log.e("LogCollect", "upload local log A and B done");
 					} else if (sizeA == 0 && sizeB > 0) {
-						m.upLoadFile(url, newfileB, "0", TYPE_SDK);
+						m.upLoadFile(url, newfileB, "0");
 						Log.e("LogCollect", "upload local log B done");
 					} else if (sizeB == 0 && sizeA > 0) {
-						m.upLoadFile(url, newfileA, "0", TYPE_SDK);
+						m.upLoadFile(url, newfileA, "0");
 						Log.e("LogCollect", "upload local log A done");
 					}
 					Log.e("LogCollect", "upload local log done");
@@ -93,7 +93,7 @@ public class SDKFileName {
 					oldfile.renameTo(newfile);
 					long nsize = FileHelper.getFileSize(newfile);
 					if (nsize > 0) {
-						m.upLoadFile(url, newfile, "1", TYPE_SDK);
+						m.upLoadFile(url, newfile, "1");
 						Log.e("LogCollect", "upload crash log done");
 						newfile.delete();
 					}
@@ -121,7 +121,7 @@ public class SDKFileName {
 					oldfile.renameTo(newfile);
 					long nsize = FileHelper.getFileSize(newfile);
 					if (nsize > 0) {
-						m.upLoadFile(url, newfile, "1", TYPE_LUA);
+						m.upLoadFile(url, newfile, "1");
 						Log.e("LogCollect", "upload lua exception log done");
 						newfile.delete();
 					}

@@ -1,8 +1,9 @@
-package com.tencent.pandora.logcollect.Upload;
+package com.tencent.pandora.logcollect.upload;
 
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.pandora.logcollect.ExceptionalLogCollect;
 import com.tencent.pandora.logcollect.util.CBaseParser;
 import com.tencent.pandora.logcollect.util.FileHelper;
 import com.tencent.pandora.logcollect.util.SDKLogReportModel;
@@ -19,7 +20,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
-import pandora_push.Pushface;
+import com.tencent.pandora.pandora_push.Pushface;
 
 /**
  * Task type 2 marks this as the TCP log-report task.
@@ -34,6 +35,11 @@ public class TCPLogManagerTask extends TaskInfo{
 	public TCPLogManagerTask(SDKLogReportModel model){
 		taskType = 2;
 		mSDKLogReportModel = model;
+	}
+	/** A log line of the given type (1 developer log, 2 Lua exception) for the user that ExceptionalLogCollect.init set. */
+	public TCPLogManagerTask(String content, int type){
+		this(new SDKLogReportModel(type, ExceptionalLogCollect.strSdkVersions, ExceptionalLogCollect.strOpenids,
+				ExceptionalLogCollect.strUserips, type, 0, content));
 	}
 	@Override
 	public void run()

@@ -1,4 +1,4 @@
-package com.tencent.pandora.logcollect.Upload;
+package com.tencent.pandora.logcollect.upload;
 
 import android.util.Log;
 
