@@ -20,7 +20,7 @@ public class WnsInfoCacheUtil
 		File mFile = context.getFilesDir();
 		try
 		{
-			ObjectOutputStream mOutputStream = new ObjectOutputStream(new FileOutputStream(mFile.getAbsolutePath() + CATCH_FILE_NAME));
+			ObjectOutputStream mOutputStream = new ObjectOutputStream(new FileOutputStream(mFile.getAbsolutePath() + File.separator + CATCH_FILE_NAME));
 			mOutputStream.writeObject(mWnsInfo);
 			mOutputStream.close();
 		} catch (Exception e)
@@ -35,7 +35,7 @@ public class WnsInfoCacheUtil
 		try
 		{
 			File mFile = context.getFilesDir();
-			ObjectInputStream mIs = new ObjectInputStream(new FileInputStream(mFile.getAbsolutePath() + CATCH_FILE_NAME));
+			ObjectInputStream mIs = new ObjectInputStream(new FileInputStream(mFile.getAbsolutePath() + File.separator + CATCH_FILE_NAME));
 			temp = (Client) mIs.readObject();
 			mIs.close();
 		} catch (Exception e)
