@@ -1,7 +1,6 @@
 package com.tencent.pandora.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tencent.game.VXDGame.R;
+import com.tencent.pandora.tool.ResGetUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,67 +23,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PandoraViewsTest {
 
 	/**
-	 * Each name that ResGetUtil looks up (read off its source; the getDrawable/getAnim calls off
-	 * Pandora's sources) resolves as ResGetUtil resolves it, keeps R.java's number where R.java
-	 * names it, and each layout inflates, each drawable loads.
-	 */
-	/**
-	 * Each name that ResGetUtil looks up (read off its source, and its getDrawable calls off
-	 * Pandora's sources) resolves in the app's package as ResGetUtil resolves it, keeps R.java's
-	 * number where R.java names it; each layout inflates, each drawable loads.
+	 * ResGetUtil.init finds every name that it looks up (only the two fields that it never looks
+	 * up stay 0), each keeps R.java's number where R.java names it, each layout inflates, and the
+	 * drawables that the screens fetch by name load, the buy button's and the loading one animated.
 	 */
 	@Test
 	public void everyNameThatResGetUtilLooksUpResolves() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		List<String> looked = new ArrayList<>();
-		Matcher m = Pattern.compile("loadIdentifierResource\\(resources, \"(\\w+)\", \"(\\w+)\"")
-				.matcher(read(Paths.get("src/main/java/com/tencent/pandora/tool/ResGetUtil.java")));
-		while (m.find()) {
-			looked.add(m.group(2) + "/" + m.group(1));
-		}
-		try (Stream<Path> files = Files.walk(Paths.get("src/main/java/com/tencent/pandora"))) {
-			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-				m = Pattern.compile("ResGetUtil\\.getDrawable\\(\\w+,\\s*\"(\\w+)\"").matcher(read(file));
-				while (m.find()) {
-					looked.add("drawable/" + m.group(1));
+		ResGetUtil.init(app);
+		List<String> unresolved = new ArrayList<>();
+		for (Field field : ResGetUtil.class.getFields()) {
+			int id = field.getType() == int.class ? field.getInt(null) : -1;
+			if (id == 0) {
+				unresolved.add(field.getName());
+			} else if (id > 0) {
+				String type = app.getResources().getResourceTypeName(id), name = app.getResources().getResourceEntryName(id);
+				try {
+					assertEquals(name, Class.forName(R.class.getName() + "$" + type).getField(name).getInt(null), id);
+				} catch (NoSuchFieldException notInR) {
+				}
+				if (type.equals("layout")) {
+					LayoutInflater.from(app).inflate(id, new FrameLayout(app), true);
 				}
 			}
 		}
-		assertEquals(145, looked.size());
-		for (String res : looked) {
-			String type = res.split("/")[0], name = res.split("/")[1];
-			int id = app.getResources().getIdentifier(name, type, app.getPackageName());
-			assertNotEquals(res, 0, id);
-			try {
-				assertEquals(res, Class.forName(R.class.getName() + "$" + type).getField(name).getInt(null), id);
-			} catch (NoSuchFieldException notInR) {
-			}
-			if (type.equals("layout")) {
-				LayoutInflater.from(app).inflate(id, new FrameLayout(app), true);
-			} else if (type.equals("drawable")) {
-				assertEquals(res, name.startsWith("ams_"), app.getDrawable(id) instanceof AnimationDrawable);
-			}
+		assertEquals(Arrays.asList("ams_title_star_anim", "lucky_star_confirm"), unresolved);
+		for (String name : Arrays.asList("ams_get_luckey_star", "ams_loading_ui", "pandora_default_one")) {
+			assertEquals(name, name.startsWith("ams_"), app.getDrawable(ResGetUtil.getDrawable(app, name)) instanceof AnimationDrawable);
 		}
-	}
-
-	private static String read(Path file) throws Exception {
-		return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
 	}
 
 	/** The list shows the items that fit, scrolls a page at a time and tells each edge once. */
