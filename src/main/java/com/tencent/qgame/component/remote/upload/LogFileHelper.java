@@ -27,8 +27,8 @@ import java.util.List;
 public class LogFileHelper implements IUploadHelper {
 
     private static final  String TAG = "LogFileHelper";
-    private static final String TEST_UPLOAD_URL = "http://10.213.121.179/cgi-bin/pgg_rs_upload_fcgi";
-    private static final String UPLOAD_URL = "http://logs.upload.example/cgi-bin/pgg_rs_upload_fcgi";
+    public static String TEST_UPLOAD_URL = "http://10.213.121.179/cgi-bin/pgg_rs_upload_fcgi";
+    public static String UPLOAD_URL = "http://logs.upload.example/cgi-bin/pgg_rs_upload_fcgi";
 
     private boolean mIsNeedToast = false;
 

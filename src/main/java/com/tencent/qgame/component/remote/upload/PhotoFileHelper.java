@@ -31,8 +31,8 @@ public class PhotoFileHelper implements IUploadHelper {
 
     private static final  String TAG = "LogFileHelper";
     public static final int DEFAULT_RETRY_COUNT = 2;
-    private static final String TEST_UPLOAD_URL = "http://staging.feeds.upload.example/cgi-bin/pgg_upload_feeds_pic_fcgi";
-    private static final String UPLOAD_URL = "http://feeds.upload.example/cgi-bin/pgg_upload_feeds_pic_fcgi";
+    public static String TEST_UPLOAD_URL = "http://staging.feeds.upload.example/cgi-bin/pgg_upload_feeds_pic_fcgi";
+    public static String UPLOAD_URL = "http://feeds.upload.example/cgi-bin/pgg_upload_feeds_pic_fcgi";
     private static final int DEFAULT_TIME_OUT = 30000;
     private Request mRequest;
     private boolean mIsNeedToast = false;

@@ -14,8 +14,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 class SmartRejectedExcutionHandler implements RejectedExecutionHandler {
     /**
-     * This stays -1, so the elapsed time is always the full uptime. After the first second of
-     * uptime every rejection takes the reset branch.
+     * The time of the first rejection since the last reset, -1 while there is none.
      */
     private long rejectedStartTime = -1;
 
@@ -27,6 +26,9 @@ class SmartRejectedExcutionHandler implements RejectedExecutionHandler {
     public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
         GLog.i(ThreadExcutor.TAG, "rejectExcution:" + r.toString() + " " + executor.toString());
         ThreadExcutor.sRejectionCount++;
+        if (rejectedStartTime == -1) {
+            rejectedStartTime = SystemClock.uptimeMillis();
+        }
         // More than 5 rejections within 1000 ms logs a fluency warning and resets the counter.
         if (SystemClock.uptimeMillis() - rejectedStartTime < 1000 && ThreadExcutor.sRejectionCount > 5) {
             GLog.i(ThreadExcutor.TAG, "rejectExecution may undermine fluency:");

@@ -168,8 +168,8 @@ public class LogFile extends UploadFile {
 
     private void zipFiles(List<String> extra) {
         List<File> files = new ArrayList<>();
-        // Even when no log was prepared, the existing extra files are still zipped into "tmp.zip"
-        // in the working directory.
+        // Even when no log was prepared, the existing extra files are still zipped, into a temp
+        // file.
         if (mLogFile != null) {
             files.add(mLogFile);
         }
@@ -185,11 +185,7 @@ public class LogFile extends UploadFile {
             }
 
             if (!Checker.isEmpty(files)) {
-                String filePath = "tmp.zip";
-                if (mLogFile != null) {
-                    filePath = mLogFile.getPath() + "_tmp.zip";
-                }
-                File tmpZipFile = new File(filePath);
+                File tmpZipFile = mLogFile != null ? new File(mLogFile.getPath() + "_tmp.zip") : File.createTempFile("tmp", ".zip");
                 // The zip is removed only when the JVM exits, so each upload leaves it on disk
                 // until then.
                 tmpZipFile.deleteOnExit();
