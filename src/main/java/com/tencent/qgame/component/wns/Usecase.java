@@ -1,7 +1,5 @@
 package com.tencent.qgame.component.wns;
 
-import com.tencent.feedback.proguard.P;
-
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -21,10 +19,10 @@ public abstract class Usecase<T> {
     return (Observable.Transformer<T, T>) schedulersTransformer;
   }
 
-  final static Observable.Transformer schedulersTransformer = new Observable.Transformer<P, P>() {
+  final static Observable.Transformer schedulersTransformer = new Observable.Transformer<Object, Object>() {
 
     @Override
-    public Observable<P> call(Observable<P> insObservable) {
+    public Observable<Object> call(Observable<Object> insObservable) {
       return insObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 

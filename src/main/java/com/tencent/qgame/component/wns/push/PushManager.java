@@ -66,8 +66,8 @@ public class PushManager {
      */
     public static IPushMessage getMessage(PushData pushData) {
         IPushMessage message = null;
-        // Decodes the bytes with the platform default charset.
-        String jsonStr = new String(pushData.getData());
+        // Decodes the bytes with the platform default charset; no bytes are empty data.
+        String jsonStr = pushData.getData() == null ? "" : new String(pushData.getData());
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONObject json = new JSONObject(jsonStr);
