@@ -12,6 +12,10 @@ public abstract class Cryptor {
 		this.key = key;
 	}
 
+	public byte getEncryptMethod() {
+		return encryptMethod;
+	}
+
 	public byte[] getKey() {
 		return key;
 	}
