@@ -8,7 +8,6 @@ import com.google.protobuf.nano.MessageNano;
 import com.tencent.pandora.business.BussinessHandler;
 import com.tencent.pandora.business.TaskInfo;
 import com.tencent.pandora.db.FileUtil;
-import com.tencent.pandora.jni.PandoraJNINetWork;
 import com.tencent.pandora.pandora_push.Pushface;
 import com.tencent.pandora.report.ReportUtil;
 import com.tencent.pandora.tool.Logger;
@@ -19,32 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 /** Pandora's leaf packages: the push protocol, the task handler, the object cache and the reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PandoraLeafTest.Native.class)
+@Config(shadows = PandoraNative.class)
 public class PandoraLeafTest {
-	static final List<String> reports = new CopyOnWriteArrayList<String>();
-
-	/** What reaches libpandora's report call. */
-	@Implements(PandoraJNINetWork.class)
-	public static class Native {
-		@Implementation protected static void sendSDKLogReport(String json) {
-			reports.add(json);
-		}
-	}
-
 	@Before
 	public void clear() {
-		reports.clear();
+		PandoraNative.calls.clear();
 	}
 
 	static <T> T waitFor(Supplier<T> value) throws InterruptedException {
@@ -110,14 +96,14 @@ public class PandoraLeafTest {
 		ReportUtil.getInstance().setIsReport("1");
 		Logger.i("test", "below the level");
 		Logger.w("test", "at the level");
-		waitFor(() -> !reports.isEmpty());
+		List<String> reports = waitFor(() -> PandoraNative.of("sendSDKLogReport").isEmpty() ? null : PandoraNative.of("sendSDKLogReport"));
 		Thread.sleep(100);
-		assertEquals(1, reports.size());
+		assertEquals(1, PandoraNative.calls.size());
 		assertTrue(reports.get(0), reports.get(0).contains("at the level"));
 
 		ReportUtil.getInstance().setIsReport("0");
 		Logger.e("test", "reporting off");
 		Thread.sleep(200);
-		assertEquals(1, reports.size());
+		assertEquals(1, PandoraNative.calls.size());
 	}
 }

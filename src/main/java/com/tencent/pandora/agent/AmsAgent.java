@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -140,9 +141,14 @@ public class AmsAgent extends ActiveBaseAgent
 			myIntentFilter.addAction(NetBroadcastAction.SETEXITCALLBACK);
 			myIntentFilter.addAction(NetBroadcastAction.GPM_GET_PROP_LIST);
 			myIntentFilter.addAction(NetBroadcastAction.GPM_PROP_PAY);
+			myIntentFilter.addAction(NetBroadcastAction.AMS_GPM_UION_ACT);
 			isRegister = true;
 			// 注册广播
-			ctx.registerReceiver(mBroadcastReceiver, myIntentFilter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				ctx.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				ctx.registerReceiver(mBroadcastReceiver, myIntentFilter);
+			}
 		}
 		catch(Exception e)
 		{
@@ -253,7 +259,7 @@ public class AmsAgent extends ActiveBaseAgent
 								new TypeReference<Map<String, String>>(){});
 						if(swi.containsKey("ttxd_android"))
 						{
-							String content = swi.get("feiji_android");
+							String content = swi.get("ttxd_android");
 							Logger.e("TypeConference", "content is "+content);
 						}
 						String keys = PandoraManager.SDKVERSION;
@@ -543,7 +549,6 @@ public class AmsAgent extends ActiveBaseAgent
 			{
 				Logger.e("initSwitch", "long connection 111 is "+System.currentTimeMillis());
 				ResGetUtil.init(mContext);
-				DataAllRequest.getInstance().init(mContext);
 				initImageLoader(mContext);
 				ScreenApdaterUtil.getInstance().init(mContext);
 				dialog = new ActiveStarMainUI(mContext);
@@ -556,6 +561,8 @@ public class AmsAgent extends ActiveBaseAgent
 					ActiveDataController.getInstance().getPlayerOnlineMsgInfoFromMemory(mFileHandler);
 				}
 				initJni();
+				// after initJni, whose logout drops the request centre
+				DataAllRequest.getInstance().init(mContext);
 			}
 			catch (Exception e)
 			{

@@ -14,7 +14,15 @@ import java.util.HashMap;
  */
 public class PandoraJNINetWork 
 {
-	private static NetCallBack netCallBack = null;
+	/**
+	 * By default each result is broadcast under its action, with the payload as the extra of the same
+	 * name, to the NetWorkBroadcastReceiver that AmsAgent registers.
+	 */
+	private static NetCallBack netCallBack = new NetCallBack() {
+		public void onDataCallBack(String action, String data, int flag) {
+			mContext.sendBroadcast(new Intent(action).putExtra(action, data));
+		}
+	};
 	public static HashMap<String, String> userInfor = null;
 	public static Activity mContext = null;
 	public static String SDKVERSION;
@@ -113,7 +121,6 @@ public class PandoraJNINetWork
 					{
 						Logger.e("PandoraJNINetwork","flag-"+flags);
 
-						Intent i = new Intent();
 						switch(flags)
 						{
 						// Each known flag is mapped to a fixed action name; the flag is also
@@ -191,8 +198,14 @@ public class PandoraJNINetWork
 	                        	netCallBack.onDataCallBack(NetBroadcastAction.AMS_GPM_UION_ACT, data, flags);
 	                        }
 	        				break;
-						// Any flag without a case, including SENDLOGREPORT (8) and the unused
-						// value 13, is forwarded as MESSAGE_TO_LUA.
+						case SENDLOGREPORT:
+							if(netCallBack != null)
+	                        {
+	                        	netCallBack.onDataCallBack(NetBroadcastAction.SEND_LOG_REPORT, data, flags);
+	                        }
+	        				break;
+						// Any flag without a case, such as the unused value 13, is forwarded as
+						// MESSAGE_TO_LUA.
 						default:
 							Logger.e("PandoraJNINetWork","NetBroadcastAction.MESSAGE_TO_LUA PandoraJNINetWork flag is "+flags);
 							if(netCallBack != null)

@@ -13,6 +13,9 @@ import com.tencent.pandora.tool.Logger;
  */
 public class HuiDuTask extends TaskInfo {
 
+	/** The whitelist's address: a setting, so that a run can point it at another server. */
+	public static String url = "https://apps.game.example/cgi-bin/api/iswhite/iswhite.cgi";
+
 	private Handler mHandler;
 
 	public HuiDuTask(Handler handler) {
@@ -26,7 +29,7 @@ public class HuiDuTask extends TaskInfo {
 			HttpHelper httputil = new HttpHelper();
 			// Each user field is appended raw with no URL encoding, so a value holding & or =
 			// changes the query; a missing key appends the text "null".
-			String url = "https://apps.game.example/cgi-bin/api/iswhite/iswhite.cgi?appid="
+			String url = HuiDuTask.url + "?appid="
 					+ (String) PandoraManager.userInfor.get("appid")
 					+ "&openid="
 					+ (String) PandoraManager.userInfor.get("openid")

@@ -9,6 +9,9 @@ import com.tencent.pandora.network.HttpHelper;
 
 public class WholeSwitchTask extends TaskInfo {
 
+	/** The switch file's address: a setting, so that a run can point it at another server. */
+	public static String url = "https://img.cdn.example/images/pandora/pandora.js";
+
 	private Context mContext;
 	private Handler mHandler;
 
@@ -24,7 +27,6 @@ public class WholeSwitchTask extends TaskInfo {
 		if (mContext != null) {
 			try {
 				HttpHelper httputil = new HttpHelper();
-				String url = "https://img.cdn.example/images/pandora/pandora.js";
 				String res = httputil.getRequest(url);
 				Message message = Message.obtain();
 				// The handler always gets exactly one message: 5 with the body, or 7 when the

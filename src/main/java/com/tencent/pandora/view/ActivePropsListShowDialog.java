@@ -539,7 +539,6 @@ public class ActivePropsListShowDialog extends RelativeLayout implements
                     // its memory. The default dialog image is shown if loading fails.
                     DisplayImageOptions options = new DisplayImageOptions.Builder()
                             .cacheInMemory(true).cacheOnDisc(true)
-                            .considerExifParams(true)
                             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .showImageOnFail(
