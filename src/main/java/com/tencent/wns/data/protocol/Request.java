@@ -89,17 +89,17 @@ public abstract class Request {
 
 	/** The frame: header, ticket and the encrypted upstream; null when it cannot be packed. */
 	public byte[] executeRequest(long sessionId, boolean sessionIdChanged) {
+		stream.setSeqNo(seqNo);
+		stream.setUin(uin);
+		stream.setCommand(command);
+		stream.setVersion((char) 3);
+		stream.setFlag(flag);
 		byte[] busi = getBusiData();
 		Cryptor cryptor = busi == null ? null : getCryptor();
 		if (cryptor == null) {
 			WnsLog.e(TAG, "cannot pack " + command);
 			return null;
 		}
-		stream.setSeqNo(seqNo);
-		stream.setUin(uin);
-		stream.setCommand(command);
-		stream.setVersion((char) 3);
-		stream.setFlag(flag);
 		stream.setCryptor(cryptor.getEncryptMethod());
 		if (cryptor.getEncryptMethod() == 1) {
 			B2Ticket b2 = b2ticket != null ? b2ticket : TicketDB.getLocalB2Ticket(uin);
