@@ -11,6 +11,7 @@ import com.tencent.pandora.logcollect.upload.TCPLogUploadManager;
 import com.tencent.pandora.logcollect.upload.UploadLogManager;
 import com.tencent.pandora.logcollect.util.SDKFileName;
 import com.tencent.pandora.logcollect.util.SDKLogReportModel;
+import com.tencent.pandora.logcollect.util.SDKManager;
 import com.tencent.pandora.logcollect.util.SDKNetWorkUtil;
 
 import java.io.PrintWriter;
@@ -28,6 +29,8 @@ public class ExceptionalLogCollect {
 	private static boolean isDebug =false;
 	public static SDKLogReportModel srm=null;
 	public static Context mContext = null;
+	/** The log upload server; a run or test may point it at another server. */
+	public static String uploadUrl = "http://logupload.example/control/UploadTxtNew.php";
 	private static String filePath;
 	
 	public static String getFilePath() {
@@ -72,7 +75,7 @@ public class ExceptionalLogCollect {
 			String uUrl, final String strAppid,String strRoleid){
 		try {
 			if (null != context) {
-				mContext = context;
+				mContext = SDKManager.mContext = context;
 				strSdkVersions = strSdkVersion;
 				strOpenids = strOpenid;
 				strUserips= strUserip;
@@ -83,7 +86,7 @@ public class ExceptionalLogCollect {
 				HttpManager.init(strAppid,ExceptionalLogCollect.strOpenids,"1");
 				//判断网络
 				if(mContext == null || SDKNetWorkUtil.getInstance().isNetworkConnected(mContext)){ 
-						UploadLogManager.getInstance(mContext).uploadLogFile("http://logupload.example/control/UploadTxtNew.php");	
+						UploadLogManager.getInstance(mContext).uploadLogFile(uploadUrl);	
 				}
 			}
 		} catch (Exception e) {
@@ -106,7 +109,7 @@ public class ExceptionalLogCollect {
 			String uUrl, final String strAppid,String strRoleid){
 		try {
 			if (null != context) {
-				mContext = context;
+				mContext = SDKManager.mContext = context;
 				strSdkVersions = strSdkVersion;
 				strOpenids = strOpenid;
 				strUserips= strUserip;
@@ -115,7 +118,7 @@ public class ExceptionalLogCollect {
 				HttpManager.init(strAppid,ExceptionalLogCollect.strOpenids,"1");
 				//判断网络
 				if(mContext == null || SDKNetWorkUtil.getInstance().isNetworkConnected(mContext)){
-					UploadLogManager.getInstance(mContext).uploadLogFile("http://logupload.example/control/UploadTxtNew.php");
+					UploadLogManager.getInstance(mContext).uploadLogFile(uploadUrl);
 				}
 			}
 		} catch (Exception e) {
@@ -134,7 +137,7 @@ public class ExceptionalLogCollect {
 			if(1 ==flag){
 				Thread thread = new Thread(){
 					public void run() {
-						SDKFileName.uploadHttpData("http://logupload.example/control/UploadTxtNew.php");
+						SDKFileName.uploadHttpData(uploadUrl);
 				    }
 				};
 				thread.start();

@@ -30,6 +30,9 @@ public class TCPLogManagerTask extends TaskInfo{
 	private SDKLogReportModel mSDKLogReportModel = null;
 	private byte[] sendContent = null;
 	private int retries = 1;
+	/** The push server that takes the framed report; a run or test may point it at another server. */
+	public static String host = "push-server.example";
+	public static int port = 5692;
 	public Message msg;
 
 	public TCPLogManagerTask(SDKLogReportModel model){
@@ -44,9 +47,9 @@ public class TCPLogManagerTask extends TaskInfo{
 	@Override
 	public void run()
 	{
-		// Encodes and stores the report only when the network check returns false and a model is
-		// present. Otherwise the task does nothing.
-		if(!SDKNetWorkUtil.getInstance().isNetworkConnected(SDKManager.getActivityContext())
+		// Encodes, stores and sends the report when the network is up and a model is present.
+		// Otherwise the task does nothing.
+		if(SDKNetWorkUtil.getInstance().isNetworkConnected(SDKManager.getActivityContext())
 				&& null != mSDKLogReportModel)
 		{
 			CBaseParser mCmdBaseModel = null;
@@ -60,6 +63,7 @@ public class TCPLogManagerTask extends TaskInfo{
 			sendContent = mCmdBaseModel.builder(mSDKLogReportModel);
 			String str = JSON.toJSONString(mSDKLogReportModel);
 			FileHelper.setToCycle(str);
+			runInThread();
 		}
 	}
 
@@ -70,7 +74,7 @@ public class TCPLogManagerTask extends TaskInfo{
 		DataOutputStream out = null;
 		InputStream is = null;
 		try {
-			socket = new Socket("push-server.example", 5692);
+			socket = new Socket(host, port);
 			if(!socket.isConnected() || socket.isClosed())
 			{
 				return false;

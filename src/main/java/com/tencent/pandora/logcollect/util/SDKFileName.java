@@ -110,10 +110,8 @@ public class SDKFileName {
 			if (!TextUtils.isEmpty(ExceptionalLogCollect.getFilePath())) {
 				File oldfile = new File(ExceptionalLogCollect.getFilePath()
 						+ "/" + oldLuaException);
-				// Same name as oldfile, so the rename is a no-op and the original file is the one
-				// uploaded and deleted.
 				File newfile = new File(ExceptionalLogCollect.getFilePath()
-						+ "/" + oldLuaException);
+						+ "/" + newLuaException);
 				long size = FileHelper.getFileSize(oldfile);
 				if (size == 0) {
 					Log.e("LogCollect", "lua exception log in empty!");
