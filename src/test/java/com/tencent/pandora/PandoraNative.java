@@ -32,6 +32,7 @@ public class PandoraNative {
 	@Implementation protected static void setPandoraCallBack(String json) { calls.add("setPandoraCallBack " + json); }
 	@Implementation protected static void setPropListId(String json) { calls.add("setPropListId " + json); }
 	@Implementation protected static void sendSDKLogReport(String json) { calls.add("sendSDKLogReport " + json); }
+	@Implementation protected static void staticReport(String json) { calls.add("staticReport " + json); }
 	@Implementation protected static void setGpmCallBack(String json) { calls.add("setGpmCallBack " + json); }
 	@Implementation protected static void GPMPropPay(String json) { calls.add("GPMPropPay " + json); }
 }

@@ -2,6 +2,7 @@ package com.tencent.pandora;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,18 @@ import android.net.NetworkInfo;
 
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.pandora.jni.PandoraJNINetWork;
 import com.tencent.pandora.logcollect.ExceptionalLogCollect;
 import com.tencent.pandora.logcollect.upload.TCPLogManagerTask;
 import com.tencent.pandora.pandora_push.Pushface;
+import com.tencent.pandora.tool.LogReportUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -33,7 +38,34 @@ import java.util.concurrent.TimeUnit;
 
 /** Pandora's reports and log collection, with loopback stand-ins for the push and upload servers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PandoraNative.class)
 public class PandoraReportsTest {
+
+	/**
+	 * The act list sets the report levels (statics 2: always, logs 1: only on Wi-Fi): static reports
+	 * reach native code at once, from the start's own on; an SDK log report only once on Wi-Fi.
+	 */
+	@Test
+	public void reportsReachNativeCodeAtTheLevelsThatTheActListSets() throws Exception {
+		PandoraStartTest.serve();
+		PandoraStartTest.start("{\"all\":\"1\"}");
+		PandoraStartTest.answer(PandoraStartTest.ACT_LIST.replace("\"lkr\"",
+				"\"msg_control\":{\"log_report_level\":\"1\",\"statics_report_level\":\"2\"},\"lkr\""), PandoraJNINetWork.GETACTLIST);
+		PandoraStartTest.until(() -> !PandoraNative.of("staticReport").isEmpty());
+		String report = PandoraNative.of("staticReport").get(0);
+		assertTrue(report, report.contains("\"uint_module\":\"3\"") && report.contains("\"uint_type\":\"6\""));
+
+		LogReportUtil.instance().sendSdkReport("on mobile", "1", "0");
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		LogReportUtil.instance().sendSdkReport("on wifi", "1", "0");
+		PandoraStartTest.until(() -> PandoraNative.of("sendSDKLogReport").toString().contains("content=on wifi"));
+		assertTrue(PandoraNative.of("sendSDKLogReport").toString().contains("roleid=role-1&content=on wifi"));
+		assertFalse(PandoraNative.calls.toString().contains("on mobile"));
+		PandoraManager.exit();
+		PandoraStartTest.server.stop(0);
+	}
 
 	/**
 	 * A log line is framed (4-byte length + CmdBase 5000 around an SDKLogReport) to the push server
