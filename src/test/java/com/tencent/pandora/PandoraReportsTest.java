@@ -42,8 +42,8 @@ import java.util.concurrent.TimeUnit;
 public class PandoraReportsTest {
 
 	/**
-	 * The act list sets the report levels (statics 2: always, logs 1: only on Wi-Fi): static reports
-	 * reach native code at once, from the start's own on; an SDK log report only once on Wi-Fi.
+	 * The act list sets the report levels (statics 2: always, logs 1: only on Wi-Fi): the start's
+	 * static report reaches native code at once, an SDK log report only once the phone is on Wi-Fi.
 	 */
 	@Test
 	public void reportsReachNativeCodeAtTheLevelsThatTheActListSets() throws Exception {
