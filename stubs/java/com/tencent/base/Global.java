@@ -1,5 +1,5 @@
 // Stand-in for the base library's Global (outside code, not in the tree): holds the application
-// context that WNS and QGame reach Android through.
+// context that WNS and QGame reach Android through, and the app's listener for dialogs.
 package com.tencent.base;
 
 import android.content.BroadcastReceiver;
@@ -11,11 +11,24 @@ import android.content.ServiceConnection;
 import android.os.Looper;
 
 public final class Global {
+    /** What the library asks the app to show. */
+    public interface GlobalListener {
+        void showDialog(String title, String content);
+    }
+
     private static Context context;
+    private static GlobalListener listener;
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
+
+    public static void init(Context ctx, GlobalListener globalListener) {
+        init(ctx);
+        listener = globalListener;
+    }
+
+    public static GlobalListener getGlobalListener() { return listener; }
 
     public static Context getContext() { return context; }
     public static Context getApplicationContext() { return context; }

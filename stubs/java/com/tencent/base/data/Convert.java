@@ -79,6 +79,11 @@ public final class Convert {
         return (b[0] & 0xff) + "." + (b[1] & 0xff) + "." + (b[2] & 0xff) + "." + (b[3] & 0xff);
     }
 
+    /** The int's bytes as dotted IPv4 text, lowest byte first. */
+    public static String intToIPv4_Reverse(int v) {
+        return (v & 0xff) + "." + (v >>> 8 & 0xff) + "." + (v >>> 16 & 0xff) + "." + (v >>> 24 & 0xff);
+    }
+
     public static byte[] readByte(InputStream in, int len) throws IOException {
         byte[] b = new byte[len];
         readBytes(in, b, 0, len);

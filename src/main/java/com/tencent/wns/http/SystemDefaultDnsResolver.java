@@ -1,6 +1,7 @@
 package com.tencent.wns.http;
 
 import java.net.InetAddress;
+import org.apache.http.conn.DnsResolver;
 import java.net.UnknownHostException;
 
 public class SystemDefaultDnsResolver implements DnsResolver {

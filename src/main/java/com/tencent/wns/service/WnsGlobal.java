@@ -9,6 +9,7 @@ import com.tencent.base.os.clock.SimpleClock;
 import com.tencent.wns.access.AccessCollector;
 import com.tencent.wns.access.Statistic;
 import com.tencent.wns.data.Client;
+import com.tencent.wns.data.protocol.Stream;
 import com.tencent.wns.debug.WnsLog;
 
 import java.util.ArrayList;
@@ -21,6 +22,8 @@ public final class WnsGlobal {
 
 	public static final void setClient(Client client) {
 		WnsGlobal.client = client;
+		Stream.setAppID(client.getAppId());
+		Stream.setQUA(getAppQua(client));
 	}
 
 	public static final Client getClient() {
