@@ -83,11 +83,12 @@ public class PandoraLeafTest {
 
 	@Test
 	public void cachedObjectIsWrittenAndReadBack() throws Exception {
-		final String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pandora/OnlineMsgInfo").getPath();
+		final String path = "OnlineMsgInfo";
 		HashMap<String, String> cache = new HashMap<String, String>();
 		cache.put("1001", "gift");
 		FileUtil.writeObjectToFile(RuntimeEnvironment.getApplication(), cache, path);
 		assertEquals(cache, waitFor(() -> FileUtil.readObjectFromFile(RuntimeEnvironment.getApplication(), path)));
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), path).exists());
 		assertEquals(null, FileUtil.readObjectFromFile(null, path));
 	}
 

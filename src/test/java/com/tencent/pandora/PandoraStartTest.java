@@ -42,7 +42,7 @@ public class PandoraStartTest {
 			+ "\"sGoodsName\":\"Star pack\",\"sPrice\":\"600\",\"sRealPrice\":\"300\",\"cur_buy_num\":\"0\",\"max_buy_num\":\"2\","
 			+ "\"detail\":[{\"sItemId\":\"i1\",\"sGoodsName\":\"Star\",\"iPacketNum\":\"1\"}]}]}]}}";
 
-	static final Map<String, String> answers = new ConcurrentHashMap<String, String>();
+	static final Map<String, byte[]> answers = new ConcurrentHashMap<String, byte[]>();
 	static final List<String> asked = new CopyOnWriteArrayList<String>();
 	static HttpServer server;
 
@@ -51,7 +51,7 @@ public class PandoraStartTest {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			asked.add(exchange.getRequestURI().toString());
-			byte[] body = answers.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes(StandardCharsets.UTF_8);
+			byte[] body = answers.getOrDefault(exchange.getRequestURI().getPath(), new byte[0]);
 			exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -71,9 +71,17 @@ public class PandoraStartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the main looper and the background tasks run a while. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
 	/** The running game, with Pandora started as its native code starts it, and the switch answered. */
 	public static VXDGame start(String switchFile) throws Exception {
-		answers.put("/pandora.js", switchFile);
+		answers.put("/pandora.js", switchFile.getBytes(StandardCharsets.UTF_8));
 		VXDGame game = AppStartTest.game();
 		PandoraManager.init(game, "1.0.0");
 		PandoraManager.setParameters("1000", "open-1", "token-1", "qq", "1", "2", "1", "role-1", "pay-1", "hero", "1");
@@ -84,7 +92,7 @@ public class PandoraStartTest {
 	/** libpandora answers with a flag, as it does from its own thread. */
 	public static void answer(String json, int flag) throws InterruptedException {
 		PandoraJNINetWork.dataCallBack(json, flag);
-		until(() -> false);
+		settle();
 	}
 
 	@Before
@@ -147,7 +155,7 @@ public class PandoraStartTest {
 
 	@Test
 	public void switchTwoAsksTheWhitelist() throws Exception {
-		answers.put("/iswhite.cgi", "{\"iswhite\":\"1\"}");
+		answers.put("/iswhite.cgi", "{\"iswhite\":\"1\"}".getBytes(StandardCharsets.UTF_8));
 		start("{\"all\":\"2\"}");
 		until(() -> !PandoraNative.of("initTcpConnection").isEmpty());
 		assertTrue(asked.toString(), asked.get(1).startsWith("/iswhite.cgi?appid=1000&openid=open-1&areaid=1&platid=1&"));

@@ -38,8 +38,8 @@ public class FileUtil {
 		Logger.d("FileUtil", "writeObjectToFile(),obj=" + obj + ",fileName="
 				+ fileName);
 
-		// 写入职责交给业务处理器
-		BussinessHandler.getInstance().post(new WriteFileTask(obj,fileName));
+		// 写入职责交给业务处理器; the name is a file in the app's files folder
+		BussinessHandler.getInstance().post(new WriteFileTask(obj, new File(context.getFilesDir(), fileName).getPath()));
 	}
 	
 	/**
@@ -59,9 +59,7 @@ public class FileUtil {
 				return null;
 			}
 
-			// fileName is used as a full path; context is only null-checked and does not choose
-			// the directory.
-			File file = new File(fileName);
+			File file = new File(context.getFilesDir(), fileName);
 			if (!file.exists()) {
 				Logger.w("FileUtil", "readObjectFromFile() file-" + fileName
 						+ " doesn't exist");
