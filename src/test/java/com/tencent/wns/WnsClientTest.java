@@ -5,31 +5,70 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import QMF_LOG.WnsCmdReportLog;
 import QMF_PROTOCAL.QmfDownstream;
+import QMF_PROTOCAL.QmfUpstream;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
-import com.tencent.wns.client.inte.IWnsCallback;
+import com.qq.taf.jce.JceInputStream;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.base.Global;
+import com.tencent.wns.client.data.PushData;
 import com.tencent.wns.client.inte.IWnsResult;
 import com.tencent.wns.client.inte.WnsAppInfo;
+import com.tencent.wns.client.inte.WnsAsyncHttpRequest;
+import com.tencent.wns.client.inte.WnsAsyncHttpResponse;
 import com.tencent.wns.client.inte.WnsClientFactory;
 import com.tencent.wns.client.inte.WnsService;
+import com.tencent.wns.config.ConfigManager;
+import com.tencent.wns.debug.WnsLog;
+import com.tencent.wns.ipc.AbstractPushService;
+import com.tencent.wns.ipcclient.WnsClient;
 import com.tencent.wns.loopback.LoopbackWnsServer;
+import com.tencent.wns.service.WnsAlarm;
 import com.tencent.wns.service.WnsMain;
+import com.tencent.wns.util.compress.CompressionFactory;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import oicq.wns_sdk.tools.cryptor;
+
 @RunWith(RobolectricTestRunner.class)
 public class WnsClientTest {
+    private static LoopbackWnsServer server;
+    private static WnsService wns;
+
+    /** A push service as an app writes one; it keeps what it was given. */
+    public static class TestPushService extends AbstractPushService {
+        static CompletableFuture<PushData[]> pushes;
+        static CompletableFuture<String> timers;
+
+        @Override
+        public boolean onPushReceived(PushData[] data) {
+            return pushes.complete(data);
+        }
+
+        @Override
+        public void onWnsTimer(String id, boolean expired) {
+            timers.complete(id);
+        }
+    }
 
     static <T> T await(CompletableFuture<T> f) throws Exception {
         for (int i = 0; i < 400 && !f.isDone(); i++) {
@@ -39,55 +78,129 @@ public class WnsClientTest {
         return f.get(1, TimeUnit.SECONDS);
     }
 
-    /** Starts the client as the app does, with Android binding WnsMain, against the loopback server. */
-    static WnsService start(LoopbackWnsServer server) {
+    /** Hands the intents that WNS started to the push service, as Android would. */
+    static void deliverStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(TestPushService.class, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Starts the client once as the app does, Android binding WnsMain, against the loopback server. */
+    @Before
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Global.init(app);
+        if (server != null) return;
+        server = new LoopbackWnsServer();
+        server.handler = (cmd, busi) -> {
+            QmfDownstream down = new QmfDownstream();
+            if (cmd.equals("app.fail")) down.WnsCode = 1100;
+            else if (cmd.equals("app.biz")) down.BizCode = 7;
+            else if (cmd.equals("example.com/hello")) {
+                down.BizCode = 200;
+                down.BusiBuff = "HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nworld".getBytes();
+            }
+            else down.BusiBuff = busi;
+            return down;
+        };
         WnsMain main = Robolectric.buildService(WnsMain.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WnsMain.class), main.onBind(null));
-        WnsService wns = WnsClientFactory.getThirdPartyWnsService();
+        wns = WnsClientFactory.getThirdPartyWnsService();
         wns.initAndStartWns(app, new WnsAppInfo().setAppId(1000).setAppVersion("1.0").setChannelId("test")
                 .setDebugIp("127.0.0.1", server.getPort()));
-        shadowOf(Looper.getMainLooper()).idle();
-        return wns;
+        CompletableFuture<IWnsResult.IWnsTransferResult> ready = new CompletableFuture<>();
+        wns.sendRequest("app.echo", 10_000, new byte[] {0}, ready::complete);
+        await(ready);
     }
 
     @Test
     public void requestsBindAndWidGoThroughTheBoundService() throws Exception {
-        try (LoopbackWnsServer server = new LoopbackWnsServer()) {
-            server.handler = (cmd, busi) -> {
-                QmfDownstream down = new QmfDownstream();
-                if (cmd.equals("app.fail")) {
-                    down.WnsCode = 1100;
-                } else if (cmd.equals("app.biz")) {
-                    down.BizCode = 7;
-                } else {
-                    down.BusiBuff = busi;
-                }
-                return down;
-            };
-            WnsService wns = start(server);
-            CompletableFuture<IWnsResult.IWnsTransferResult> reply = new CompletableFuture<>();
-            wns.sendRequest("app.echo", 10_000, "hi".getBytes(), reply::complete);
-            IWnsResult.IWnsTransferResult result = await(reply);
-            assertEquals(0, result.getWnsCode());
-            assertArrayEquals("hi".getBytes(), result.getBusiBuffer());
-            assertEquals(10001, wns.getWid());
+        CompletableFuture<IWnsResult.IWnsTransferResult> reply = new CompletableFuture<>();
+        wns.sendRequest("app.echo", 10_000, "hi".getBytes(), reply::complete);
+        IWnsResult.IWnsTransferResult result = await(reply);
+        assertEquals(0, result.getWnsCode());
+        assertArrayEquals("hi".getBytes(), result.getBusiBuffer());
+        assertEquals(10001, wns.getWid());
 
-            CompletableFuture<IWnsResult.IWnsBindResult> bound = new CompletableFuture<>();
-            wns.bind("user-1", bound::complete);
-            assertEquals(0, await(bound).getWnsCode());
-            CompletableFuture<IWnsResult.IWnsUnbindResult> unbound = new CompletableFuture<>();
-            wns.unbind("user-1", unbound::complete);
-            assertEquals(0, await(unbound).getWnsCode());
-            assertTrue(server.commands.contains("wnscloud.bind") && server.commands.contains("wnscloud.unbind"));
+        CompletableFuture<IWnsResult.IWnsBindResult> bound = new CompletableFuture<>();
+        wns.bind("user-1", bound::complete);
+        assertEquals(0, await(bound).getWnsCode());
+        CompletableFuture<IWnsResult.IWnsUnbindResult> unbound = new CompletableFuture<>();
+        wns.unbind("user-1", unbound::complete);
+        assertEquals(0, await(unbound).getWnsCode());
+        assertTrue(server.commands.contains("wnscloud.bind") && server.commands.contains("wnscloud.unbind"));
+    }
 
-            CompletableFuture<IWnsResult.IWnsTransferResult> failed = new CompletableFuture<>();
-            wns.sendRequest("app.fail", 10_000, new byte[] {1}, failed::complete);
-            assertEquals(1100, await(failed).getWnsSubCode());
-            assertEquals(2, await(failed).getWnsCode());
-            CompletableFuture<IWnsResult.IWnsTransferResult> bizError = new CompletableFuture<>();
-            wns.sendRequest("app.biz", 10_000, new byte[] {1}, bizError::complete);
-            assertEquals(7, await(bizError).getBizCode());
+    @Test
+    public void serverErrorsReachTheCallbackAsCodes() throws Exception {
+        CompletableFuture<IWnsResult.IWnsTransferResult> failed = new CompletableFuture<>();
+        wns.sendRequest("app.fail", 10_000, new byte[] {1}, failed::complete);
+        assertEquals(1100, await(failed).getWnsSubCode());
+        assertEquals(2, await(failed).getWnsCode());
+        CompletableFuture<IWnsResult.IWnsTransferResult> bizError = new CompletableFuture<>();
+        wns.sendRequest("app.biz", 10_000, new byte[] {1}, bizError::complete);
+        assertEquals(7, await(bizError).getBizCode());
+    }
+
+    @Test
+    public void serverPushReachesThePushServiceAndIsAcknowledged() throws Exception {
+        TestPushService.pushes = new CompletableFuture<>();
+        server.push(wns.getWid(), "news".getBytes());
+        for (int i = 0; i < 100 && !server.commands.contains("wnscloud.pushrsp"); i++) Thread.sleep(50);
+        deliverStartedServices();
+        assertArrayEquals("news".getBytes(), await(TestPushService.pushes)[0].getData());
+        assertTrue(server.commands.contains("wnscloud.pushrsp"));
+    }
+
+    @Test
+    public void timerFiresOnTheHeartbeatAlarm() throws Exception {
+        TestPushService.timers = new CompletableFuture<>();
+        long now = System.currentTimeMillis();
+        ((WnsClient) wns).setTimer("t1", now - 1000, now + 60_000, false);
+        for (int i = 0; i < 100 && !((WnsClient) wns).checkTimer("t1"); i++) Thread.sleep(50);
+        WnsAlarm.setInteval(1000);
+        WnsAlarm.SYSTEM_ALARM.getListener().onClockArrived(WnsAlarm.SYSTEM_ALARM);
+        deliverStartedServices();
+        assertEquals("t1", await(TestPushService.timers));
+    }
+
+    @Test
+    public void httpRequestOverWnsComesBackWithStatusAndBody() throws Exception {
+        WnsAsyncHttpRequest request = wns.createWnsAsyncHttpRequest(0, "http://example.com/hello");
+        CompletableFuture<WnsAsyncHttpResponse> response = new CompletableFuture<>();
+        request.execute(response::complete);
+        assertEquals(200, await(response).getHttpResponseCode());
+        assertArrayEquals("world".getBytes(), await(response).getContent());
+        String raw = new String(server.upstreams.get(server.commands.indexOf("example.com/hello")).BusiBuff);
+        assertTrue(raw, raw.startsWith("GET /hello HTTP/1.1"));
+    }
+
+    @Test
+    public void debugLogReachesTheUploadServer() throws Exception {
+        CompletableFuture<byte[]> uploaded = new CompletableFuture<>();
+        HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        upload.createContext("/", exchange -> {
+            uploaded.complete(exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        upload.start();
+        try {
+            Map<String, Map<String, Object>> config = new HashMap<>();
+            config.put("WNSSettting", new HashMap<>(Map.of("ReportLogServer", "127.0.0.1:" + upload.getAddress().getPort())));
+            ConfigManager.getInstance().getSetting().onConfigUpdate(config);
+            WnsLog.w("WnsClientTest", "a line for the upload");
+            wns.reportDebugLog("detail", System.currentTimeMillis() + 1000, null);
+            byte[] frame = await(uploaded);
+            byte[] sealed = Arrays.copyOfRange(frame, 36, frame.length);
+            QmfUpstream up = new QmfUpstream();
+            up.readFrom(new JceInputStream(cryptor.decrypt(sealed, 0, sealed.length, new byte[16])));
+            WnsCmdReportLog report = new WnsCmdReportLog();
+            report.readFrom(new JceInputStream(CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP).decompress(up.BusiBuff)));
+            assertTrue(new String(report.loglist.get(0).log_binary_detail).contains("a line for the upload"));
+        } finally {
+            upload.stop(0);
         }
     }
 }

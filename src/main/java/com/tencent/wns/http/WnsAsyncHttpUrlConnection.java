@@ -114,7 +114,7 @@ public class WnsAsyncHttpUrlConnection extends WnsHttpUrlConnection {
                             int bodylen = buf.length - headerlen;
 
                             if (headerlen == 0) {
-                                bodylen = headerlen;
+                                bodylen = buf.length;
                                 headerlen = 0;
                             }
 

@@ -4,11 +4,11 @@ import PUSHAPI.STMsg;
 import QMF_LOG.WnsCmdLogUploadReq;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.os.Messenger;
 import android.os.Process;
 import android.os.RemoteException;
 
+import com.tencent.base.os.info.NetworkDash;
 import com.tencent.wns.account.AccountDB;
 import com.tencent.wns.account.TicketDB;
 import com.tencent.wns.client.data.Option;
@@ -26,6 +26,8 @@ import com.tencent.wns.ipc.IRemoteCallback;
 import com.tencent.wns.ipc.IWnsService;
 import com.tencent.wns.ipc.RemoteData;
 import com.tencent.wns.service.biz.AbstractBizServant;
+import com.tencent.wns.service.upload.UploadCallback;
+import com.tencent.wns.service.upload.WnsTraceUpload;
 import com.tencent.wns.session.ISessionManagerListener;
 import com.tencent.wns.session.SessionManager;
 import com.tencent.wns.timer.WnsTimerCenter;
@@ -44,7 +46,6 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 	private static final String SAVED_SERVANT = "wns.servant";
 	public static WnsBinder Instance;
 
-	private volatile Messenger notifier;
 	private volatile AbstractBizServant servant;
 
 	public WnsBinder() {
@@ -52,6 +53,26 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 		SessionManager.Instance().setListener(this);
 		BusinessPush.Instance().setListener(this);
 		LogUploadPush.Instance().setListener(this);
+		// On each heartbeat alarm the timers that are due go to the app.
+		WnsAlarm.addListener(new WnsAlarm.WnsAlarmListener() {
+			@Override
+			public void onAlarmArrived() {
+				WnsTimerCenter.getInstance().triggerTimer(new WnsTimerCenter.TimerListener() {
+					@Override
+					public void onTime(String id, boolean expired, boolean wifiOnly) {
+						if (!wifiOnly || NetworkDash.isWifi()) {
+							WnsNotify.sendTimer(id, expired);
+						}
+					}
+				});
+			}
+		});
+		WnsAlarm.start();
+	}
+
+	/** The log upload server (the ReportLogServer setting, host and port) as a URL. */
+	private static String reportLogUrl() {
+		return "http://" + ConfigManager.getInstance().getSetting().getObject("ReportLogServer", "") + "/";
 	}
 
 	/** Fills a result and answers it to the caller, if there is one. */
@@ -99,7 +120,7 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 	public int setClientInfo(Bundle bundle) {
 		bundle.setClassLoader(getClass().getClassLoader());
 		Client client = bundle.getParcelable("ipc.client.info");
-		notifier = bundle.getParcelable("ipc.client.notifier");
+		WnsNotify.setMessenger((Messenger) bundle.getParcelable("ipc.client.notifier"));
 		if (client == null) {
 			return Integer.MIN_VALUE;
 		}
@@ -122,6 +143,17 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 			case 5:
 			case 9:
 				servant().transfer(new RemoteData.TransferArgs(args), callback);
+				break;
+			case 8:
+				final RemoteData.ReportLogArgs log = new RemoteData.ReportLogArgs(args);
+				final IRemoteCallback logCallback = callback;
+				WnsTraceUpload.send(getWid(), reportLogUrl(), null, log.getStartTime(), log.getEndTime(), 0, log.getTitle(),
+						log.getContent(), 0, log.getCategory(), 0, log.getInfo(), new UploadCallback() {
+					@Override
+					public void onComplete(boolean success) {
+						generalCallback(new RemoteData.TransferResult(), success ? 0 : 519, 0, success ? "" : "log upload failed", logCallback);
+					}
+				});
 				break;
 			case 6:
 				servant().logout(new RemoteData.LogoutArgs(args).isTellServer());
@@ -212,29 +244,14 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 		return WnsTimerCenter.getInstance().checkTimer(id);
 	}
 
-	/** Tells the client an event (WnsObserver reads what, arg1, arg2 and "event.extra"). */
-	private void notifyClient(int what, int arg1, int arg2, String extra) {
-		Messenger m = notifier;
-		if (m == null) {
-			return;
-		}
-		Message msg = Message.obtain(null, what, arg1, arg2);
-		msg.getData().putString("event.extra", extra);
-		try {
-			m.send(msg);
-		} catch (RemoteException e) {
-			WnsLog.e(TAG, "notify client failed", e);
-		}
-	}
-
 	@Override
 	public void onStateChanged(int oldState, int newState) {
-		notifyClient(6, oldState, newState, null);
+		WnsNotify.sendEvent(6, oldState, newState);
 	}
 
 	@Override
 	public void onServerError(int wnsCode, String message, String download) {
-		notifyClient(9, wnsCode, 0, message);
+		WnsNotify.sendEvent(9, wnsCode, message);
 	}
 
 	@Override
@@ -244,6 +261,7 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 
 	@Override
 	public void notifyListener(long wid, WnsCmdLogUploadReq req) {
-		WnsLog.i(TAG, "log upload ordered for " + wid);
+		WnsTraceUpload.send(wid, req.serverurl.length() > 0 ? req.serverurl : reportLogUrl(), req.backupserverurl, req.starttime,
+				req.endtime, req.loglevel, req.batchid, req.attachinfo);
 	}
 }
