@@ -1,5 +1,6 @@
 package com.tencent.qgame.livesdk.webview;
 
+import com.tencent.qgame.component.webview.plugin.DeviceApiPlugin;
 import com.tencent.qgame.component.webview.plugin.GetKeyPlugin;
 import com.tencent.qgame.component.webview.webviewplugin.WebAccelerateHelper;
 import com.tencent.qgame.component.webview.webviewplugin.WebViewPlugin;

@@ -52,7 +52,9 @@ public class AppApiPlugin extends WebUiPlugin implements DownloadListener {
     @Override
     protected void onDestroy(CustomWebView webView) {
         super.onDestroy(webView);
-        mDownload.unregisterWebDownloadListener(webView);
+        if (mDownload != null) {
+            mDownload.unregisterWebDownloadListener(webView);
+        }
     }
 
     @Override

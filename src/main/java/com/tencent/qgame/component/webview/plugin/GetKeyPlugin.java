@@ -92,6 +92,7 @@ public class GetKeyPlugin extends WebUiPlugin implements ILogin {
                     @Override
                     public void run() {
                         getKey(webView, (String)finalUrl, (Map<String, Object>)finalInfo);
+                        onPostPluginAsyncTask();
                     }
                 });
             } else {
@@ -201,7 +202,7 @@ public class GetKeyPlugin extends WebUiPlugin implements ILogin {
                     // Only reached when login is not ignored. That covers both the logged-in and
                     // logged-out branches.
                     if (webView.getCookieChangedListener() != null) {
-                        webView.getCookieChangedListener().onCookieChange(webView, url);
+                        webView.getCookieChangedListener().onCookieChange(webView, finalCookie);
                     }
                 }
             }
@@ -304,12 +305,12 @@ public class GetKeyPlugin extends WebUiPlugin implements ILogin {
 
     @Override
     public void onLogout(CustomWebView webView) {
-        // Every cookie is removed, not only login keys. The listener then gets the current URL.
+        // Every cookie is removed, not only login keys. The listener then gets what is left for the current URL.
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
         if (webView != null && webView.getCookieChangedListener() != null) {
-            webView.getCookieChangedListener().onCookieChange(webView, webView.getUrl());
+            webView.getCookieChangedListener().onCookieChange(webView, cookieManager.getCookie(webView.getUrl()));
         }
     }
 }

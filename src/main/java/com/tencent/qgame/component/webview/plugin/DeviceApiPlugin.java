@@ -1,9 +1,8 @@
-package com.tencent.qgame.livesdk.webview;
+package com.tencent.qgame.component.webview.plugin;
 
 import com.tencent.qgame.component.utils.NetworkUtils;
 import com.tencent.qgame.component.webview.parser.JsBridgeParserResult;
 import com.tencent.qgame.component.webview.parser.ParserResult;
-import com.tencent.qgame.component.webview.plugin.WebUiPlugin;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 
 import org.json.JSONObject;
