@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class AmsAgent extends ActiveBaseAgent
 			}
 			yumingF = yuming;
 			Logger.e("AmsAgent::initJni", "initjni is "+yuming);
-			PandoraJNINetWork.initTcpConnection(6,yuming);
+			PandoraJNINetWork.initTcpConnection(yuming);
 			PandoraJNINetWork.InitAutoExitCallback();
 			// 加载广播
 			if(!isRegister)
@@ -118,7 +119,7 @@ public class AmsAgent extends ActiveBaseAgent
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			ExceptionalLogCollect.sendLogData(Long.valueOf("2"), Long.valueOf("-1"), e);
+			ExceptionalLogCollect.sendLogData(e);
 		}
 	}
 	
@@ -140,9 +141,14 @@ public class AmsAgent extends ActiveBaseAgent
 			myIntentFilter.addAction(NetBroadcastAction.SETEXITCALLBACK);
 			myIntentFilter.addAction(NetBroadcastAction.GPM_GET_PROP_LIST);
 			myIntentFilter.addAction(NetBroadcastAction.GPM_PROP_PAY);
+			myIntentFilter.addAction(NetBroadcastAction.AMS_GPM_UION_ACT);
 			isRegister = true;
 			// 注册广播
-			ctx.registerReceiver(mBroadcastReceiver, myIntentFilter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				ctx.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				ctx.registerReceiver(mBroadcastReceiver, myIntentFilter);
+			}
 		}
 		catch(Exception e)
 		{
@@ -253,7 +259,7 @@ public class AmsAgent extends ActiveBaseAgent
 								new TypeReference<Map<String, String>>(){});
 						if(swi.containsKey("ttxd_android"))
 						{
-							String content = swi.get("feiji_android");
+							String content = swi.get("ttxd_android");
 							Logger.e("TypeConference", "content is "+content);
 						}
 						String keys = PandoraManager.SDKVERSION;
@@ -456,7 +462,7 @@ public class AmsAgent extends ActiveBaseAgent
 		{
 			e.printStackTrace();
 			Log.e("AmsAgent", "AmsAgent::" + "showDialog");
-			ExceptionalLogCollect.sendLogData(Long.valueOf("2"), Long.valueOf("-1"), e);
+			ExceptionalLogCollect.sendLogData(e);
 		}
 	}
 
@@ -530,7 +536,7 @@ public class AmsAgent extends ActiveBaseAgent
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			ExceptionalLogCollect.sendLogData(Long.valueOf("2"), Long.valueOf("-1"), e);
+			ExceptionalLogCollect.sendLogData(e);
 		}
 		
 	}
@@ -543,7 +549,6 @@ public class AmsAgent extends ActiveBaseAgent
 			{
 				Logger.e("initSwitch", "long connection 111 is "+System.currentTimeMillis());
 				ResGetUtil.init(mContext);
-				DataAllRequest.getInstance().init(mContext);
 				initImageLoader(mContext);
 				ScreenApdaterUtil.getInstance().init(mContext);
 				dialog = new ActiveStarMainUI(mContext);
@@ -556,11 +561,13 @@ public class AmsAgent extends ActiveBaseAgent
 					ActiveDataController.getInstance().getPlayerOnlineMsgInfoFromMemory(mFileHandler);
 				}
 				initJni();
+				// after initJni, whose logout drops the request centre
+				DataAllRequest.getInstance().init(mContext);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				ExceptionalLogCollect.sendLogData(Long.valueOf("2"), Long.valueOf("-1"), e);
+				ExceptionalLogCollect.sendLogData(e);
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.tencent.qgame.component.utils.NetworkUtils;
 import com.tencent.qgame.component.webview.WebViewManager;
 import com.tencent.qgame.component.webview.cookie.WebCookie;
 import com.tencent.qgame.component.webview.interfaces.AuthorInterface;
@@ -81,6 +82,10 @@ public class JsBridgeTest {
                 "{\"callback\":\"cb\",\"identifier\":\"" + page.getContext().getPackageName() + "\"}"));
         assertTrue(last(page), last(page).startsWith("javascript:") && last(page).contains("[\"cb\", true]"));
         assertEquals("http://page.test/", page.getUrl());
+
+        call(page, call("device", "getNetworkType", "{\"callback\":\"net\"}"));
+        int type = NetworkUtils.getNetworkType(page.getContext());
+        assertTrue(last(page), last(page).contains("[\"net\", {\"result\":" + type + "}]"));
     }
 
     @Test
