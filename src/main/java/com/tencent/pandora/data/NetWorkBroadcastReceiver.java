@@ -140,7 +140,7 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
 						// Config.PAY_TYPE picks the Midas payment flow. Otherwise the purchase is
 						// treated as a diamond cost and confirmed locally.
 						if(Config.PAY_TYPE){
-							PandoraPay.getInstance().midasPay(mod,context);
+							PandoraPay.getInstance().midasPay(mod,PandoraManager.getActivityContext());
 						}else{
 							
 							String data = "{\"type\":\"diamond\",\"content\":\"cost\"}";

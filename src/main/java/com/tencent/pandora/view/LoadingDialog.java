@@ -41,10 +41,10 @@ public class LoadingDialog extends Dialog {
 			loadingView = ((ImageView) this.findViewById(ResGetUtil.loadingImageView));
 			loadingView.setBackgroundResource(ResGetUtil.getDrawable(mContext,
 					"ams_loading_ui"));
-			// The cast expects the image to hold an AnimationDrawable; any other drawable throws
+			// The cast expects the background to be an AnimationDrawable; any other drawable throws
 			// here and lands in the catch.
 			AnimationDrawable adAnimationDrawable = (AnimationDrawable) loadingView
-					.getDrawable();
+					.getBackground();
 
 			adAnimationDrawable.start();
 
