@@ -22,6 +22,6 @@ public class HttpRequestMsg {
 
     public String contentCharset = "UTF-8";
 
-    HashMap<String, String> requestPropertys = new HashMap<>();
+    public HashMap<String, String> requestPropertys = new HashMap<>();
 
 }

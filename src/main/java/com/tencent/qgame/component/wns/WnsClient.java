@@ -245,7 +245,7 @@ public class WnsClient {
 								// Fires on every transport success, including the business and
 								// decode errors above.
 								if (errorEvent != null) {
-									errorEvent.onWnsSuccess(cmd, cost, startTimeStamp);
+									errorEvent.onWnsSuccess(cmd, startTimeStamp, startTimeStamp + cost);
 								}
 							} else {
 								errMsg = "wns error";
@@ -254,7 +254,7 @@ public class WnsClient {
 								subscriber.onError(new WnsException(mainErrCode, errMsg, cmd, null));
 
 								if (errorEvent != null) {
-									errorEvent.onWnsError(mainErrCode, cmd, cost, startTimeStamp);
+									errorEvent.onWnsError(mainErrCode, cmd, startTimeStamp, startTimeStamp + cost);
 								}
 							}
 							// Runs once on each path, after the subscriber has been signalled.

@@ -1,8 +1,7 @@
 package com.tencent.qgame.component.wns.exception;
 
 /**
- * The code and url appear only in the detail message, so getErrorCode() returns 0 and
- * getServiceCmd() returns null.
+ * getErrorCode() gives the code, getServiceCmd() the url.
  */
 public class WnsHttpException extends WnsException {
 
@@ -12,6 +11,6 @@ public class WnsHttpException extends WnsException {
     public static final int ERR_CODE_PARSE_CONTENT_ERROR = 1003;
 
     public WnsHttpException(int errCode, String errMsg, String url) {
-        super("WnsHttpException Url=" + url + ",errCode=" + errCode + ",errMsg=" + errMsg);
+        super(errCode, errMsg, url, null);
     }
 }
