@@ -16,12 +16,12 @@ import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
-import android.webkit.WebResourceError;
 import android.widget.FrameLayout;
 
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebSettingsExtension;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
@@ -383,9 +383,19 @@ public class WebView extends FrameLayout {
 
         @Override
         public void onReceivedError(android.webkit.WebView view, android.webkit.WebResourceRequest req,
-                WebResourceError error) {
+                android.webkit.WebResourceError error) {
             if (mClient != null) {
-                mClient.onReceivedError(WebView.this, request(req), new WebViewClient.a(error));
+                mClient.onReceivedError(WebView.this, request(req), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return error.getErrorCode();
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return error.getDescription();
+                    }
+                });
             }
         }
 

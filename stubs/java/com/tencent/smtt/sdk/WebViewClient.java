@@ -11,27 +11,11 @@ import android.os.Bundle;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 public class WebViewClient {
-    /** A load's error, as the engine names it. */
-    public static class a {
-        private final android.webkit.WebResourceError mError;
-
-        a(android.webkit.WebResourceError error) {
-            mError = error;
-        }
-
-        public int getErrorCode() {
-            return mError.getErrorCode();
-        }
-
-        public CharSequence getDescription() {
-            return mError.getDescription();
-        }
-    }
-
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
     }
@@ -46,7 +30,7 @@ public class WebViewClient {
     }
 
     // Like android.webkit, an error of the main frame reaches the older form too.
-    public void onReceivedError(WebView view, WebResourceRequest request, a error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (request.isForMainFrame()) {
             onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         }

@@ -42,6 +42,7 @@ import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -1008,7 +1009,7 @@ public abstract class AbsWebView {
          * This variant never reads the error object, so subclasses and the engine always receive
          * UNKOWN_ERROR_CODE (-1) and a fixed description.
          */
-        public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebViewClient.a webResourceError) {
+        public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             if (webResourceRequest != null) {
                 String failingUrl = webResourceRequest.getUrl().toString();
                 client.mLog.w(TAG, "onReceivedError newVersion" + ", url=" + webResourceRequest.getUrl().toString());

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -491,9 +492,9 @@ public class CustomWebView extends WebView implements WebViewCallbackClient {
             mIsRegisteredReceiver = false;
         }
 
-        // 未 attach 到 window 时，延迟销毁
+        // 未 attach 到 window 时，延迟销毁 (on the main thread's queue: a detached view holds its posts)
         if (!attachedToWindow) {
-            postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     log.d(TAG, "webview real destroy now");
@@ -731,9 +732,10 @@ public class CustomWebView extends WebView implements WebViewCallbackClient {
     public boolean dispatchTouchEvent(MotionEvent ev, View view) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("event", ev);
-        // The plugin engine sees every touch event before gesture handling. This requires an
-        // engine to have been set.
-        getPluginEngine().handleEvent(CustomWebView.this, getUrl(), 4, params);
+        // The plugin engine, if set, sees every touch event before gesture handling.
+        if (getPluginEngine() != null) {
+            getPluginEngine().handleEvent(CustomWebView.this, getUrl(), 4, params);
+        }
 
         mGesture.onTouchEvent(ev);
         // Ends the over-scroll on release or cancel. It calls onBack once and clears both flags,

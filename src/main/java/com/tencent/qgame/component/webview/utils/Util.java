@@ -1,6 +1,12 @@
 package com.tencent.qgame.component.webview.utils;
 
+import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
+
+import com.tencent.qgame.component.utils.NetworkUtils;
+import com.tencent.qgame.component.webview.WebViewManager;
+import com.tencent.qgame.component.webview.interfaces.AppSettingInterface;
 
 import org.json.JSONObject;
 
@@ -30,6 +36,27 @@ public class Util {
 
     public static String getStackTraceString(Throwable throwable) {
         return Log.getStackTraceString(throwable);
+    }
+
+    /** "WIFI", "4G", "3G", "2G", "UNKNOWN", or "" with no network. */
+    public static String getNetWorkTypeString(Context context) {
+        return NetworkUtils.getNetWorkName(context);
+    }
+
+    public static int getNetWorkType(Context context) {
+        return NetworkUtils.getNetworkType(context);
+    }
+
+    /** The version of a WebP decoder of the app's own; it has none. */
+    public static int[] getDecoderVersion() {
+        return null;
+    }
+
+    /** What the app adds to the web view's user agent: " name/version", then its extra. */
+    public static String getExtraUserAgentString(Context context) {
+        AppSettingInterface setting = WebViewManager.getInstance().getClient().mAppSetting;
+        return " " + setting.getAppName() + "/" + setting.getVersionCode()
+                + (TextUtils.isEmpty(setting.getExtraUA()) ? "" : " " + setting.getExtraUA());
     }
 
     /**

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide singleton that holds the H5 feature switches, runs the cookie check and owns the
- * single WebViewPluginEngine.
+ * Process-wide singleton that holds the H5 feature switches, runs the cookie check and holds the
+ * latest page's WebViewPluginEngine.
  */
 public class WebAccelerateHelper {
     private static final String TAG = "WebAccelerateHelper";
@@ -198,10 +198,8 @@ public class WebAccelerateHelper {
      * 如果业务层不想使用默认的插件, 通过此方法用指定的插件创建WebViewPluginEngine实例
      */
     public void createWebViewPluginEngine(CommonJsPluginFactory commonJsPlugins, List<WebViewPlugin> preloadPlugins, JsApiParserFactory parserFactory) {
-        // The first engine created wins. Later calls with other plugins or parsers are ignored.
-        if (mEngine == null) {
-            mEngine = new WebViewPluginEngine(commonJsPlugins, preloadPlugins, parserFactory);
-        }
+        // Each call makes a new engine, so a page keeps its own plugins and their state.
+        mEngine = new WebViewPluginEngine(commonJsPlugins, preloadPlugins, parserFactory);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.tencent.qgame.component.webview.ui;
+
+/**
+ * A page's loading indicator, which a page host may show.
+ */
+public interface IWebViewProgress {
+}
