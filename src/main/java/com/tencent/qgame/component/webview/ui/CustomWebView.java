@@ -248,7 +248,8 @@ public class CustomWebView extends WebView implements WebViewCallbackClient {
             intentFilter.addAction(ACTION_WEBVIEW_DISPATCH_EVENT);
             // Only senders holding this package's pushnotify permission can reach the receiver.
             // The view must be built with an Activity context, because the cast above requires it.
-            activity.registerReceiver(receiver, intentFilter, getPushNotifyPermissionName(activity), null);
+            activity.registerReceiver(receiver, intentFilter, getPushNotifyPermissionName(activity), null,
+                    Context.RECEIVER_EXPORTED); // API 34+ asks for the flag on a custom action
             mIsRegisteredReceiver = true;
         }
     }
