@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** Buying from the panel, the game's item list, the push acknowledgement, the kick-out, logout and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +121,8 @@ public class PandoraBuyTest {
 		settle();
 		assertNull(panel.getParent());
 		assertTrue(ActiveDataController.listLLL.isEmpty());
-		assertTrue(PandoraNative.calls.get(PandoraNative.calls.size() - 1).endsWith("{\"content\":\"close\",\"type\":\"iconstate\"}"));
+		List<String> toGame = PandoraNative.of("setPandoraCallBack");
+		assertEquals("{\"content\":\"close\",\"type\":\"iconstate\"}", toGame.get(toGame.size() - 1));
 		answer(PandoraStartTest.ACT_LIST, PandoraJNINetWork.GETACTLIST);
 		assertEquals(1, PandoraNative.of("setPropListId").size());
 

@@ -133,7 +133,8 @@ public class PandoraStartTest {
 		assertEquals("2", ActiveDataController.getInstance().showDialogFlag.get("11").flag);
 
 		answer("{\"ret\":\"8\",\"showflag\":\"0\"}", PandoraJNINetWork.GPM_PRIME_GOODS_LIST);
-		assertTrue(PandoraNative.calls.get(PandoraNative.calls.size() - 1).endsWith("{\"content\":\"close\",\"type\":\"pandora\"}"));
+		List<String> toGame = PandoraNative.of("setPandoraCallBack");
+		assertEquals("{\"content\":\"close\",\"type\":\"pandora\"}", toGame.get(toGame.size() - 1));
 
 		answer("{\"flowRet_iRet\":\"0\",\"modRet_iRet\":\"1\"}", PandoraJNINetWork.ATTENDACT);
 		assertTrue(PandoraNative.calls.contains("setPandoraCallBack {\"content\":{\"state\":\"failed\"},\"type\":\"getitem\"}"));
