@@ -52,6 +52,12 @@ public class WnsGlueTest {
     /** The loopback WNS server's business side: answers a renew request by its pid, in WUP packets. */
     private static QmfDownstream answer(String cmd, byte[] busi) {
         QmfDownstream down = new QmfDownstream();
+        if (cmd.equals("page.test/p")) { // HTTP over WNS: 200 for a request with the uid header, else 404
+            boolean uid = new String(busi).contains("\r\nX-Uid: 7\r\n");
+            down.BizCode = uid ? 200 : 404;
+            down.BusiBuff = (uid ? "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nhi" : "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n").getBytes();
+            return down;
+        }
         UniPacket request = new UniPacket();
         request.decode(busi);
         String pid = request.getByClass("req_data", new SLiveRenewReq()).pid;
@@ -114,6 +120,19 @@ public class WnsGlueTest {
         // the WNS main code of the server's 1100
         assertEquals(2, ((WnsException) await(renew("wns"))).getErrorCode());
         assertEquals(1001, ((WnsException) await(renew("bad"))).getErrorCode());
+    }
+
+    @Test
+    public void httpRequestGetsTheBodyOrItsErrorCode() throws Exception {
+        HttpRequestMsg msg = new HttpRequestMsg();
+        msg.url = "http://page.test/p";
+        CompletableFuture<Object> denied = new CompletableFuture<>();
+        WnsClient.getInstance().sendHttpRequest(msg).subscribe(denied::complete, denied::complete);
+        assertEquals(1002, ((WnsException) await(denied)).getErrorCode());
+        msg.requestPropertys.put("X-Uid", "7");
+        CompletableFuture<Object> ok = new CompletableFuture<>();
+        WnsClient.getInstance().sendHttpRequest(msg).subscribe(r -> ok.complete(r.content), ok::complete);
+        assertEquals("hi", await(ok));
     }
 
     @Test
