@@ -248,8 +248,12 @@ public class CustomWebView extends WebView implements WebViewCallbackClient {
             intentFilter.addAction(ACTION_WEBVIEW_DISPATCH_EVENT);
             // Only senders holding this package's pushnotify permission can reach the receiver.
             // The view must be built with an Activity context, because the cast above requires it.
-            activity.registerReceiver(receiver, intentFilter, getPushNotifyPermissionName(activity), null,
-                    Context.RECEIVER_EXPORTED); // API 34+ asks for the flag on a custom action
+            if (Build.VERSION.SDK_INT >= 33) { // API 34+ asks for the flag on a custom action
+                activity.registerReceiver(receiver, intentFilter, getPushNotifyPermissionName(activity), null,
+                        Context.RECEIVER_EXPORTED);
+            } else {
+                activity.registerReceiver(receiver, intentFilter, getPushNotifyPermissionName(activity), null);
+            }
             mIsRegisteredReceiver = true;
         }
     }
