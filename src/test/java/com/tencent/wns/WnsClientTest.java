@@ -101,6 +101,7 @@ public class WnsClientTest {
                 down.BizCode = 200;
                 down.BusiBuff = "HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nworld".getBytes();
             }
+            else if (cmd.equals("example.com/raw")) down.BusiBuff = "plain".getBytes();
             else down.BusiBuff = busi;
             return down;
         };
@@ -174,6 +175,9 @@ public class WnsClientTest {
         assertArrayEquals("world".getBytes(), await(response).getContent());
         String raw = new String(server.upstreams.get(server.commands.indexOf("example.com/hello")).BusiBuff);
         assertTrue(raw, raw.startsWith("GET /hello HTTP/1.1"));
+        CompletableFuture<WnsAsyncHttpResponse> headless = new CompletableFuture<>();
+        wns.createWnsAsyncHttpRequest(0, "http://example.com/raw").execute(headless::complete);
+        assertArrayEquals("plain".getBytes(), await(headless).getContent());  // no header block: all of it is the body
     }
 
     @Test
