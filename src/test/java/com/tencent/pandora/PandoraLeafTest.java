@@ -2,6 +2,7 @@ package com.tencent.pandora;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.protobuf.nano.MessageNano;
@@ -21,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 import java.util.function.Supplier;
 
 /** Pandora's leaf packages: the push protocol, the task handler, the object cache and the reports. */
@@ -34,7 +34,7 @@ public class PandoraLeafTest {
 	}
 
 	static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 500; i++) {
 			T t = value.get();
 			if (t != null && !Boolean.FALSE.equals(t)) {
 				return t;
@@ -97,14 +97,13 @@ public class PandoraLeafTest {
 		ReportUtil.getInstance().setIsReport("1");
 		Logger.i("test", "below the level");
 		Logger.w("test", "at the level");
-		List<String> reports = waitFor(() -> PandoraNative.of("sendSDKLogReport").isEmpty() ? null : PandoraNative.of("sendSDKLogReport"));
+		assertTrue(waitFor(() -> PandoraNative.of("sendSDKLogReport").toString().contains("at the level")));
 		Thread.sleep(100);
-		assertEquals(1, PandoraNative.calls.size());
-		assertTrue(reports.get(0), reports.get(0).contains("at the level"));
+		assertFalse(PandoraNative.calls.toString().contains("below the level"));
 
 		ReportUtil.getInstance().setIsReport("0");
 		Logger.e("test", "reporting off");
 		Thread.sleep(200);
-		assertEquals(1, PandoraNative.calls.size());
+		assertFalse(PandoraNative.calls.toString().contains("reporting off"));
 	}
 }

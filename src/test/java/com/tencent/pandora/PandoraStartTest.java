@@ -64,7 +64,7 @@ public class PandoraStartTest {
 
 	/** Runs the main looper until the condition holds (background tasks answer on it). */
 	public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -195,8 +195,6 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
 										//应用初始化后上报统计数据
 										LogReportUtil.instance().sendStaticReport("3", "6", "0", "0", "0", "0", "0");
 										
-										// This value is passed into ExceptionalLogCollect.init as
-										// an int.
 										String localServerTime = "2"; 
 										if ((ActiveDataController.getInstance().onlineMsgInfoDataContainer.msg_control)!=null) {
 											if (!TextUtils.isEmpty(ActiveDataController.getInstance().onlineMsgInfoDataContainer.msg_control.log_report_level)) {
