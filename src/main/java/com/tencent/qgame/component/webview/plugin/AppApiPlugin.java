@@ -154,7 +154,7 @@ public class AppApiPlugin extends WebUiPlugin implements DownloadListener {
                 obj = PackageUtil.getAppsVerionCodeBatch(activity, identifier);
 
             } else {
-                obj = "Wrong MethodName";
+                obj = JSONObject.quote("Wrong MethodName");
             }
             if (obj != null) {
                 callJs(webView, callback, obj.toString());

@@ -82,6 +82,8 @@ public class JsBridgeTest {
                 "{\"callback\":\"cb\",\"identifier\":\"" + page.getContext().getPackageName() + "\"}"));
         assertTrue(last(page), last(page).startsWith("javascript:") && last(page).contains("[\"cb\", true]"));
         assertEquals("http://page.test/", page.getUrl());
+        call(page, call("app", "noSuchMethod", "{\"callback\":\"cb\"}"));
+        assertTrue(last(page), last(page).contains("[\"cb\", \"Wrong MethodName\"]"));
 
         call(page, call("device", "getNetworkType", "{\"callback\":\"net\"}"));
         int type = NetworkUtils.getNetworkType(page.getContext());
