@@ -70,9 +70,9 @@ public class LiveApplication extends BaseApplication {
         registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
 
         // Image cache gets three sixteenths of available memory; for example 1600 units gives 300.
-        // The cast to int truncates larger values.
+        // Held within 1 and Integer.MAX_VALUE: LruCache takes no size below 1.
         long imageMemoryCacheSize = (DeviceInfoUtil.getSystemAvailableMemory(this) * 3 / 16);
-        sImageCache = new CommonLruCache<String, Object>((int) imageMemoryCacheSize);
+        sImageCache = new CommonLruCache<String, Object>((int) Math.max(1, Math.min(Integer.MAX_VALUE, imageMemoryCacheSize)));
     }
 
     private Application.ActivityLifecycleCallbacks mActivityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 import android.widget.RelativeLayout;
@@ -171,6 +172,26 @@ public class LiveWebViewBuilder extends WebViewBaseBuilder implements WebUiUtils
     @Override
     public void setFinishTips(boolean isHide, String content) {
 
+    }
+
+    /**
+     * The builder's page has no input box; the host activity answers the page's input requests.
+     */
+    @Override
+    public void pullInput(int type, String content, int limit, String OkBtnText, String callback) {
+    }
+
+    /**
+     * The builder's page has no bottom bar.
+     */
+    @Override
+    public void setBottomBarVisible(boolean visible) {
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return mInActivity != null
+                && (mInActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
 
