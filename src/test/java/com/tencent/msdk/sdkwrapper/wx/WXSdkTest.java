@@ -1,5 +1,6 @@
 package com.tencent.msdk.sdkwrapper.wx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.tencent.game.VXDGame.wxapi.WXEntryActivity;
@@ -52,6 +54,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +87,7 @@ public class WXSdkTest {
         calls.clear();
         inited = true;
         WXAPIFactory.wxAppInstalled = false;
+        WXAPIFactory.wxAppSupportAPI = 0;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         MsdkBaseInfo info = new MsdkBaseInfo();
         info.wxAppId = "wx42";
@@ -187,6 +193,21 @@ public class WXSdkTest {
         assertEquals("/v.mp4", ((WXChannelShareVideo.Req) share(12, 0, "")).videoPath);
         SendMessageToWX.Req toFriend = (SendMessageToWX.Req) share(4, 1, "friend");
         assertEquals("msdkwebpage 3 friend", toFriend.transaction + " " + toFriend.scene + " " + toFriend.userOpenId);
+    }
+
+    @Test
+    public void aChatAppThatTakesContentUrisGetsTheSharedFileThroughTheFileProvider() throws Exception {
+        File video = new File(game.getFilesDir(), "v.mp4");
+        Files.write(video.toPath(), new byte[] { 1, 2, 3 });
+        assertEquals(video.getPath(), WXSdk.getShareFilePath(video.getPath()));
+        WXAPIFactory.wxAppInstalled = true;
+        WXAPIFactory.wxAppSupportAPI = 0x27000D00;
+        Uri uri = Uri.parse(WXSdk.getShareFilePath(video.getPath()));
+        assertEquals("content " + game.getPackageName(), uri.getScheme() + " " + uri.getAuthority());
+        try (InputStream in = game.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(new byte[] { 1, 2, 3 }, in.readAllBytes());
+        }
+        assertEquals("", WXSdk.getShareFilePath(new File(game.getFilesDir(), "none.mp4").getPath()));
     }
 
     @Test
