@@ -15,6 +15,12 @@ public abstract class BaseResp {
 
     public abstract int getType();
 
+    /** Values of errCode besides 0 (success) that the callers tell apart. */
+    public interface ErrCode {
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
     public void fromBundle(Bundle extras) {
         errCode = extras.getInt("_wxapi_errcode");
         errStr = extras.getString("_wxapi_errstr");

@@ -21,6 +21,7 @@ public class SendAuth {
 
     public static class Resp extends BaseResp {
         public String code;
+        public String state;
         public String country;
         public String lang;
 
@@ -33,6 +34,7 @@ public class SendAuth {
         public void fromBundle(Bundle extras) {
             super.fromBundle(extras);
             code = extras.getString("_wxapi_code");
+            state = extras.getString("_wxapi_state");
             country = extras.getString("_wxapi_country");
             lang = extras.getString("_wxapi_lang");
         }

@@ -1,6 +1,10 @@
 /* Stand-in for the chat SDK's shared message (com.tencent.mm.opensdk): the fields its callers set and read. */
 package com.tencent.mm.opensdk.modelmsg;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
 public class WXMediaMessage {
     public String title;
     public String description;
@@ -9,6 +13,13 @@ public class WXMediaMessage {
     public String messageExt;
     public String messageAction;
     public IMediaObject mediaObject;
+
+    /** The thumbnail as the JPEG bytes in thumbData. */
+    public void setThumbImage(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        thumbData = out.toByteArray();
+    }
 
     /** The content of a message: one of the WX...Object classes. */
     public interface IMediaObject {

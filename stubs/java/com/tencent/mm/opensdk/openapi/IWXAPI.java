@@ -15,4 +15,6 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     int getWXAppSupportAPI();
+
+    boolean isWXAppSupportAPI();
 }

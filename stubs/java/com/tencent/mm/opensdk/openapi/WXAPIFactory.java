@@ -41,6 +41,10 @@ public class WXAPIFactory {
         return new StandIn();
     }
 
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new StandIn();
+    }
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature, int launchMode) {
         return new StandIn();
     }
@@ -66,6 +70,12 @@ public class WXAPIFactory {
         @Override
         public int getWXAppSupportAPI() {
             return wxAppInstalled ? wxAppSupportAPI : 0;
+        }
+
+        /** The installed app supports the API when it reports a level above 0. */
+        @Override
+        public boolean isWXAppSupportAPI() {
+            return getWXAppSupportAPI() > 0;
         }
 
         @Override

@@ -3,9 +3,9 @@ package com.tencent.qgame.livesdk.share;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.qgame.live.util.LiveLog;
 
 public class WeiXinHandler {

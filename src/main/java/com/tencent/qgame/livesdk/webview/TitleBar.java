@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.qgame.component.utils.DensityUtil;
 import com.tencent.qgame.component.utils.Preconditions;
 import com.tencent.qgame.component.webview.ui.SystemBarCompact;
-import com.tencent.qgame.component.webview.utils.DisplayUtil;
 import com.tencent.qgame.component.webview.utils.ImmersiveUtils;
-import com.tencent.qgame.component.webview.utils.SystemUtil;
 import com.tencent.qgame.livesdk.R;
+import com.tencent.qgame.livesdk.util.SystemUtil;
 
 /**
  *
@@ -338,7 +338,7 @@ public class TitleBar {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (customTitle.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) customTitle.getLayoutParams();
-            layoutParams.height = DisplayUtil.dip2px(activity.getApplicationContext(), 50)
+            layoutParams.height = (int) DensityUtil.dp2px(activity.getApplicationContext(), 50)
                     + ImmersiveUtils.getStatusBarHeight(activity);
             customTitle.setPadding(
                     0,
@@ -376,7 +376,7 @@ public class TitleBar {
         // -1 means no explicit color was given. On MIUI or Flyme, dark status bar icons are used;
         // elsewhere a grey tint is used so white icons stay visible.
         if (systemBarCompact.mStatusBarColor == -1) {
-            if (SystemUtil.isMIUI(systemBarCompact.getStatusBarTintView().getContext()) ||
+            if (SystemUtil.isMIUI() ||
                     SystemUtil.isFlyme()) {
                 systemBarCompact.setStatusBarDarkMode(true);
             } else {
@@ -414,7 +414,7 @@ public class TitleBar {
         try {
             if (systemBarCompact != null && systemBarCompact.getStatusBarTintView() != null) {
                 systemBarCompact.getStatusBarTintView().setBackgroundColor(COLOR_TRANSLATE);
-                if (SystemUtil.isMIUI(systemBarCompact.getStatusBarTintView().getContext()) ||
+                if (SystemUtil.isMIUI() ||
                         SystemUtil.isFlyme()) {
                     systemBarCompact.setStatusBarDarkMode(false);
                 }
@@ -431,7 +431,7 @@ public class TitleBar {
                 // A pure white bar would hide white status icons. Outside MIUI and Flyme, grey
                 // replaces it; on those systems the icons are switched to dark mode instead.
                 if (stateBarTintViewColor == 0xffffffff) {
-                    if (!SystemUtil.isMIUI(systemBarCompact.getStatusBarTintView().getContext()) &&
+                    if (!SystemUtil.isMIUI() &&
                             !SystemUtil.isFlyme()) {
                         systemBarCompact.getStatusBarTintView().setBackgroundColor(0xffbfbfbf);
                     } else {
