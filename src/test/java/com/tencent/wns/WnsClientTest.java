@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import QMF_LOG.WnsCmdReportLog;
 import QMF_PROTOCAL.QmfDownstream;
 import QMF_PROTOCAL.QmfUpstream;
+import QMF_SERVICE.WnsCmdHeartBeatReq;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -35,14 +39,20 @@ import com.tencent.wns.util.compress.CompressionFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +63,7 @@ import oicq.wns_sdk.tools.cryptor;
 public class WnsClientTest {
     private static LoopbackWnsServer server;
     private static WnsService wns;
+    private static Application app;  // the one that the client was started in
 
     /** A push service as an app writes one; it keeps what it was given. */
     public static class TestPushService extends AbstractPushService {
@@ -89,9 +100,9 @@ public class WnsClientTest {
     /** Starts the client once as the app does, Android binding WnsMain, against the loopback server. */
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Global.init(app);
+        Global.init(RuntimeEnvironment.getApplication());
         if (server != null) return;
+        app = RuntimeEnvironment.getApplication();
         server = new LoopbackWnsServer();
         server.handler = (cmd, busi) -> {
             QmfDownstream down = new QmfDownstream();
@@ -113,6 +124,7 @@ public class WnsClientTest {
         CompletableFuture<IWnsResult.IWnsTransferResult> ready = new CompletableFuture<>();
         wns.sendRequest("app.echo", 10_000, new byte[] {0}, ready::complete);
         await(ready);
+        awaitHeartbeats(0, 1, 7);  // one as the handshake opened the session, one for the new wid
     }
 
     @Test
@@ -155,15 +167,20 @@ public class WnsClientTest {
     }
 
     @Test
-    public void timerFiresOnTheHeartbeatAlarm() throws Exception {
+    public void heartbeatAlarmSendsAHeartbeatAndFiresTheDueTimers() throws Exception {
         TestPushService.timers = new CompletableFuture<>();
         long now = System.currentTimeMillis();
         ((WnsClient) wns).setTimer("t1", now - 1000, now + 60_000, false);
         for (int i = 0; i < 100 && !((WnsClient) wns).checkTimer("t1"); i++) Thread.sleep(50);
+        int from = server.upstreams.size();
         WnsAlarm.setInteval(1000);
-        WnsAlarm.SYSTEM_ALARM.getListener().onClockArrived(WnsAlarm.SYSTEM_ALARM);
+        WnsAlarm.start();  // armed on this test's AlarmManager
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
         deliverStartedServices();
         assertEquals("t1", await(TestPushService.timers));
+        awaitHeartbeats(from, 3);
     }
 
     @Test
@@ -180,8 +197,8 @@ public class WnsClientTest {
         assertArrayEquals("plain".getBytes(), await(headless).getContent());  // no header block: all of it is the body
     }
 
-    @Test
-    public void debugLogReachesTheUploadServer() throws Exception {
+    /** Runs what asks for an upload against a stand-in of the log upload server; answers the log text that reached it. */
+    static String uploadedLog(ThrowingRunnable ask) throws Throwable {
         CompletableFuture<byte[]> uploaded = new CompletableFuture<>();
         HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         upload.createContext("/", exchange -> {
@@ -194,17 +211,66 @@ public class WnsClientTest {
             Map<String, Map<String, Object>> config = new HashMap<>();
             config.put("WNSSettting", new HashMap<>(Map.of("ReportLogServer", "127.0.0.1:" + upload.getAddress().getPort())));
             ConfigManager.getInstance().getSetting().onConfigUpdate(config);
-            WnsLog.w("WnsClientTest", "a line for the upload");
-            wns.reportDebugLog("detail", System.currentTimeMillis() + 1000, null);
+            ask.run();
             byte[] frame = await(uploaded);
             byte[] sealed = Arrays.copyOfRange(frame, 36, frame.length);
             QmfUpstream up = new QmfUpstream();
             up.readFrom(new JceInputStream(cryptor.decrypt(sealed, 0, sealed.length, new byte[16])));
             WnsCmdReportLog report = new WnsCmdReportLog();
             report.readFrom(new JceInputStream(CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP).decompress(up.BusiBuff)));
-            assertTrue(new String(report.loglist.get(0).log_binary_detail).contains("a line for the upload"));
+            return new String(report.loglist.get(0).log_binary_detail);
         } finally {
             upload.stop(0);
         }
+    }
+
+    @Test
+    public void debugLogReachesTheUploadServer() throws Throwable {
+        WnsLog.w("WnsClientTest", "a line for the upload");
+        assertTrue(uploadedLog(() -> wns.reportDebugLog("detail", System.currentTimeMillis() + 1000, null)).contains("a line for the upload"));
+    }
+
+    @Test
+    public void logUploadPushUploadsTheLinesOfItsTimeWindow() throws Throwable {
+        WnsLog.w("WnsClientTest", "a line of the last minute");
+        long now = System.currentTimeMillis() / 1000;  // the push's times are in seconds
+        String log = uploadedLog(() -> server.logUploadPush(wns.getWid(), now - 60, now));
+        assertTrue(log, log.contains("a line of the last minute"));
+    }
+
+    /** The scenes of the heartbeats that the server received, from its upstream number from on. */
+    static List<Integer> heartbeatScenes(int from) {
+        List<Integer> scenes = new ArrayList<>();
+        for (QmfUpstream up : server.upstreams.subList(from, server.upstreams.size())) {
+            if (up.ServiceCmd.equals("wnscloud.heartbeat")) {
+                WnsCmdHeartBeatReq heartbeat = new WnsCmdHeartBeatReq();
+                heartbeat.readFrom(new JceInputStream(up.BusiBuff));
+                scenes.add((int) heartbeat.scene);
+            }
+        }
+        return scenes;
+    }
+
+    /** Waits for the heartbeats of these scenes, in any order, and no more. */
+    static void awaitHeartbeats(int from, Integer... scenes) throws Exception {
+        for (int i = 0; i < 200 && heartbeatScenes(from).size() < scenes.length; i++) Thread.sleep(50);
+        Thread.sleep(200);  // a second heartbeat for the same event would come now
+        List<Integer> got = heartbeatScenes(from);
+        Collections.sort(got);
+        Arrays.sort(scenes);
+        assertEquals(List.of(scenes), got);
+    }
+
+    @Test
+    public void goingToTheBackgroundAndBackSendsHeartbeatsOfScenes6And5() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create();
+        shadowOf(screen.get()).setApplication(app);  // the app that the client watches
+        int from = server.upstreams.size();
+        screen.start();
+        awaitHeartbeats(from, 5);
+        screen.stop();
+        awaitHeartbeats(from, 5, 6);
+        screen.start();
+        awaitHeartbeats(from, 5, 6, 5);
     }
 }

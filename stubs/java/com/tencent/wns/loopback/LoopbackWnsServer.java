@@ -2,11 +2,13 @@
 // client's frame ("wns\0", length, version, cipher, flags, app id, uin, ticket, body length, seq,
 // then the TEA-sealed tagged upstream) and answers handshake, getwid (ECDH, then a B2 ticket and
 // its key, sealed with the shared secret), heartbeat, bind/unbind and ping; other commands go to the
-// handler that the caller sets, which may answer null to stay silent. push() sends a business push.
+// handler that the caller sets, which may answer null to stay silent. push() sends a business push,
+// logUploadPush() a log upload order.
 package com.tencent.wns.loopback;
 
 import PUSHAPI.Push;
 import PUSHAPI.STMsg;
+import QMF_LOG.WnsCmdLogUploadReq;
 import QMF_PROTOCAL.QmfDownstream;
 import QMF_PROTOCAL.QmfUpstream;
 import QMF_SERVICE.WnsCloudCmdGetB2Rsp;
@@ -152,10 +154,19 @@ public class LoopbackWnsServer implements AutoCloseable {
     /** Sends a business push ("wns.push") with one message to every connected client. */
     public void push(long uin, byte[] data) throws IOException {
         STMsg msg = new STMsg(data, "", 1, System.currentTimeMillis() / 1000);
+        push(uin, "wns.push", write(new Push(System.currentTimeMillis() / 1000, new ArrayList<>(List.of(msg)), "mark", "push-uid")));
+    }
+
+    /** Sends a log upload order ("wns.logupload") for the window from start to end, in seconds. */
+    public void logUploadPush(long uin, long start, long end) throws IOException {
+        push(uin, "wns.logupload", write(new WnsCmdLogUploadReq(start, end, 0, "", "", 0, "")));
+    }
+
+    private void push(long uin, String cmd, byte[] busi) throws IOException {
         QmfDownstream down = new QmfDownstream();
         down.Uin = uin;
-        down.ServiceCmd = "wns.push";
-        down.BusiBuff = write(new Push(System.currentTimeMillis() / 1000, new ArrayList<>(List.of(msg)), "mark", "push-uid"));
+        down.ServiceCmd = cmd;
+        down.BusiBuff = busi;
         for (Socket s : clients) send(s, frame(2, 1 << 10, uin, new byte[0], 0, write(down), ZERO_KEY));
     }
 

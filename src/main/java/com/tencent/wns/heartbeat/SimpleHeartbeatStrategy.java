@@ -16,7 +16,7 @@ public class SimpleHeartbeatStrategy extends HeartbeatStrategy {
     @Override
     public boolean enableResetHBPeriod(byte scene) {
 
-        // Scenes 1, 2 and 7 both send and reset the period; 5, 6 and 8 reset only, and cannot pass
+        // Scenes 1, 2, 5, 6 and 7 both send and reset the period; 8 resets only, and cannot pass
         // canSendHB here.
         switch (scene) {
             case 1:
@@ -38,6 +38,8 @@ public class SimpleHeartbeatStrategy extends HeartbeatStrategy {
             case 2:
             case 3:
             case 4:
+            case 5:
+            case 6:
             case 7:
                 return true;
             default:

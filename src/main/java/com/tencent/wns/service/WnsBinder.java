@@ -53,10 +53,11 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 		SessionManager.Instance().setListener(this);
 		BusinessPush.Instance().setListener(this);
 		LogUploadPush.Instance().setListener(this);
-		// On each heartbeat alarm the timers that are due go to the app.
+		// On each heartbeat alarm a heartbeat keeps the session alive, and the timers that are due go to the app.
 		WnsAlarm.addListener(new WnsAlarm.WnsAlarmListener() {
 			@Override
 			public void onAlarmArrived() {
+				servant().heartbeat((byte) 3);
 				WnsTimerCenter.getInstance().triggerTimer(new WnsTimerCenter.TimerListener() {
 					@Override
 					public void onTime(String id, boolean expired, boolean wifiOnly) {
@@ -68,6 +69,17 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 			}
 		});
 		WnsAlarm.start();
+		// Going to the foreground, or leaving it, tells the server with a heartbeat.
+		WnsGlobal.addRuntimeStateListener(new WnsGlobal.RuntimeStateListener() {
+			@Override
+			public void onRuntimeStateListener(WnsGlobal.RuntimeState lastState, WnsGlobal.RuntimeState nowState) {
+				if (nowState == WnsGlobal.RuntimeState.Foreground) {
+					servant().onEnterForeground();
+				} else if (lastState == WnsGlobal.RuntimeState.Foreground) {
+					servant().onEnterBackground();
+				}
+			}
+		});
 	}
 
 	/** The log upload server (the ReportLogServer setting, host and port) as a URL. */
@@ -133,6 +145,8 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 	public void setExtraParams(String key, String value) {
 		if ("wns.debug.ip".equals(key)) {
 			SessionManager.Instance().setDebugServer(value);
+		} else if ("idle.timespan".equals(key)) {
+			WnsGlobal.setBackground(Boolean.parseBoolean(value));
 		}
 	}
 
@@ -247,6 +261,9 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 	@Override
 	public void onStateChanged(int oldState, int newState) {
 		WnsNotify.sendEvent(6, oldState, newState);
+		if (newState == 2) {
+			servant().afterHandshakeSendHeartbeat();
+		}
 	}
 
 	@Override
@@ -261,7 +278,8 @@ public class WnsBinder extends IWnsService.Stub implements ISessionManagerListen
 
 	@Override
 	public void notifyListener(long wid, WnsCmdLogUploadReq req) {
-		WnsTraceUpload.send(wid, req.serverurl.length() > 0 ? req.serverurl : reportLogUrl(), req.backupserverurl, req.starttime,
-				req.endtime, req.loglevel, req.batchid, req.attachinfo);
+		// The order's times are in seconds, the log's in milliseconds.
+		WnsTraceUpload.send(wid, req.serverurl.length() > 0 ? req.serverurl : reportLogUrl(), req.backupserverurl, req.starttime * 1000,
+				req.endtime * 1000, req.loglevel, req.batchid, req.attachinfo);
 	}
 }
