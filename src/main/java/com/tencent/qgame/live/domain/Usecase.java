@@ -1,7 +1,5 @@
 package com.tencent.qgame.live.domain;
 
-import com.tencent.feedback.proguard.P;
-
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -23,12 +21,12 @@ public abstract class Usecase<T> {
     }
 
     /**
-     * Shared by all subclasses; the P type argument is only there to satisfy the declaration,
+     * Shared by all subclasses; the Object type argument is only there to satisfy the declaration,
      * since nothing here reads the items.
      */
-    static final Observable.Transformer<P, P> schedulersTransformer = new Observable.Transformer<P, P>() {
+    static final Observable.Transformer<Object, Object> schedulersTransformer = new Observable.Transformer<Object, Object>() {
         @Override
-        public Observable<P> call(Observable<P> observable) {
+        public Observable<Object> call(Observable<Object> observable) {
             // subscribeOn moves the upstream work off the main thread, and observeOn then hands
             // every emission and error back to the main thread for UI use.
             return observable.subscribeOn(Schedulers.io())
