@@ -35,6 +35,14 @@ public class UniPacket extends UniAttribute {
         this.funcName = funcName;
     }
 
+    public String getServantName() {
+        return servantName;
+    }
+
+    public String getFuncName() {
+        return funcName;
+    }
+
     @Override
     public byte[] encode() {
         JceOutputStream out = output();
