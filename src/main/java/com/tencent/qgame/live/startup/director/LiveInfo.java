@@ -12,7 +12,7 @@ public class LiveInfo {
     private int captureHeight;
     private int enableFlags;
     private boolean inGLThread;
-    /** Audio capture bits (MediaTypeConstant.CAPTURE_TYPE_*): video and audio capture by default. */
+    /** Capture bits (MediaTypeConstant.CAPTURE_TYPE_*): built-in video and system audio capture by default. */
     private int mCaptureType = 0x11;
     private int mSampleRateInHz = 44100;
     /** Milliseconds. */
