@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
@@ -17,30 +15,35 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.livesdk.activity.LoginUnityPlayerActivity;
 import com.tencent.qgame.livesdk.activity.MainActivity;
 import com.tencent.qgame.livesdk.webview.TitleBar;
+import com.tencent.qgame.livesdk.widget.CameraPreviewWidget;
 import com.tencent.qgame.livesdk.widget.DialogWidget;
+import com.tencent.qgame.livesdk.widget.LiveWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveSdkLayoutsTest {
 
     /**
      * Each layout of the SDK inflates with the views that its code looks up, as the types that the code casts
-     * them to: through the code itself where it is in the build (MainActivity, TitleBar, DialogWidget), by id
-     * elsewhere. A view class that is not in the build yet (LiveWidget, CameraPreviewWidget, RecyclerView)
-     * inflates as a plain layout.
+     * them to: through the code itself (MainActivity, TitleBar, DialogWidget), by id elsewhere. The widgets'
+     * statics read the application that LiveApplication hands to LiveSdkManager, so it is set first.
      */
     @Test
     public void eachLayoutInflatesWithTheViewsThatItsCodeLooksUp() {
+        LiveSdkManager.getInstance().setApplication(RuntimeEnvironment.getApplication());
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.findViewById(R.id.start_button) instanceof Button);
 
@@ -52,8 +55,7 @@ public class LiveSdkLayoutsTest {
         assertNotNull(titleBar.getRightImg());
         assertNotNull(new TitleBar(main, new FrameLayout(main), new TextView(main), null).getViewRoot());
 
-        LayoutInflater inflater = LayoutInflater.from(main).cloneInContext(main);
-        inflater.setFactory2(new NotYetBuilt());
+        LayoutInflater inflater = LayoutInflater.from(main);
         DialogWidget dialog = (DialogWidget) inflater.inflate(R.layout.widget_dialog, null);
         dialog.initUI();
         dialog.setTitle("end");
@@ -68,9 +70,13 @@ public class LiveSdkLayoutsTest {
         assertViews(inflater.inflate(R.layout.dialog_watting, null), TextView.class, R.id.content);
         assertViews(inflater.inflate(R.layout.share_layout, null), View.class, R.id.share_qq_friend, R.id.share_qzone,
                 R.id.share_wechat_friend, R.id.share_wechat_circle);
-        assertViews(inflater.inflate(R.layout.widget_camera_preview, null), SurfaceView.class, R.id.preview_camera);
+        View camera = inflater.inflate(R.layout.widget_camera_preview, null);
+        assertTrue(camera instanceof CameraPreviewWidget);
+        assertViews(camera, SurfaceView.class, R.id.preview_camera);
         View live = inflater.inflate(R.layout.widget_live, null);
-        assertViews(live, View.class, R.id.container_live_widget, R.id.list_chat);
+        assertTrue(live instanceof LiveWidget);
+        assertViews(live, View.class, R.id.container_live_widget);
+        assertViews(live, RecyclerView.class, R.id.list_chat);
         assertViews(live, TextView.class, R.id.txt_room_online_num, R.id.txt_fold_danmaku);
         assertViews(live, ImageView.class, R.id.icon_main, R.id.icon_end_live, R.id.icon_live_share, R.id.icon_camera,
                 R.id.icon_fold, R.id.lead_to_share);
@@ -110,26 +116,6 @@ public class LiveSdkLayoutsTest {
         for (int id : ids) {
             View view = root.findViewById(id);
             assertTrue(root.getResources().getResourceEntryName(id), type.isInstance(view));
-        }
-    }
-
-    /** Inflates a view class that is not in the build yet as a plain RelativeLayout. */
-    private static class NotYetBuilt implements LayoutInflater.Factory2 {
-        @Override
-        public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-            return onCreateView(name, context, attrs);
-        }
-
-        @Override
-        public View onCreateView(String name, Context context, AttributeSet attrs) {
-            try {
-                if (name.indexOf('.') > 0) {
-                    Class.forName(name);
-                }
-                return null;
-            } catch (ClassNotFoundException notInTheBuild) {
-                return new RelativeLayout(context, attrs);
-            }
         }
     }
 }
