@@ -30,7 +30,7 @@ public class TXLivePusher {
     private ITXLivePushListener listener;
     public TXLivePushConfig config;
     public String pushUrl;
-    public boolean pushing;
+    public volatile boolean pushing;
     public boolean paused;
     public boolean muted;
     public boolean screenCapture;
@@ -55,11 +55,12 @@ public class TXLivePusher {
 
     public void startPusher(String url) {
         pushUrl = url;
-        pushing = true;
         paused = false;
         main.removeCallbacks(netStatus);
         sendEvent(1002, "push begin", 0);
         main.postDelayed(netStatus, NET_STATUS_INTERVAL_MS);
+        // set last: a caller that sees it on another thread finds the events already scheduled
+        pushing = true;
     }
 
     public void stopPusher() {

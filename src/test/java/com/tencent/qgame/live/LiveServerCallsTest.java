@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LiveServerCallsTest {
     private static LoopbackWnsServer wns;
-    private static LoopbackLiveServer live;
+    static LoopbackLiveServer live;
     private Application app;
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -330,27 +330,27 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                 break;
             }
 
-            int offset = byteBuf.arrayOffset();
+            int offset = byteBuf.hasArray() ? byteBuf.arrayOffset() : 0;
             // The size is taken from limit(), not remaining(). For example, offset 16 and limit
             // 1000 sends 1000 bytes starting at array index 16.
             int size = byteBuf.limit();
-            byte[] data = byteBuf.array();
+            byte[] data = byteBuf.hasArray() ? byteBuf.array() : null;
 
             switch (mTracks[trackIndex]) {
                 case VIDEO:
                     long start = SystemClock.uptimeMillis();
-                    // sendCustomVideoData takes a whole array, so data starting past index 0 is
-                    // copied to the front of a reusable buffer. The buffer is reallocated only
-                    // when the frame size changes. With offset 0 the backing array is passed
-                    // directly.
-                    if (offset > 0) {
+                    // sendCustomVideoData takes a whole array, so data starting past index 0, or
+                    // in a direct buffer, is copied to the front of a reusable buffer. The buffer
+                    // is reallocated only when the frame size changes. With offset 0 the backing
+                    // array is passed directly.
+                    if (offset > 0 || data == null) {
                         if (mVideoFrameBuffer == null || mVideoFrameBuffer.length != size) {
                             mVideoFrameBuffer = new byte[size];
                             LiveLog.d(TAG, "writeSampleData, create video buffer, duration=",
                                     (SystemClock.uptimeMillis() - start));
                         }
 
-                        System.arraycopy(byteBuf.array(), offset, mVideoFrameBuffer, 0, size);
+                        copyFrame(byteBuf, mVideoFrameBuffer);
                         data = mVideoFrameBuffer;
                     }
                     // The value 3 matches setCustomModeType(3) used for mode 1 in startQCloudPush.
@@ -376,7 +376,6 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
     public void sendAudioData(ByteBuffer byteBuf) { // 发送音频数据
         if (byteBuf != null) {
             long start = SystemClock.uptimeMillis();
-            int offset = byteBuf.arrayOffset();
             int size = byteBuf.limit();
             if (mAudioFrameBuffer == null || mAudioFrameBuffer.length != size) {
                 mAudioFrameBuffer = new byte[size];
@@ -384,10 +383,24 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                         (SystemClock.uptimeMillis() - start));
             }
 
-            System.arraycopy(byteBuf.array(), offset, mAudioFrameBuffer, 0, size);
+            copyFrame(byteBuf, mAudioFrameBuffer);
             if (mTXLivePusher != null) {
                 mTXLivePusher.sendCustomPCMData(mAudioFrameBuffer);
             }
+        }
+    }
+
+    /**
+     * Copies the buffer's first dst.length bytes; a direct buffer, which has no array(), through
+     * a duplicate, so that its position stays.
+     */
+    private static void copyFrame(ByteBuffer byteBuf, byte[] dst) {
+        if (byteBuf.hasArray()) {
+            System.arraycopy(byteBuf.array(), byteBuf.arrayOffset(), dst, 0, dst.length);
+        } else {
+            ByteBuffer copy = byteBuf.duplicate();
+            copy.rewind();
+            copy.get(dst);
         }
     }
 
@@ -563,7 +576,8 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                 if (mHookListener != null) {
                     mHookListener.onQCloudPushError(STARTING_MEDIA_PRODUCE_TYPE_ERROR, "mediaProduceType is error", 1);
                 }
-                break;
+                // No pusher was made for this type.
+                return;
         }
 
         // The config must be applied and the listener attached before startPusher, so that early

@@ -35,6 +35,7 @@ import com.tencent.qgame.live.listener.LiveStartingListener;
 import com.tencent.qgame.live.listener.LiveStoppingListener;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.live.util.LiveMonitor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,6 +246,8 @@ public class LiveDataManager {
                     // Binds the WNS channel to the uid. This is skipped when the profile is null
                     // or the uid is not positive.
                     WnsManager.getInstance().bindUid(String.valueOf(info.uid));
+                    // The push flow reports carry the anchor's uid.
+                    LiveMonitor.getInstance().setCurrentUid(String.valueOf(info.uid));
                 }
                 long wid =  WnsManager.getInstance().getWid();
                 LiveLog.d(TAG, "loginAuth...onNext...wid=", wid);

@@ -101,15 +101,14 @@ public class LiveManager {
     }
 
     public void initStateMachine(Context context, ILiveSdk liveSdk) {
-        // The machine is created before the checks, so it stays in place even when one of them
-        // throws.
-        mStateMachine = new LiveStateMachine(context);
         if(liveSdk == null) throw new NullPointerException("liveSdk is null");
         this.liveSdk = liveSdk;
         // Any empty or null game id throws, even though this method never stores it; setup
         // supplies the stored id.
         if(TextUtils.isEmpty(liveSdk.getGameId())) throw new NullPointerException("gameId is null");
         liveReport = liveSdk.getLiveReportListener();
+        // The machine keeps the report sink that it finds here, so it is created after the sink.
+        mStateMachine = new LiveStateMachine(context);
         if (liveReport == null) {
             throw new NullPointerException("liveReport is null");
         }

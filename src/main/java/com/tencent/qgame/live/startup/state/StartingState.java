@@ -48,6 +48,10 @@ public class StartingState extends BaseState {
                 liveStateMachine.transitionToState(liveStateMachine.mErrorState);
                 ret = true;
                 break;
+            case 16: // stop: kept until the live runs, whose state stops it
+                liveStateMachine.deferMessageInfo(msg);
+                ret = true;
+                break;
             case 17:
                 // Only arg1 of -1 is fatal; other values of message 17 are consumed without a
                 // state change.
