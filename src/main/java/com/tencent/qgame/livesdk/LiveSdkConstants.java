@@ -14,9 +14,10 @@ public class LiveSdkConstants {
      * template. DEBUG_ and _DEBUG_ forms point at the test host.
      */
     public static final String LIVE_STOPPED_URL = "http://egame.qq.com/sdk/livestatus?egame_id=%s&pid=%s&_pggwv=16";
-    public static final String LIVE_HALL_URL = "http://egame.qq.com/sdk/index?egame_id=%s&_pggwv=16";
+    // The live hall's page, public and test: settings, which runs and tests point at a page of their own.
+    public static String LIVE_HALL_URL = "http://egame.qq.com/sdk/index?egame_id=%s&_pggwv=16";
     public static final String DEBUG_LIVE_STOPPED_URL = "http://test.egame.qq.com/sdk/livestatus?egame_id=%s&pid=%s&_pggwv=16";
-    public static final String DEBUG_LIVE_HALL_URL = "http://test.egame.qq.com/sdk/index?egame_id=%s&_pggwv=16";
+    public static String DEBUG_LIVE_HALL_URL = "http://test.egame.qq.com/sdk/index?egame_id=%s&_pggwv=16";
     public static final String GAME_LIVE_RELEASE_URL = "http://egame.qq.com/live?anchorid=%s&egame_id=%s&fromsdk=1&_wv=10145";
     public static final String GAME_LIVE_DEBUG_URL = "http://test.egame.qq.com/live?anchorid=%s&egame_id=%s&fromsdk=1&_wv=10145";
     public static final String GAME_HALL_RELEASE_URL = "http://m.egame.qq.com/sdk/index?egame_id=%s&_pggwv=16";

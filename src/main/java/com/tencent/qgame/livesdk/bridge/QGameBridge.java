@@ -14,6 +14,7 @@ import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.media.MediaTypeConstant;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.livesdk.LiveSdkConstants;
 import com.tencent.qgame.livesdk.ipc.BridgeManager;
 import com.tencent.qgame.livesdk.ipc.LiveProcessManager;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -179,9 +180,9 @@ public class QGameBridge {
             // The host comes from IS_PUBLIC_VERSION, which the constructor set from the
             // environment.
             if (LiveSdkManager.IS_PUBLIC_VERSION) {
-                BrowserActivity.start(context, String.format("http://egame.qq.com/sdk/index?egame_id=%s&_pggwv=16", new Object[]{LiveBroadcastManager.instance().getGameID()}), intent);
+                BrowserActivity.start(context, String.format(LiveSdkConstants.LIVE_HALL_URL, new Object[]{LiveBroadcastManager.instance().getGameID()}), intent);
             } else {
-                BrowserActivity.start(context, String.format("http://test.egame.qq.com/sdk/index?egame_id=%s&_pggwv=16", new Object[]{LiveBroadcastManager.instance().getGameID()}), intent);
+                BrowserActivity.start(context, String.format(LiveSdkConstants.DEBUG_LIVE_HALL_URL, new Object[]{LiveBroadcastManager.instance().getGameID()}), intent);
             }
         } else {
             LiveLog.d(TAG, "enterLiveHall must take valid context!");
@@ -198,9 +199,9 @@ public class QGameBridge {
             LiveLog.d(TAG, "enterLiveHallInGame...");
             LiveProcessManager.getInstance().setWebviewType(2);
             if (LiveSdkManager.IS_PUBLIC_VERSION) {
-                mBrowserManager.start(activity, String.format("http://egame.qq.com/sdk/index?egame_id=%s&_pggwv=16", new Object[]{LiveBroadcastManager.instance().getGameID()}));
+                mBrowserManager.start(activity, String.format(LiveSdkConstants.LIVE_HALL_URL, new Object[]{LiveBroadcastManager.instance().getGameID()}));
             } else {
-                mBrowserManager.start(activity, String.format("http://test.egame.qq.com/sdk/index?egame_id=%s&_pggwv=16", new Object[]{LiveBroadcastManager.instance().getGameID()}));
+                mBrowserManager.start(activity, String.format(LiveSdkConstants.DEBUG_LIVE_HALL_URL, new Object[]{LiveBroadcastManager.instance().getGameID()}));
             }
         } else {
             LiveLog.d(TAG, "enterLiveHall must take valid context!");

@@ -245,6 +245,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements
 
   @Override
   public void setWebTitle(String title) {
+    setTitle(title);
   }
 
   @Override

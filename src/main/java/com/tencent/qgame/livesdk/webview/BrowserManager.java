@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.tencent.qgame.component.utils.RxBus;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.livesdk.LiveSdkConstants;
 import com.tencent.qgame.livesdk.bridge.WebViewStatusChangedListener;
 import com.tencent.qgame.livesdk.ipc.IPCWebViewStatusListener;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -274,9 +275,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                     // Clearing first lets loadUrl push the index page as the single stack entry.
                     mWebViewUrls.clear();
                     if (LiveSdkManager.IS_PUBLIC_VERSION) {
-                        loadUrl(String.format("http://egame.qq.com/sdk/index?egame_id=%s&_pggwv=16", LiveBroadcastManager.instance().getGameID()));
+                        loadUrl(String.format(LiveSdkConstants.LIVE_HALL_URL, LiveBroadcastManager.instance().getGameID()));
                     } else {
-                        loadUrl(String.format("http://test.egame.qq.com/sdk/index?egame_id=%s&_pggwv=16", LiveBroadcastManager.instance().getGameID()));
+                        loadUrl(String.format(LiveSdkConstants.DEBUG_LIVE_HALL_URL, LiveBroadcastManager.instance().getGameID()));
                     }
                     mContentLayout.setVisibility(View.VISIBLE);
                 }

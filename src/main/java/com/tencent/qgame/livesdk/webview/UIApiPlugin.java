@@ -416,7 +416,7 @@ public class UIApiPlugin extends WebUiPlugin {
                                     .putExtra("number", number)
                                     .putExtra("sender", mSequence)
                                     .putExtra("id", webView.getWebId()),
-                            "com.tencent.qgame.component.permission.pushnotify");
+                            CustomWebView.getPushNotifyPermissionName(activity));
                 } catch (JSONException e) {
                     mLog.d(TAG, "closeWebViews error : " + e.getMessage());
                 }
@@ -736,6 +736,7 @@ public class UIApiPlugin extends WebUiPlugin {
         UIApiPluginData data = mDataHashMap.get(webView.getWebId());
         data.startLiveSubscriber.clear();
         data.endLiveSubscriber.clear();
+        data.keyboardSubscriber.clear();
         if (data.webViewWeakReference != null) {
             data.webViewWeakReference.clear();
         }
@@ -1093,10 +1094,11 @@ public class UIApiPlugin extends WebUiPlugin {
                 boolean exclude = intent.getBooleanExtra(KEY_EXCLUDE, false);
                 int number = intent.getIntExtra(KEY_NUMBER, 0);
                 int sender = intent.getIntExtra("sender", 0);
-                int id = intent.getIntExtra(KEY_ID, 0xFFFFFFFF);
+                String id = intent.getStringExtra(KEY_ID);
 
-                if (0xFFFFFFFF != id) {
-                    WeakReference<Activity> ref = mActivityPtrMap.get(id);
+                // The id is the sender page's. Each page has its own plugin, which closes its own
+                // page as the sender's mode asks.
+                if (null != id) for (WeakReference<Activity> ref : mActivityPtrMap.values()) {
                     if (null != ref && null != ref.get() && !ref.get().isFinishing()) {
                         Activity activity = ref.get();
 
