@@ -118,7 +118,7 @@ public class MediaManager extends BaseManager {
     @Override
     public void init(Context context) {
 
-        if (VideoRecorderFactory.VIDEO_RECORDER_TYPE == 2) {
+        if (!(mScreenGrabber instanceof MediaProjectionGrabber)) {
             mScreenGrabber.setup(
                     liveInfo.getScreenWidth(),
                     liveInfo.getScreenHeight(),

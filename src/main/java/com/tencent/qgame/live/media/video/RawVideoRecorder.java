@@ -76,17 +76,8 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
 
         // Create background looper
         mThread = new HandlerThread(myName());
-        // Get it started
+        // Get it started; getLooper() blocks until it is ready
         mThread.start();
-
-        // Block until it is ready
-        synchronized (mThread) {
-            try {
-                mThread.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
         mHandler = new WeakReferenceHandler(mThread.getLooper(), this);
         mediaEvent = LiveManager.getInstance().mediaEvent;
     }

@@ -1,5 +1,7 @@
 package com.tencent.qgame.live.media.video;
 
+import android.os.Handler;
+
 import com.tencent.qgame.live.capture.ScreenGrabber;
 
 public class VideoProxyRecorder extends ScreenGrabber {
@@ -8,6 +10,25 @@ public class VideoProxyRecorder extends ScreenGrabber {
 
     public void setScreenGrabber(ScreenGrabber screenGrabber) {
         this.screenGrabber = screenGrabber;
+    }
+
+    @Override
+    public boolean setup(int screenWidth, int screenHeight, int grabWidth, int grabHeight) {
+        return isSetProxy() ? screenGrabber.setup(screenWidth, screenHeight, grabWidth, grabHeight) : false;
+    }
+
+    @Override
+    public void setOnFrameAvailableListener(OnFrameAvailableListener listener, Handler handler) {
+        if (isSetProxy()) {
+            screenGrabber.setOnFrameAvailableListener(listener, handler);
+        }
+    }
+
+    @Override
+    public void captureFrame() {
+        if (isSetProxy()) {
+            screenGrabber.captureFrame();
+        }
     }
 
     @Override
