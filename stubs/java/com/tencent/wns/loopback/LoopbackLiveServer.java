@@ -51,7 +51,6 @@ public class LoopbackLiveServer implements LoopbackWnsServer.Handler {
     public static class Room {
         public String pid;
         public String sid;
-        public String gameId;
         public String title;
         public String pushUrl;
         public String playUrl;
@@ -110,7 +109,6 @@ public class LoopbackLiveServer implements LoopbackWnsServer.Handler {
                 int n = nextRoom++;
                 room.pid = "pid" + n;
                 room.sid = "sid" + n;
-                room.gameId = req.game_id;
                 room.title = req.title;
                 room.pushUrl = "rtmp://127.0.0.1/live/" + room.pid;
                 room.playUrl = "http://127.0.0.1/live/" + room.pid + ".flv";

@@ -218,6 +218,7 @@ public class LiveCaptureTest {
         assertEquals(WIDTH * HEIGHT * 3 / 2, frame.length);
         assertEquals(3, pusher.lastVideoFormat);
         assertEquals(WIDTH, pusher.lastVideoWidth);
+        assertEquals(HEIGHT, pusher.lastVideoHeight);
         for (byte b : frame) {
             assertEquals(I420_MARK, b);
         }
