@@ -42,7 +42,7 @@ public class ApolloVoiceManager {
         LiveLog.d(TAG, "stopRecord");
         // Stops only while the wrapped recorder reports it is capturing, so repeated or early stop
         // calls are ignored.
-        if (audioProxyRecorder != null && audioProxyRecorder.getAudioRecord() != null && audioProxyRecorder.getAudioRecorder().mIsCapturing) {
+        if (audioProxyRecorder != null && audioProxyRecorder.getAudioRecorder() != null && audioProxyRecorder.getAudioRecorder().mIsCapturing) {
             audioProxyRecorder.stop();
         }
     }

@@ -1,8 +1,11 @@
 package com.tencent.qgame.livesdk.ipc;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -83,9 +86,18 @@ public class LiveProcessService extends Service implements ErrorCodeListener,
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // startForeground with a bare Notification and id -1 keeps this process at foreground
-        // priority while a broadcast runs; id must be nonzero, so 0 would not work here.
-        startForeground(-1, new Notification());
+        // startForeground with id -1 keeps this process at foreground priority while a broadcast
+        // runs; id must be nonzero, so 0 would not work here. The notification needs a small icon,
+        // and from API 26 a channel.
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_MIN));
+            builder = new Notification.Builder(this, TAG);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        startForeground(-1, builder.setSmallIcon(getApplicationInfo().icon).build());
         return super.onStartCommand(intent, flags, startId);
     }
 

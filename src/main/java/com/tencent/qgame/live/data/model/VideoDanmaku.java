@@ -2,12 +2,13 @@ package com.tencent.qgame.live.data.model;
 
 import android.graphics.Color;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  * 直播视频弹幕消息
  */
-public class VideoDanmaku {
+public class VideoDanmaku implements Serializable {
     /**
      * 0x80000000 sets only the sign bit, so this constant is negative as an int.
      */
