@@ -159,6 +159,10 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 mScreenWidth = point.x;
                 mScreenHeight = point.y;
                 mDragableListener = new DragableListener(mScreenWidth, mScreenHeight);
+                // An overlay opened again subscribes afresh, so each event is handled once.
+                mOpenUrlSubscriber.clear();
+                mPopBackSubscriber.clear();
+                mWebViewStatusSubscriber.clear();
                 mOpenUrlSubscriber.add(RxBus.getInstance().toObservable(OpenUrlEvent.class).subscribe(new Action1<OpenUrlEvent>() {
                     @Override
                     public void call(OpenUrlEvent openUrlEvent) {
@@ -305,8 +309,8 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                         LiveLog.d(TAG, "back to game");
                         mWebViewUrls.remove(0);
                         ((ViewGroup) mContentLayout.getParent()).removeView(mContentLayout);
-                        // mBuilder is set to null so the next start builds a fresh web view; the
-                        // subscriptions and handler from the first start are kept.
+                        // mBuilder is set to null so the next start builds a fresh web view, with
+                        // a new handler and subscriptions.
                         mBuilder.onDestroy();
                         mBuilder = null;
                         if (mWebViewListener != null) {

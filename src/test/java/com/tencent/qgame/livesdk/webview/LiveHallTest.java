@@ -168,7 +168,15 @@ public class LiveHallTest {
         assertTrue(overlay.doOnBackPressed());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(hallView.getParent());
+
+        overlay.start(game, hall); // opened again: the game hears each change once
+        shadowOf(Looper.getMainLooper()).idle();
+        page = (CustomWebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        call(page, "ui", "showSmallWindow", "{\"callback\":\"cb\"}");
+        assertTrue(overlay.doOnBackPressed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList(BrowserManager.WEBVIEW_OPEN, BrowserManager.WEBVIEW_SMALL_WINDOW,
-                BrowserManager.WEBVIEW_FULL_SCREEN, BrowserManager.WEBVIEW_CLOSED), states);
+                BrowserManager.WEBVIEW_FULL_SCREEN, BrowserManager.WEBVIEW_CLOSED, BrowserManager.WEBVIEW_OPEN,
+                BrowserManager.WEBVIEW_SMALL_WINDOW, BrowserManager.WEBVIEW_CLOSED), states);
     }
 }
