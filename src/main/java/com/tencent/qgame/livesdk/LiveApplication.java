@@ -40,7 +40,7 @@ public class LiveApplication extends BaseApplication {
         name = LiveProcessManager.getProcessName(this);
         mainProcessName = getPackageName();
         Log.d(TAG, "name=" + name);
-        if (LiveProcessManager.getInstance().isLiveProcess()) {
+        if (LiveProcessManager.getInstance().isLiveProcess(this)) {
             // Only the ":live" process initializes here, passing false as the last flag to
             // initLiveSDK.
             if (!TextUtils.isEmpty(name) && name.endsWith(":live")) {

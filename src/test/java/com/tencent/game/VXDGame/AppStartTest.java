@@ -82,7 +82,7 @@ public class AppStartTest {
 	 * Runs the activity that the intent names as Android does: one that finishes in onCreate is
 	 * destroyed at once, any other is started, resumed and shown.
 	 */
-	static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+	public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
 		if (controller.get().isFinishing()) {
@@ -95,7 +95,7 @@ public class AppStartTest {
 	}
 
 	/** Prints the screen's views and any dialog over it, and saves their pictures. */
-	private static String show(String name, Activity screen) throws Exception {
+	public static String show(String name, Activity screen) throws Exception {
 		System.out.println("Screen " + name + ":");
 		print(screen.findViewById(android.R.id.content), "  ");
 		save(screen.getWindow().getDecorView(), name);

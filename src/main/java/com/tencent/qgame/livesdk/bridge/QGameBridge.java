@@ -78,7 +78,7 @@ public class QGameBridge {
         LiveSdkManager.IS_PUBLIC_VERSION = (environment == 0) ?  true : false;
         // Decides whether status and error queries go through BridgeManager or straight to
         // LiveBroadcastManager.
-        isLiveProcess = LiveProcessManager.getInstance().isLiveProcess();
+        isLiveProcess = LiveProcessManager.getInstance().isLiveProcess(context);
         LiveLog.d(TAG, "isLiveProcess = ", isLiveProcess);
         //IPC
         mBridgeManager = BridgeManager.getInstance();
@@ -95,14 +95,14 @@ public class QGameBridge {
     }
 
     /**
-     * Without audio capture the sample rate falls back to 16000, so the model config is only
-     * fetched when audio is requested.
+     * Without audio capture the sample rate falls back to 16000, so the model config (of this
+     * game) is only fetched when audio is requested.
      */
     public QGameBridge(Context context, String gameId, String wnsId, int screenWidth, int screenHeight, int captureType,int environment) {
         this(context, gameId, wnsId, screenWidth, screenHeight, captureType,
                 ((captureType & MediaTypeConstant.CAPTURE_TYPE_AUDIO_CAPTURE) != 0 ?
                 LiveDataManager.getInstance().
-                        getModelConfigInfo(LiveBroadcastManager.instance().getGameID(), context)
+                        getModelConfigInfo(gameId, context)
                         .soundSampleRate : LiveBroadcastManager.SAMPLE_RATE_TYPE_16000),environment);
     }
 
@@ -356,8 +356,6 @@ public class QGameBridge {
     }
 
     public int getLiveFrameRate() {
-        // Uses the stored mGameId, while the constructor's config lookup used
-        // LiveBroadcastManager's game ID.
         ModelConfig modelConfig = LiveDataManager.getInstance().getModelConfigInfo(mGameId,mContext);
         return modelConfig.liveFrameRate;
     }

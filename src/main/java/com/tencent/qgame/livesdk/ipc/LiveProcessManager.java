@@ -1,7 +1,9 @@
 package com.tencent.qgame.livesdk.ipc;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.qgame.live.data.model.VideoLatestDanmakus;
@@ -91,10 +93,16 @@ public class LiveProcessManager implements IIPCEventListener {
 	}
 
 	/**
-	 * Always true in this class, whatever the webview type.
+	 * Whether the broadcast runs in the ":live" process: true when the app declares
+	 * LiveProcessService in a process of its own, whatever the webview type.
 	 */
-	public boolean isLiveProcess() {
-		return true;
+	public boolean isLiveProcess(Context context) {
+		try {
+			String process = context.getPackageManager().getServiceInfo(new ComponentName(context, LiveProcessService.class), 0).processName;
+			return process != null && process.endsWith(":live");
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public boolean isWebviewProcess() {

@@ -602,8 +602,8 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
 
     public void setCommentReceiveListener(CommentReceiveListener commentReceiveListener) {
         mCommentReceiveListener = commentReceiveListener;
-        // Each call registers a new wrapper without removing the old one. Calling it twice leaves
-        // two loader listeners, and only the latest is removed by removeCommentReceiveListener.
+        // Each call replaces the loader listener of the call before, so comments arrive once.
+        DanmakuLoader.getInstance(mContext).removeDanmakuLoadListener(mDanmakuLoadListener);
         mDanmakuLoadListener = new DanmakuLoader.DanmakuLoadListener() {
             @Override
             public void onDanmakuLoaded(String nextUrl, long sequence, VideoLatestDanmakus videoLatestDanmakus) {

@@ -34,7 +34,9 @@ import org.json.JSONObject;
 public class LiveSdkReportUtils implements ILiveReport{
 
     private static final String TAG = "LiveSdkReportUtils";
-    private static final String REPORT_URL = "https://%s/cgi-bin/pgg_kit_async_fcgi?";
+    /** The report server's address, a setting: the public one and the one of the other environments. */
+    public static String REPORT_URL = "https://release-server.example/cgi-bin/pgg_kit_async_fcgi?";
+    public static String TEST_REPORT_URL = "https://test-server.example/cgi-bin/pgg_kit_async_fcgi?";
     public static final String REPORT_REQUEST_PARAMS = "{\"key\":{\"param\":{\"report\":%s},\"module\":\"pgg_qcloud_live_manage_mt_svr\",\"method\":\"report\"}}";
     // 上报的类型ID
     private static final int PRODUCT_REPORT_TYPE = 1;// 数据上报
@@ -170,12 +172,8 @@ public class LiveSdkReportUtils implements ILiveReport{
                     .append((LiveDataManager.getInstance().mUserProfile != null)?LiveDataManager.getInstance().mUserProfile.uid:0);
             // 通过StringBuffer拼接URL
             reportBuffer.delete(0, reportBuffer.length());
-            String request_server = "test-server.example";
-            // Public builds post to the release host and all others to the test host.
-            if (LiveSdkManager.IS_PUBLIC_VERSION) {
-                request_server = "release-server.example";
-            }
-            String url = String.format(REPORT_URL, request_server);
+            // Public builds post to the release server and all others to the test server.
+            String url = LiveSdkManager.IS_PUBLIC_VERSION ? REPORT_URL : TEST_REPORT_URL;
             // Only the JSON array is URL-encoded. The wrapping template goes in as is, so ["a b"]
             // becomes %5B%22a+b%22%5D inside {"key":{"param":{"report":...}}}.
             String param = String.format(REPORT_REQUEST_PARAMS, URLEncoder.encode(reportJsonArray.toString(), "UTF-8"));
