@@ -39,7 +39,11 @@ public final class AlarmClockService {
 
     public static synchronized void cancel(AlarmClock clock) {
         BroadcastReceiver r = receivers.remove(clock);
-        if (r != null) Global.unregisterReceiver(r);
+        try {
+            if (r != null) Global.unregisterReceiver(r);
+        } catch (IllegalArgumentException registeredOnAnEarlierContext) {
+            // an application that is gone (a test's) took the receiver with it
+        }
         if (clock.pendingIntent != null) {
             ((AlarmManager) Global.getSystemService(Context.ALARM_SERVICE)).cancel(clock.pendingIntent);
             clock.pendingIntent = null;
