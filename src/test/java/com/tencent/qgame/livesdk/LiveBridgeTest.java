@@ -4,15 +4,18 @@ import static com.tencent.qgame.livesdk.LiveSampleStartTest.errors;
 import static com.tencent.qgame.livesdk.LiveSampleStartTest.live;
 import static com.tencent.qgame.livesdk.LiveSampleStartTest.process;
 import static com.tencent.qgame.livesdk.LiveSampleStartTest.states;
-import static com.tencent.qgame.livesdk.LiveSampleStartTest.waitFor;
 import static com.tencent.qgame.livesdk.LiveSampleStartTest.wns;
+import static com.tencent.qgame.livesdk.ipc.LiveProcess.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.display.DisplayManager;
+import android.os.Looper;
 import android.os.Process;
 import android.view.Display;
 
@@ -23,6 +26,7 @@ import com.qq.jce.wup.UniPacket;
 import com.tencent.qgame.livesdk.bridge.ListenerHelper;
 import com.tencent.qgame.livesdk.bridge.QGameJniBridge;
 import com.tencent.qgame.livesdk.bridge.Unity3D;
+import com.tencent.qgame.livesdk.ipc.IPCManager;
 import com.tencent.qgame.livesdk.webview.Account;
 import com.tencent.qgame.livesdk.webview.AccountManager;
 import com.tencent.wns.loopback.LoopbackLiveServer;
@@ -80,11 +84,12 @@ public class LiveBridgeTest {
 
     /**
      * Live (status 4) with the game's privacy picture as the pusher's pause image; a comment reaches
-     * the game once however often the setup is handed on; stopped (8), the room ends; tearDown ends the
-     * live process and the Unity bridge's display.
+     * the game once, though its comment listener went to the live process twice (at the bind and when
+     * the game set it); stopped (8), the room ends; tearDown ends the live process and the Unity
+     * bridge's display.
      */
     @Test
-    public void setupThenStartGoesLiveStopEndsTheRoomAndTearDownTheProcess() throws Exception {
+    public void setupThenStartGoesLiveStopEndsTheRoomAndTearDownEndsTheProcess() throws Exception {
         Unity3D bridge = sample();
         assertTrue(hasUnityDisplay());
         List<String> comments = new CopyOnWriteArrayList<>();
@@ -100,8 +105,8 @@ public class LiveBridgeTest {
 
         live.postComment(room.pid, 7, "ann", "hello");
         waitFor(() -> !comments.isEmpty());
-        Thread.sleep(1000);
-        waitFor(() -> true);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("ann: hello"), comments);
 
         bridge.stopLiveBroadcast();
@@ -111,7 +116,7 @@ public class LiveBridgeTest {
 
         bridge.tearDown();
         waitFor(() -> ShadowProcess.wasKilled(Process.myPid()));
-        assertTrue(!hasUnityDisplay());
+        assertFalse(hasUnityDisplay());
     }
 
     /** A room that the server refuses reaches the game's error listener; the error's report, refused over WNS too, goes to the report server. */
@@ -154,6 +159,7 @@ public class LiveBridgeTest {
         QGameJniBridge bridge = new QGameJniBridge(LiveSampleStartTest.showSample(), LiveSampleStartTest.GAME_ID, LiveSampleStartTest.WNS_ID, 1280, 720, 0);
         bridge.setLiveStatusChangedListener();
         bridge.setup();
+        waitFor(() -> IPCManager.getInstance().isServiceClientBinded());
         bridge.notifyUserAccountUpdate();
         assertEquals("native-anchor", AccountManager.getInstance().getOpenId());
         bridge.startLiveBroadcast("Native live", "");

@@ -1,6 +1,6 @@
 package com.tencent.qgame.livesdk;
 
-import static org.junit.Assert.assertEquals;
+import static com.tencent.qgame.livesdk.ipc.LiveProcess.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import com.tencent.game.VXDGame.AppStartTest;
 import com.tencent.qgame.live.media.MediaTypeConstant;
 import com.tencent.qgame.livesdk.activity.LoginUnityPlayerActivity;
 import com.tencent.qgame.livesdk.activity.MainActivity;
+import com.tencent.qgame.livesdk.bridge.QGameBridge;
 import com.tencent.qgame.livesdk.bridge.Unity3D;
 import com.tencent.qgame.livesdk.ipc.LiveProcess;
 import com.tencent.qgame.livesdk.util.LiveSdkReportUtils;
@@ -45,11 +46,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The live SDK's sample program as Android runs it, with LiveApplication as its application (as the
@@ -215,26 +214,14 @@ public class LiveSampleStartTest {
     }
 
     /** Starts the broadcast and waits until it is live: the push SDK stand-in's net status, two seconds on, lets the room open. */
-    public static void goLive(Unity3D bridge, String title, String description) throws Exception {
+    public static void goLive(QGameBridge bridge, String title, String description) throws Exception {
         bridge.startLiveBroadcast(title, description);
-        for (int i = 0; i < 100 && bridge.getLiveBroadcastStatus() != 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertEquals(4, bridge.getLiveBroadcastStatus());
+        waitFor(() -> bridge.getLiveBroadcastStatus() == 4);
     }
 
     /** The room that the live server gave last. */
     public static LoopbackLiveServer.Room room() {
         return live.rooms.values().stream().max(Comparator.comparingInt(room -> Integer.parseInt(room.pid.substring(3)))).get();
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void idle() {
