@@ -14,8 +14,11 @@ public class WXMediaMessage {
     public String messageAction;
     public IMediaObject mediaObject;
 
-    /** The thumbnail as the JPEG bytes in thumbData. */
+    /** The thumbnail as the JPEG bytes in thumbData; none for null (a share whose thumbnail could not be had). */
     public void setThumbImage(Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         thumbData = out.toByteArray();

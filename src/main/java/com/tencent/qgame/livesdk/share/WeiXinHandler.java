@@ -3,12 +3,17 @@ package com.tencent.qgame.livesdk.share;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.qgame.live.util.LiveLog;
 
-public class WeiXinHandler {
+/**
+ * Takes the chat app's answers, which the game's wxapi.WXEntryActivity hands to it.
+ */
+public class WeiXinHandler implements IWXAPIEventHandler {
 
 	public static final String TAG = "WX.WeiXinHandler";
 
@@ -44,6 +49,13 @@ public class WeiXinHandler {
 		} else {
 			LiveLog.d(TAG, "wexin onResp is null");
 		}
+	}
+
+	/**
+	 * Requests from the chat app are the game's (MSDK's) to handle.
+	 */
+	@Override
+	public void onReq(BaseReq req) {
 	}
 
 	// 微信授权回调

@@ -54,7 +54,10 @@ public class WeiXinManager {
 	}
 	
 	private void registerToWeiXin(){
-        String appId = AccountManager.getInstance().getAppId();
+        // The chat app answers the app's own chat id, the one the game gives its chat SDK (string
+        // wxAppId); the login's app id is a QQ id under a QQ login.
+        int wxAppId = mContext.getResources().getIdentifier("wxAppId", "string", mContext.getPackageName());
+        String appId = wxAppId != 0 ? mContext.getString(wxAppId) : AccountManager.getInstance().getAppId();
 		weixinApi = WXAPIFactory.createWXAPI(mContext, appId, true);
         weixinApi.registerApp(appId) ;
 	}

@@ -3,6 +3,7 @@ package com.tencent.qgame.livesdk.widget;
 import android.animation.TypeEvaluator;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -45,8 +46,10 @@ public abstract class DragableWidget extends RelativeLayout implements View.OnTo
     mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
     mParams = new WindowManager.LayoutParams();
     // Not focusable and not touch-modal, so touches outside the window go to the windows behind it
-    // and the keyboard focus stays there.
-    mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+    // and the keyboard focus stays there. From API 26 an app's window over others must be an
+    // application overlay; a toast window is refused there.
+    mParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
     mParams.format = PixelFormat.RGBA_8888; // 设置图片格式，效果为背景透明
     mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |

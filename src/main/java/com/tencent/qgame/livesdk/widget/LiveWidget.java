@@ -832,5 +832,6 @@ public class LiveWidget extends DragableWidget implements Handler.Callback,View.
       videoDanmaku.msgContent = "不知道怎么互动？讲讲接下来的打法，或者唱首歌吧！";
       mDanmakuListAdapter.addDanmaku(videoDanmaku);
     }
+    mDanmakuListAdapter.notifyDataSetChanged();
   }
 }
