@@ -21,7 +21,6 @@ import com.tencent.qgame.livesdk.util.RuntimeHelper;
 import com.tencent.qgame.livesdk.webview.AccountManager;
 import com.tencent.qgame.livesdk.webview.BrowserActivity;
 import com.tencent.qgame.livesdk.webview.BrowserManager;
-import com.tencent.qgame.livesdk.widget.WidgetManager;
 
 /**
  * Public facade over BridgeManager and LiveBroadcastManager for a host game.
@@ -400,17 +399,15 @@ public class QGameBridge {
 
     /**
      * Shows or hides danmaku by resuming or pausing the widget, without changing whether danmaku
-     * is enabled.
+     * is enabled. The widget is in the live process, so BridgeManager hands the call on there.
      */
     public void showDanmaku() {
         LiveLog.d(TAG, "showDanmaku");
-        WidgetManager widgetManager = WidgetManager.getInstance();
-        widgetManager.resumeWidget();
+        mBridgeManager.showDanmaku();
     }
 
     public void hideDanmaku() {
         LiveLog.d(TAG, "hideDanmaku");
-        WidgetManager widgetManager = WidgetManager.getInstance();
-        widgetManager.pauseWidget();
+        mBridgeManager.hideDanmaku();
     }
 }

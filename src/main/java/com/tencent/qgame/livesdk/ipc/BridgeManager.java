@@ -13,6 +13,7 @@ import com.tencent.qgame.livesdk.share.ShareDialog;
 import com.tencent.qgame.livesdk.webview.AccountManager;
 import com.tencent.qgame.livesdk.webview.BrowserManager;
 import com.tencent.qgame.livesdk.webview.ShareContent;
+import com.tencent.qgame.livesdk.widget.WidgetManager;
 
 import java.nio.ByteBuffer;
 
@@ -389,6 +390,22 @@ public class BridgeManager {
             if (mLiveBroadcastManager != null) {
                 mLiveBroadcastManager.showCamera();
             }
+        }
+    }
+
+    public void showDanmaku() {
+        if (isSendRequest) {
+            LiveProcessManager.getInstance().showDanmaku();
+        } else {
+            WidgetManager.getInstance().resumeWidget();
+        }
+    }
+
+    public void hideDanmaku() {
+        if (isSendRequest) {
+            LiveProcessManager.getInstance().hideDanmaku();
+        } else {
+            WidgetManager.getInstance().pauseWidget();
         }
     }
 

@@ -302,6 +302,14 @@ public class LiveProcessManager implements IIPCEventListener {
 		IPCManager.getInstance().sendRemoteReq(buildIPCRequestPacket("hideCamera", null), true);
 	}
 
+	public void showDanmaku() {
+		IPCManager.getInstance().sendRemoteReq(buildIPCRequestPacket("showDanmaku", null), true);
+	}
+
+	public void hideDanmaku() {
+		IPCManager.getInstance().sendRemoteReq(buildIPCRequestPacket("hideDanmaku", null), true);
+	}
+
 	public void setDanmakuEnabled(boolean enabled) {
 		Bundle data = new Bundle();
 		data.putBoolean("danmakuEnable", enabled);

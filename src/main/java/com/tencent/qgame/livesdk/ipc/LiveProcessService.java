@@ -348,6 +348,10 @@ public class LiveProcessService extends Service implements ErrorCodeListener,
                                 mBridgeManager.showCamera();
                             } else if (cmd.equals("hideCamera")) {
                                 mBridgeManager.hideCamera();
+                            } else if (cmd.equals("showDanmaku")) {
+                                mBridgeManager.showDanmaku();
+                            } else if (cmd.equals("hideDanmaku")) {
+                                mBridgeManager.hideDanmaku();
                             }else if (cmd.equals("setDanmakuEnable")){
                                 Bundle bundle = reqbundle.getBundle("request");
                                 if (bundle != null){
