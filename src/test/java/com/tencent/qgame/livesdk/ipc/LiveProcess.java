@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -17,6 +18,7 @@ import android.os.Messenger;
 import android.os.Parcel;
 import android.os.Process;
 import android.os.RemoteException;
+import android.view.LayoutInflater;
 
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.wns.client.inte.WnsClientFactory;
@@ -78,7 +80,19 @@ public final class LiveProcess {
         ActivityManager am = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
         setProcess(am, game.getPackageName() + ":live");
         Application application = (Application) loader.loadClass("com.tencent.qgame.livesdk.LiveApplication").getConstructor().newInstance();
-        ReflectionHelpers.callInstanceMethod(Application.class, application, "attach", ClassParameter.from(Context.class, game.getBaseContext()));
+        ReflectionHelpers.callInstanceMethod(Application.class, application, "attach", ClassParameter.from(Context.class, new ContextWrapper(game.getBaseContext()) {
+            // the views that the process inflates (its widgets) are of its own classes too
+            @Override
+            public ClassLoader getClassLoader() {
+                return loader;
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                Object service = super.getSystemService(name);
+                return service instanceof LayoutInflater ? ((LayoutInflater) service).cloneInContext(this) : service;
+            }
+        }));
         application.onCreate();
         setProcess(am, game.getPackageName());
 
