@@ -1,0 +1,61 @@
+package com.tencent.qgame.livesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.qgame.component.webview.ui.CustomWebView;
+import com.tencent.qgame.livesdk.activity.LoginUnityPlayerActivity;
+import com.tencent.qgame.livesdk.bridge.Unity3D;
+import com.tencent.qgame.livesdk.webview.BrowserActivity;
+import com.tencent.qgame.livesdk.webview.BrowserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/** The game in the sample's Unity player opens the live hall through the bridge, in its own screen and over the game. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LiveApplication.class, qualifiers = "w800dp-h480dp-land-mdpi", shadows = LiveSampleStartTest.RuntimeChecker.class)
+public class LiveHallSampleTest {
+    @Test
+    public void bothHallFormsOpenFromTheBridge() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/sdk/index", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LiveSdkConstants.LIVE_HALL_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/index?egame_id=%s&_pggwv=16";
+            String hall = String.format(LiveSdkConstants.LIVE_HALL_URL, LiveSampleStartTest.GAME_ID);
+            LiveSampleStartTest.startServers();
+            LoginUnityPlayerActivity player = LiveSampleStartTest.showSample();
+            Unity3D bridge = LiveSampleStartTest.createBridge(player);
+
+            bridge.enterLiveHall(player);
+            Intent screen = shadowOf(player).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), screen.getComponent().getClassName());
+            assertEquals(hall, screen.getStringExtra("url"));
+
+            bridge.enterLiveHallInGame(player);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup content = player.findViewById(android.R.id.content);
+            ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+            assertEquals(hall, ((CustomWebView) overlay.getChildAt(0)).getUrl());
+            assertTrue(BrowserManager.getInstance().doOnBackPressed());
+            bridge.tearDown();
+        } finally {
+            server.stop(0);
+        }
+    }
+}
