@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.tencent.qgame.component.utils.RxBus;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.livesdk.LiveSdkConstants;
 import com.tencent.qgame.livesdk.bridge.WebViewStatusChangedListener;
 import com.tencent.qgame.livesdk.ipc.IPCWebViewStatusListener;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -158,6 +159,10 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 mScreenWidth = point.x;
                 mScreenHeight = point.y;
                 mDragableListener = new DragableListener(mScreenWidth, mScreenHeight);
+                // An overlay opened again subscribes afresh, so each event is handled once.
+                mOpenUrlSubscriber.clear();
+                mPopBackSubscriber.clear();
+                mWebViewStatusSubscriber.clear();
                 mOpenUrlSubscriber.add(RxBus.getInstance().toObservable(OpenUrlEvent.class).subscribe(new Action1<OpenUrlEvent>() {
                     @Override
                     public void call(OpenUrlEvent openUrlEvent) {
@@ -274,9 +279,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                     // Clearing first lets loadUrl push the index page as the single stack entry.
                     mWebViewUrls.clear();
                     if (LiveSdkManager.IS_PUBLIC_VERSION) {
-                        loadUrl(String.format("http://egame.qq.com/sdk/index?egame_id=%s&_pggwv=16", LiveBroadcastManager.instance().getGameID()));
+                        loadUrl(String.format(LiveSdkConstants.LIVE_HALL_URL, LiveBroadcastManager.instance().getGameID()));
                     } else {
-                        loadUrl(String.format("http://test.egame.qq.com/sdk/index?egame_id=%s&_pggwv=16", LiveBroadcastManager.instance().getGameID()));
+                        loadUrl(String.format(LiveSdkConstants.DEBUG_LIVE_HALL_URL, LiveBroadcastManager.instance().getGameID()));
                     }
                     mContentLayout.setVisibility(View.VISIBLE);
                 }
@@ -304,8 +309,8 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                         LiveLog.d(TAG, "back to game");
                         mWebViewUrls.remove(0);
                         ((ViewGroup) mContentLayout.getParent()).removeView(mContentLayout);
-                        // mBuilder is set to null so the next start builds a fresh web view; the
-                        // subscriptions and handler from the first start are kept.
+                        // mBuilder is set to null so the next start builds a fresh web view, with
+                        // a new handler and subscriptions.
                         mBuilder.onDestroy();
                         mBuilder = null;
                         if (mWebViewListener != null) {
