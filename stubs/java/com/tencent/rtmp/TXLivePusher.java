@@ -35,7 +35,7 @@ public class TXLivePusher {
     public boolean muted;
     public boolean screenCapture;
     /** Frames handed in (sendCustomVideoData): their count, and the last one with its format and size. */
-    public int videoFrames;
+    public volatile int videoFrames;
     public byte[] lastVideoFrame;
     public int lastVideoFormat;
     public int lastVideoWidth;
@@ -92,11 +92,11 @@ public class TXLivePusher {
     }
 
     public void sendCustomVideoData(byte[] data, int format, int width, int height) {
-        videoFrames++;
         lastVideoFrame = data.clone();
         lastVideoFormat = format;
         lastVideoWidth = width;
         lastVideoHeight = height;
+        videoFrames++;
     }
 
     public void sendCustomPCMData(byte[] data) {
