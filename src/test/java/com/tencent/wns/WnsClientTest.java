@@ -81,7 +81,7 @@ public class WnsClientTest {
         }
     }
 
-    static <T> T await(CompletableFuture<T> f) throws Exception {
+    public static <T> T await(CompletableFuture<T> f) throws Exception {
         for (int i = 0; i < 400 && !f.isDone(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -1,5 +1,6 @@
 package com.tencent.qgame.component.wns;
 
+import static com.tencent.wns.WnsClientTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,20 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WnsGlueTest {
     private static LoopbackWnsServer server;
     private final CompletableFuture<Long> serverTime = new CompletableFuture<>();
-
-    static <T> T await(CompletableFuture<T> f) throws Exception {
-        for (int i = 0; i < 400 && !f.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return f.get(1, TimeUnit.SECONDS);
-    }
 
     /** The loopback WNS server's business side: answers a renew request by its pid, in WUP packets. */
     private static QmfDownstream answer(String cmd, byte[] busi) {
