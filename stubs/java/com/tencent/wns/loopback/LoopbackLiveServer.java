@@ -4,7 +4,9 @@
 // on 127.0.0.1, duration and expiry in seconds); live_start, live_end and live_renew act on that
 // room; get_barrage gives the comments posted to a room after the request's last time; the config
 // commands give the configuration that a run or test set (none by default); reports and flow
-// reports are kept. A room that is unknown or ended, and an unknown function, get a TAF error.
+// reports are kept; add_admin and cancel_admin keep an anchor's admins, banned_user a room's banned
+// users; get_show_cover_pic gives the cover picture that a run or test set for the anchor (empty when
+// none). A room that is unknown or ended, and an unknown function, get a TAF error.
 package com.tencent.wns.loopback;
 
 import QMF_PROTOCAL.QmfDownstream;
@@ -19,10 +21,18 @@ import com.tencent.qgame.live.protocol.QGameCommInfo.SGetGlobalConfigReq;
 import com.tencent.qgame.live.protocol.QGameCommInfo.SGetGlobalConfigRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetModelConfRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetSdkShareConfigRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetShowCoverPicReq;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetShowCoverPicRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetUserConfRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetUserInfoRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveAddAdminReq;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveAddAdminRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyReq;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveBannedUserReq;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveBannedUserRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveCancelAdminReq;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveCancelAdminRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndReq;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveRenewReq;
@@ -39,8 +49,10 @@ import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LoopbackLiveServer implements LoopbackWnsServer.Handler {
@@ -58,6 +70,8 @@ public class LoopbackLiveServer implements LoopbackWnsServer.Handler {
         public long expireTs;
         public boolean started;
         public boolean ended;
+        /** The users banned in the room, by uid: the ban request with its type and duration. */
+        public final Map<Long, SLiveBannedUserReq> banned = new HashMap<>();
         final List<SBarrageItem> comments = new ArrayList<>();
     }
 
@@ -72,6 +86,9 @@ public class LoopbackLiveServer implements LoopbackWnsServer.Handler {
     public volatile SGetUserConfRsp userConfig;
     public volatile SGetSdkShareConfigRsp shareConfig;
     public final Map<String, SConfigItem> globalConfig = new HashMap<>();
+    /** Each anchor's admins, and the cover picture set for an anchor. */
+    public final Map<Long, Set<Long>> admins = new HashMap<>();
+    public final Map<Long, SGetShowCoverPicRsp> coverPics = new HashMap<>();
     /** Seconds: a room's duration when the request asks for none, the comment poll and the flow report intervals. */
     public volatile int defaultDuration = 3600;
     public volatile int barragePeriod = 1;
@@ -179,6 +196,25 @@ public class LoopbackLiveServer implements LoopbackWnsServer.Handler {
             case "pgg_qcloud_live_manage_mt_svr.report":
                 reports.addAll(request.getByClass("req_data", new SReportReq()).report);
                 return new SReportRsp();
+            case "pgg_qcloud_live_manage_mt_svr.add_admin": {
+                SLiveAddAdminReq req = request.getByClass("req_data", new SLiveAddAdminReq());
+                admins.computeIfAbsent(req.anchor_id, k -> new HashSet<>()).add(req.uid);
+                return new SLiveAddAdminRsp();
+            }
+            case "pgg_qcloud_live_manage_mt_svr.cancel_admin": {
+                SLiveCancelAdminReq req = request.getByClass("req_data", new SLiveCancelAdminReq());
+                admins.getOrDefault(req.anchor_id, new HashSet<>()).remove(req.uid);
+                return new SLiveCancelAdminRsp();
+            }
+            case "pgg_qcloud_live_manage_mt_svr.banned_user": {
+                SLiveBannedUserReq req = request.getByClass("req_data", new SLiveBannedUserReq());
+                room(req.pid).banned.put(req.uid, req);
+                return new SLiveBannedUserRsp();
+            }
+            case "pgg_anchor_card_svr.get_show_cover_pic": {
+                SGetShowCoverPicRsp cover = coverPics.get(request.getByClass("req_data", new SGetShowCoverPicReq()).anchor_id);
+                return cover != null ? cover : new SGetShowCoverPicRsp();
+            }
             case "pgg_push_flow_report_mt_svr.report_push_flow":
                 flowReports.add(request.getByClass("req_data", new SPushFlowReportReq()).data);
                 return new SPushFlowReportRsp(flowReportGap);

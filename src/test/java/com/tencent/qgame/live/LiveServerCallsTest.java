@@ -2,6 +2,7 @@ package com.tencent.qgame.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,22 @@ import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.tencent.qgame.component.wns.exception.WnsBusinessException;
 import com.tencent.qgame.component.wns.listener.IAppData;
 import com.tencent.qgame.component.wns.listener.IErrorEvent;
 import com.tencent.qgame.live.data.DanmakuLoader;
 import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
+import com.tencent.qgame.live.data.model.ShowCoverInfo;
 import com.tencent.qgame.live.data.model.VideoDanmaku;
+import com.tencent.qgame.live.domain.Usecase;
 import com.tencent.qgame.live.domain.interactor.ApplyLive;
+import com.tencent.qgame.live.domain.interactor.GetShowCoverPic;
+import com.tencent.qgame.live.domain.interactor.LiveAddAdmin;
+import com.tencent.qgame.live.domain.interactor.LiveCancelAdmin;
+import com.tencent.qgame.live.domain.interactor.LiveSilenceUser;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetModelConfRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetShowCoverPicRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetUserConfRsp;
 import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
 import com.tencent.qgame.live.report.ErrorFields;
@@ -37,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +109,12 @@ public class LiveServerCallsTest {
         CompletableFuture<LiveApplyRspInfo> applied = new CompletableFuture<>();
         new ApplyLive(app, "title", "about", gameId, 0).execute().subscribe(applied::complete, applied::completeExceptionally);
         return await(applied);
+    }
+
+    private static <T> T run(Usecase<T> usecase) throws Exception {
+        CompletableFuture<T> done = new CompletableFuture<>();
+        usecase.execute().subscribe(done::complete, done::completeExceptionally);
+        return await(done);
     }
 
     @Test
@@ -191,6 +208,30 @@ public class LiveServerCallsTest {
         waitFor(() -> live.calls.size() > polls + 1);
         loader.stopLoad(pid, VideoDanmaku.SCENES_GAME_SDK);
         assertEquals(List.of("ann: hello", "bob: hi", "ann: again"), seen);
+    }
+
+    @Test
+    public void adminsAreAddedAndCancelledAndABanIsKeptInItsRoom() throws Exception {
+        assertEquals(0, (int) run(new LiveAddAdmin(1, 7)));
+        run(new LiveAddAdmin(1, 8));
+        run(new LiveCancelAdmin(1, 7));
+        assertEquals(Set.of(8L), live.admins.get(1L));
+
+        String pid = apply("game4").pid;
+        assertEquals(0, (int) run(new LiveSilenceUser(1, 2, pid, 9, 600)));
+        assertEquals(2, live.rooms.get(pid).banned.get(9L).banned_type);
+        assertEquals(600, live.rooms.get(pid).banned.get(9L).duration);
+        ExecutionException e = assertThrows(ExecutionException.class, () -> run(new LiveSilenceUser(1, 2, "no-such-pid", 9, 600)));
+        assertEquals(LoopbackLiveServer.ERROR_NO_ROOM, ((WnsBusinessException) e.getCause()).getErrorCode());
+    }
+
+    @Test
+    public void coverPictureSetForTheAnchorComesBack() throws Exception {
+        live.coverPics.put(5L, new SGetShowCoverPicRsp("http://127.0.0.1/cover5.png", "", 1, "ok", (byte) 200));
+        ShowCoverInfo cover = run(new GetShowCoverPic(5, "game5"));
+        assertEquals("http://127.0.0.1/cover5.png", cover.url);
+        assertEquals(200, cover.can_live_start);
+        assertEquals("", run(new GetShowCoverPic(6, "game5")).url);
     }
 
     @Test
