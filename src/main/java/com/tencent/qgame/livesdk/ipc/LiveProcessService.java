@@ -405,10 +405,8 @@ public class LiveProcessService extends Service implements ErrorCodeListener,
                                 Bundle bundle = reqbundle.getBundle("request");
                                 if (bundle != null){
                                     //开始监听开播、结束播事件(只注册一次)
-                                    if (LiveProcessManager.getInstance().getProcessType() == 2){
-                                        initStartLiveListener();
-                                        initEndLiveEvent();
-                                    }
+                                    initStartLiveListener();
+                                    initEndLiveEvent();
                                     BridgeManager.getInstance().openLiveFromWebview(bundle.getString("title", ""), bundle.getString("description", ""));
                                 }
                             }else if (cmd.equals("webviewStopLive")){

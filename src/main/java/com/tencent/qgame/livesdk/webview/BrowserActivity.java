@@ -240,7 +240,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements
 
   @Override
   public void setBackgroundColor(int color) {
-
+    setTitleBarBackgroundColor(color);
   }
 
   @Override
@@ -250,36 +250,42 @@ public class BrowserActivity extends IphoneTitleBarActivity implements
 
   @Override
   public void resetTitleBarTextColor() {
-
+    mTitleBar.resetTitleColor();
   }
 
   @Override
   public void setTitleBarTextColor(int color) {
-
+    setTitleBarColor(color);
   }
 
   @Override
   public void setTitleBgColor(int color) {
-
+    setTitleBarBackgroundColor(color);
   }
 
   @Override
-  public void setLeftButton(String buttonId, View.OnClickListener onClickListener) {
-
+  public void setLeftButton(String text, View.OnClickListener onClickListener) {
+    if (!TextUtils.isEmpty(text)) {
+      setLeftText(text);
+    }
+    setLeftListener(onClickListener);
   }
 
   @Override
-  public void setRightButton(String callback, String url, String title, boolean isHidden, int highlight, int badge, View.OnClickListener onClickListener) {
+  public void setRightButton(String callback, String title, String color, boolean isHidden, int iconID, int cornerID, View.OnClickListener onClickListener) {
+    setRightButton(title, color);
+    setRightTvVisbility(!isHidden);
+    setRightListener(onClickListener);
   }
 
   @Override
   public TextView getRightText() {
-    return null;
+    return getRightBtn();
   }
 
   @Override
   public ImageView getRightImage() {
-    return null;
+    return getRightImg();
   }
 
   @Override

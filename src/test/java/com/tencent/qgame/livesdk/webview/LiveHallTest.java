@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +81,7 @@ public class LiveHallTest {
     }
 
     /** Robolectric's web view under the page: it fetches and runs nothing, so the test plays it. */
-    private static android.webkit.WebView engine(CustomWebView page) {
+    public static android.webkit.WebView engine(CustomWebView page) {
         return (android.webkit.WebView) page.getChildAt(0);
     }
 
@@ -89,11 +91,11 @@ public class LiveHallTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void call(CustomWebView page, String biz, String method, String json) throws Exception {
+    public static void call(CustomWebView page, String biz, String method, String json) throws Exception {
         call(page, "jsbridge://" + biz + "/" + method + "?p=" + URLEncoder.encode(json, "UTF-8"));
     }
 
-    private static String answers(CustomWebView page) {
+    public static String answers(CustomWebView page) {
         return shadowOf(engine(page)).getLastLoadedUrl();
     }
 
@@ -117,6 +119,21 @@ public class LiveHallTest {
         assertTrue(answers(page), answers(page).contains("[\"shown\", {\"result\":true}]"));
         call(page, calls[3].substring(0, calls[3].indexOf('\'')));
         assertTrue(answers(page), answers(page).contains("[\"share\", {\"result\":false}]"));
+    }
+
+    @Test
+    public void thePageSetsTheTitleBarWhoseRightButtonAnswersIt() throws Exception {
+        BrowserActivity screen = open();
+        CustomWebView page = page(screen);
+        call(page, "ui", "setTitleButtons", "{\"left\":{\"title\":\"Close\"},\"right\":{\"title\":\"Share\",\"color\":\"#FF0000\",\"callback\":\"onShare\"}}");
+        call(page, "ui", "setTitleBgColor", "{\"color\":65280}");
+        assertEquals("Close", screen.getLeftBtn().getText().toString());
+        assertEquals("Share", screen.getRightBtn().getText().toString());
+        assertEquals(Color.RED, screen.getRightBtn().getCurrentTextColor());
+        assertEquals(View.VISIBLE, screen.getRightBtn().getVisibility());
+        assertEquals(Color.GREEN, ((ColorDrawable) screen.findViewById(R.id.common_title).getBackground()).getColor());
+        assertTrue(screen.getRightBtn().performClick());
+        assertTrue(answers(page), answers(page).contains("onShare"));
     }
 
     @Test
