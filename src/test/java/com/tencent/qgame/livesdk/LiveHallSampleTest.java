@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -83,6 +84,11 @@ public class LiveHallSampleTest {
         LoginUnityPlayerActivity player = LiveSampleStartTest.showSample();
         Unity3D bridge = LiveSampleStartTest.createBridge(player);
 
+        for (Looper looper : ShadowLooper.getAllLoopers()) { // ":live" has handled the game's setup, as before a user's tap
+            if (looper.getThread().isAlive() && looper.getThread().getName().equals("MessengerServiceWorkerThread")) {
+                shadowOf(looper).idle();
+            }
+        }
         bridge.enterLiveHall(player);
         ClassLoader live = LiveSampleStartTest.process.get(LiveProcessManager.class.getName()).getClass().getClassLoader();
         Robolectric.buildActivity((Class<Activity>) live.loadClass(BrowserActivity.class.getName()), shadowOf(player).getNextStartedActivity()).setup();
