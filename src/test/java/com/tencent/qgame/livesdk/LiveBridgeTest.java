@@ -83,14 +83,17 @@ public class LiveBridgeTest {
     }
 
     /**
-     * Live (status 4) with the game's privacy picture as the pusher's pause image; a comment reaches
-     * the game once, though its comment listener went to the live process twice (at the bind and when
-     * the game set it); stopped (8), the room ends; tearDown ends the live process and the Unity
-     * bridge's display.
+     * Set up, the status listener hears 2 first and the status is 2 until the start; live (status 4)
+     * with the game's privacy picture as the pusher's pause image; a comment reaches the game once,
+     * though its comment listener went to the live process twice (at the bind and when the game set
+     * it); stopped (8), the room ends; tearDown ends the live process and the Unity bridge's display.
      */
     @Test
     public void setupThenStartGoesLiveStopEndsTheRoomAndTearDownEndsTheProcess() throws Exception {
         Unity3D bridge = sample();
+        waitFor(() -> !states.isEmpty());
+        assertEquals(2, (int) states.get(0));
+        assertEquals(2, bridge.getLiveBroadcastStatus());
         assertTrue(hasUnityDisplay());
         List<String> comments = new CopyOnWriteArrayList<>();
         bridge.setCommentReceiveListener(list -> list.forEach(d -> comments.add(d.nick + ": " + d.msgContent)));

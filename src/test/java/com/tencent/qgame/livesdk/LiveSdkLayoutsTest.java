@@ -2,6 +2,7 @@ package com.tencent.qgame.livesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,11 @@ import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.tencent.apollo.ApolloVoiceDeviceMgr;
+import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.tencent.qgame.live.LiveSdkManager;
+import com.tencent.qgame.livesdk.activity.ApolloPlayerActivity;
+import com.tencent.qgame.livesdk.activity.ApolloUnityPlayerActivity;
 import com.tencent.qgame.livesdk.activity.LoginUnityPlayerActivity;
 import com.tencent.qgame.livesdk.activity.MainActivity;
 import com.tencent.qgame.livesdk.webview.TitleBar;
@@ -95,6 +100,19 @@ public class LiveSdkLayoutsTest {
         assertEquals(LoginUnityPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4, started.getIntExtra("VOICE_TYPE", 0));
         assertEquals(2, started.getIntExtra("LIVEHALL_TYPE", 0));
+    }
+
+    /** Each voice screen starts by intent, and starts its voice SDK with itself. */
+    @Test
+    public void voiceScreensStartByIntentAndStartTheirVoiceSdk() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.startActivity(new Intent(main, ApolloPlayerActivity.class));
+        main.startActivity(new Intent(main, ApolloUnityPlayerActivity.class));
+        Activity apollo = Robolectric.buildActivity(ApolloPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertSame(apollo, ApolloVoiceDeviceMgr.activity);
+        Activity unity = Robolectric.buildActivity(ApolloUnityPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertSame(unity, GCloudVoiceEngine.getInstance().activity);
     }
 
     /** A tint colour given to the title bar colours a status-bar-high view at the top of the window. */

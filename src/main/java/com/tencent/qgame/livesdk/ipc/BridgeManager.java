@@ -179,6 +179,9 @@ public class BridgeManager {
         LiveLog.d(TAG, "reSetup");
         if (IPCManager.getInstance().isServiceClientBinded()) {
             LiveLog.d(TAG, "reSetup...isServiceClientBinded");
+            // The status and error listeners go first, so that the live process reports setup's status.
+            setLiveStatusChangedListener();
+            setErrorCodeListener();
             setup(AccountManager.getInstance().getUserAccountListener());
             // Privacy mode is only replayed if a privacy URI was set earlier.
             if (LiveBroadcastManager.instance().getmPrivacyUri() != null) {
@@ -187,9 +190,7 @@ public class BridgeManager {
             updateUserAccount(AccountManager.getInstance().getLoginType(), AccountManager.getInstance().getAppId(),
                     AccountManager.getInstance().getOpenId(), AccountManager.getInstance().getAccessToken());
             setCommentReceiveListener();
-            setLiveStatusChangedListener();
             setShareListener();
-            setErrorCodeListener();
             setWebViewStatusChangedListener();
             setEnvironmentType(LiveSdkManager.environmentType);
             setDanmakuEnabled(LiveBroadcastManager.instance().getDanmakuEnabled());

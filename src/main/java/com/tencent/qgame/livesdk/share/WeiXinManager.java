@@ -101,11 +101,11 @@ public class WeiXinManager {
 		LiveLog.d(TAG, "send authAuthReq start");
 		mWXAuthCallback = wxAuthCallback;
 		if(!isInstalledWX()){
-			// This reports 103 but does not return, so the request is still attempted and the
-			// callback can receive a second 103 below.
+			// Without the chat app this reports 103 once and sends no request.
 			wxAuthCallback.onAuthFinished(
 					103,
 					"may be not install wexin app", "");
+			return;
 		}
 
 		SendAuth.Req authReq = new SendAuth.Req();

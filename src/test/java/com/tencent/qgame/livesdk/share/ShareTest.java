@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The SDK's own share: its dialog's four targets through the QQ and chat SDKs, and their answers. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The SDK's own share: its dialog's four targets through the QQ and chat SDKs, and their answers; the chat sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -82,5 +85,17 @@ public class ShareTest {
                 .putExtra("_wxapi_errcode", 0).putExtra("_wxapi_transaction", req.transaction)).create();
         ShadowLooper.idleMainLooper();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without the chat app, the chat sign-in answers 103 once and sends no request. */
+    @Test
+    public void signInWithoutTheChatAppAnswers103Once() {
+        WXAPIFactory.wxAppInstalled = false;
+        int sent = WXAPIFactory.sent.size();
+        List<Integer> answers = new ArrayList<>();
+        WeiXinManager.getInstance(RuntimeEnvironment.getApplication()).sendAuthRequest(WeiXinManager.WEIXIN_SCOPE_USERINFO,
+                (errCode, errMsg, code) -> answers.add(errCode));
+        assertEquals(List.of(103), answers);
+        assertEquals(sent, WXAPIFactory.sent.size());
     }
 }
