@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
+import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.livesdk.activity.LoginUnityPlayerActivity;
 import com.tencent.qgame.livesdk.bridge.Unity3D;
 import com.tencent.qgame.livesdk.ipc.LiveProcessManager;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -84,11 +85,8 @@ public class LiveHallSampleTest {
         LoginUnityPlayerActivity player = LiveSampleStartTest.showSample();
         Unity3D bridge = LiveSampleStartTest.createBridge(player);
 
-        for (Looper looper : ShadowLooper.getAllLoopers()) { // ":live" has handled the game's setup, as before a user's tap
-            if (looper.getThread().isAlive() && looper.getThread().getName().equals("MessengerServiceWorkerThread")) {
-                shadowOf(looper).idle();
-            }
-        }
+        // ":live" has handled the game's setup, as before a user's tap
+        waitFor(() -> (int) ReflectionHelpers.callInstanceMethod(LiveSampleStartTest.process.get(LiveManager.class.getName()), "getLiveState") == 2);
         bridge.enterLiveHall(player);
         ClassLoader live = LiveSampleStartTest.process.get(LiveProcessManager.class.getName()).getClass().getClassLoader();
         Robolectric.buildActivity((Class<Activity>) live.loadClass(BrowserActivity.class.getName()), shadowOf(player).getNextStartedActivity()).setup();

@@ -326,9 +326,15 @@ public class BrowserActivity extends IphoneTitleBarActivity implements
 
   @Override
   public void onLoginFinished() {
-    if (mBuilder != null) {
-      mBuilder.onLoginFinished();
-    }
+    // An account update reaches ":live" on its IPC worker thread, and the web view is the UI thread's.
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (mBuilder != null) {
+          mBuilder.onLoginFinished();
+        }
+      }
+    });
   }
 
   @Override
