@@ -73,6 +73,8 @@ public final class LiveProcess {
         }
     };
     public LiveProcess(Application game, LoopbackWnsServer wns) throws Exception {
+        // An earlier test's process, which Robolectric's kill leaves running, loses the game's binding, so the game binds this one
+        IPCManager.getInstance().unBindService(game);
         WnsMain wnsMain = Robolectric.buildService(WnsMain.class).create().get();
         shadowOf(game).setComponentNameAndServiceForBindService(new ComponentName(game, WnsMain.class), wnsMain.onBind(null));
         WnsClientFactory.getThirdPartyWnsService().setDebugIp("127.0.0.1", wns.getPort());

@@ -376,8 +376,12 @@ public class LiveStateMachine extends StateMachine implements MediaProducer.Medi
         }
     }
 
+    /**
+     * The listener takes its place in the machine's queue: it hears the states entered after what was
+     * queued before it, so not the initial state that the constructor's start() queued.
+     */
     public void setOnLiveStatusChangedListener(OnLiveStatusChangedListener listener) {
-        mStatusListener = listener;
+        sendMessage(Message.obtain(null, () -> mStatusListener = listener));
     }
 
     public void setErrorCodeListener(ErrorCodeListener errorCodeListener) {
