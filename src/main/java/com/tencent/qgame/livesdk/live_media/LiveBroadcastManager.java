@@ -205,6 +205,10 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
     public void init(Context context) {
         mContext = context;
         liveManager.initStateMachine(context, this);
+        // The status and error listeners set so far go to the new state machine, so that they hear
+        // setup's status.
+        liveManager.setOnLiveStatusChangedListener(mMyLiveStatusListener);
+        liveManager.setErrorCodeListener(errorCodeListener);
     }
 
     @Override
@@ -389,10 +393,6 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
                     .cacheThreshold, userConfig.signalWarnCacheSize, userConfig
                     .signalRedCacheSize, userConfig.signalWarnSpeed, userConfig.signalRedSpeed));
         }
-        // The status and error listeners set so far go to the state machine that init made, before
-        // its setup, so that they hear setup's status.
-        liveManager.setOnLiveStatusChangedListener(mMyLiveStatusListener);
-        liveManager.setErrorCodeListener(errorCodeListener);
         // The possibly adjusted produce type, not the raw config value, is the one passed on. Any
         // negative result from LiveManager counts as failure.
         cmd = LiveManager.getInstance().setup(mediaProduceType, liveInfo, mGameId, this);
