@@ -62,10 +62,13 @@ public final class EventBus {
       // A copy is stored, so later changes to the caller's object do not alter what is replayed to
       // new listeners.
       Event ev = new Event(event.type, event.data);
-      List<Event> stickyList = stickyEvents.get(ev.type);
-      if (stickyList == null) {
-        stickyList = new ArrayList<>();
-        stickyEvents.put(ev.type, stickyList);
+      List<Event> stickyList;
+      synchronized (lock) {
+        stickyList = stickyEvents.get(ev.type);
+        if (stickyList == null) {
+          stickyList = new ArrayList<>();
+          stickyEvents.put(ev.type, stickyList);
+        }
       }
       stickyList.add(ev);
       // Runs while still holding this type's lock, so a listener added concurrently either sees
@@ -76,16 +79,22 @@ public final class EventBus {
 
   public void addListener(int type, EventListener listener) {
     synchronized (getLock(type)) {
-      List<EventListener> eventListenerList = listeners.get(type);
-      if (eventListenerList == null) {
-        eventListenerList = new ArrayList<>();
-        listeners.put(type, eventListenerList);
+      List<EventListener> eventListenerList;
+      synchronized (lock) {
+        eventListenerList = listeners.get(type);
+        if (eventListenerList == null) {
+          eventListenerList = new ArrayList<>();
+          listeners.put(type, eventListenerList);
+        }
       }
       // Adding the same listener twice is ignored and does not replay sticky events a second time.
       if (!eventListenerList.contains(listener)) {
         eventListenerList.add(listener);
         // Replay sticky events to the newly added listener
-        List<Event> stickyList = stickyEvents.get(type);
+        List<Event> stickyList;
+        synchronized (lock) {
+          stickyList = stickyEvents.get(type);
+        }
         if (stickyList != null) {
           for (Event e : stickyList) {
             try {
@@ -102,7 +111,10 @@ public final class EventBus {
   }
 
   private List<EventListener> getListeners(int type) {
-    List<EventListener> listenerList = listeners.get(type);
+    List<EventListener> listenerList;
+    synchronized (lock) {
+      listenerList = listeners.get(type);
+    }
     // An empty list is treated like no list, so dispatch skips the loop entirely.
     return listenerList != null && !listenerList.isEmpty() ? listenerList : null;
   }
