@@ -229,7 +229,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 	public static void launchView(final int platId, final String userId, final String userKey, final String zoneId,
 			final String pf, final String pfKey, final String saveValue) {
 
-		if (sInstance != null) {
+		if (sInstance != null && sContext != null) {
 			// The pay type is recorded before the UI hop, so MidasPayCallBack reports the type of
 			// the latest launch. Overlapping launches of different kinds overwrite each other's
 			// type.
@@ -237,8 +237,8 @@ public class PayHelper implements IAPMidasPayCallBack {
 			Log.w("launchView",
 					"launchView( " + platId + "," + userId + "," + "***" + "," + zoneId + "," + pf + "," + "***"
 							+ "," + saveValue + ")");
-			// The SDK calls that follow run on the UI thread. sContext must be set here, or this
-			// line throws.
+			// The SDK calls that follow run on the UI thread. sContext is checked above, as this
+			// line needs it.
 			sContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -256,7 +256,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 			final String zoneId, final String pf, final String pfKey, final String savevalue, final int payChannel,
 			final String discountType, final String discountUrl) {
 
-		if (sInstance != null) {
+		if (sInstance != null && sContext != null) {
 			sInstance.m_iPayType = BUY_COIN_ACTIVITIES;
 			Log.w("LaunchMPCurrencyView",
 					"LaunchMPCurrencyView( " + platId + "," + userId + "," + "***" + "," + zoneId + "," + pf + ","
@@ -284,7 +284,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 			final String strServiceName, final String strServiceResName, final String strOpenNum,
 			final String ProductId, final boolean m_isCanChange) {
 
-		if (sInstance != null) {
+		if (sInstance != null && sContext != null) {
 			sInstance.m_iPayType = BUY_MONTH_CARD;
 			Log.w("launchOpenMonthCardView",
 					"launchOpenMonthCardView " + userId);
@@ -313,7 +313,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 	public static void launchOpenQQVipView(final int platId, final String userId, final String userKey,
 			final String zoneId, final String pf, final String pfKey, final String strServiceCode,
 			final String strServiceName, final String strServiceResName, final int serviceType) {
-		if (sInstance != null) {
+		if (sInstance != null && sContext != null) {
 			sInstance.m_iPayType = BUY_QQ_VIP;
 			Log.w("launchOpenQQVipWindow", "launchOpenQQVipWindow " + userId);
 			sContext.runOnUiThread(new Runnable() {
@@ -566,7 +566,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 	//////////////////////////////Stare MP
 	public static void launchMp(final int platId, final String userId, final String userKey, final String zoneId,
 			final String pf, final String pfKey) {
-		if (sInstance != null) {
+		if (sInstance != null && sContext != null) {
 			Log.w("launchMp", "launchMp userID:" + userId);
 			sContext.runOnUiThread(new Runnable() {
 				@Override
@@ -583,7 +583,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 	public static void launchRecommendedList(final int platId, final String userId, final String userKey,
 			final String zoneId, final String pf, final String pfKey, final String infoid) {
 
-		if (sInstance != null) {
+		if (sInstance != null && sContext != null) {
 			Log.w("launchRecommendedList", "launchRecommendedList userID:" + userId);
 			sContext.runOnUiThread(new Runnable() {
 				@Override
@@ -696,8 +696,8 @@ public class PayHelper implements IAPMidasPayCallBack {
 		Log.w(TAG, "  zoneid: " + zoneid);
 		Log.w(TAG, "  actAmount: " + actAmount);
 		Log.w(TAG, "  midasSandbox: " + midasSandbox);
-		if (sInstance == null) {
-			Log.e(TAG, "launchGMallMidasPay, sInstance is null");
+		if (sInstance == null || sContext == null) {
+			Log.e(TAG, "launchGMallMidasPay, sInstance or sContext is null");
 			return;
 		}
 
