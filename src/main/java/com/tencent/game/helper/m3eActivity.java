@@ -232,9 +232,9 @@ public class m3eActivity extends Activity implements SensorEventListener  {
 			Log.d(S_LOGTAG, "onPause()");
 			if(bIsSupport && bIsSDCardEnough && mLoadSoSucc){
 				mGLView.OnPause();
-				// Pausing unregisters all sensors only when the accelerometer is enabled; onResume
+				// Pausing unregisters all sensors when either sensor is enabled; onResume
 				// re-registers each sensor according to its own enabled flag.
-				if(mAccelerometerEnabled &&mSensorManager != null)
+				if((mAccelerometerEnabled || mGyroEnabled) && mSensorManager != null)
 					mSensorManager.unregisterListener(this);
 			}
 		}else{
@@ -305,21 +305,19 @@ public class m3eActivity extends Activity implements SensorEventListener  {
 	private boolean mAccelerometerEnabled = false;
 	private boolean mGyroEnabled = false;
 	/**
-	 * These flags are static and are set but never reset, so across the whole process the
-	 * accelerometer is registered here at most once and unregistered here at most once; later
-	 * toggles only change mAccelerometerEnabled, which onResume and onPause consult.
+	 * These flags are static and are set but never reset; they only record that the
+	 * accelerometer has been registered or unregistered here at some point in the process.
 	 */
 	private static boolean hHasRegisterListener = false;
 	private static boolean hHasUnRegisterListener = false;
 	public void setAccelerometerEnable(boolean enable){
-		if(enable && !mAccelerometerEnabled && !hHasRegisterListener && mSensorManager != null){
+		if(enable && !mAccelerometerEnabled && mSensorManager != null){
 			hHasRegisterListener = true;
 			mSensorManager.registerListener(this, mAccelerometer,SensorManager.SENSOR_DELAY_GAME );
-		}else if(!enable && mAccelerometerEnabled && !hHasUnRegisterListener  && mSensorManager != null){
+		}else if(!enable && mAccelerometerEnabled && mSensorManager != null){
 			hHasUnRegisterListener = true;
-			// unregisterListener(this) removes every sensor this activity listens to, including
-			// the gyroscope.
-			mSensorManager.unregisterListener(this);
+			// Only the accelerometer is removed; the gyroscope listener stays registered.
+			mSensorManager.unregisterListener(this, mAccelerometer);
 		}
 		mAccelerometerEnabled = enable;
 	}
@@ -328,7 +326,7 @@ public class m3eActivity extends Activity implements SensorEventListener  {
 		if(enable && !mGyroEnabled && mSensorManager != null && mGyroScope != null)
 			mSensorManager.registerListener(this, mGyroScope,SensorManager.SENSOR_DELAY_GAME );
 		else if(!enable && mGyroEnabled && mSensorManager != null)
-			mSensorManager.unregisterListener(this);
+			mSensorManager.unregisterListener(this, mGyroScope);
 		mGyroEnabled = enable;
 	}
 
