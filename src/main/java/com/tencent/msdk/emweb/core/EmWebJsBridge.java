@@ -414,7 +414,7 @@ public class EmWebJsBridge {
             }
         }
 
-        return imageData;
+        return imageData == null ? new byte[0] : imageData;
     }
     private void WGSendToWeixin(String paramKey, String callback) {
         byte[] imageData = handleWeixinImageData(false);
