@@ -644,8 +644,7 @@ public class EmbeddedWebView {
 					mActivity.getWindow().getDecorView()
 							.setSystemUiVisibility(0xf0e);
 				}
-				mOriginalOrientation = mActivity.getResources()
-						.getConfiguration().orientation;
+				mOriginalOrientation = mActivity.getRequestedOrientation();
 				mActivity.setRequestedOrientation(6);
 			}
 		}
