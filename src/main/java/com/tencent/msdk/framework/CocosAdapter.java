@@ -46,6 +46,7 @@ public class CocosAdapter implements Cocos2dxHelper.Cocos2dxHelperListener
     	}
     	else
     	{
+    		sContext = this.currentActivity;
     		this.mHandler = new Cocos2dxHandler(this.currentActivity);
 
             Cocos2dxHelper.init(currentActivity, this);
