@@ -57,6 +57,8 @@ public class CloudParameters {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 
