@@ -18,9 +18,9 @@ public class GroupSdk {
         }
         String qqVersion = QQSdk.getQQAppVersion();
         if(qqVersion!=null){
-            // String comparison, not numeric: "10.0" sorts below "5.1" and would be rejected. A
+            // Numeric comparison of each dot-separated part, so "10.0" sorts above "5.1". A
             // null version skips the check.
-            if(qqVersion.compareTo("5.1")<0){
+            if(compareVersion(qqVersion, "5.1")<0){
                 MLog.w("bindQQGroup require MobileQQ 5.1 or above");
                 return;
             }
@@ -43,15 +43,32 @@ public class GroupSdk {
             MLog.w("currentActivity is null");
             return;
         }
-        // Same null and string-ordering rules as bindQQGroup, with a threshold of "4.7"; the log
+        // Same null and version-ordering rules as bindQQGroup, with a threshold of "4.7"; the log
         // text still says 5.1.
         String qqVersion = QQSdk.getQQAppVersion();
         if(qqVersion!=null){
-            if(qqVersion.compareTo("4.7")<0){
+            if(compareVersion(qqVersion, "4.7")<0){
                 MLog.w("bindQQGroup require MobileQQ 5.1 or above");
                 return;
             }
         }
         MSDKEnv.getInstance().qqApi.joinQQGroup(MSDKEnv.getInstance().currentActivity, key);
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+            String y = i < b.length ? b[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
