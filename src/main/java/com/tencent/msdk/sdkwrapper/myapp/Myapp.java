@@ -17,11 +17,11 @@ public class Myapp {
 	public static native void onDownloadYYBStateChanged(String url, int state, int errorCode, String errorMsg);
 	
 	/**
-	 * Only forces the singleton to exist. The constructor does the real setup, possibly later on
-	 * the main thread.
+	 * Forces the singleton to exist, and sets it up again after onDestroy. The setup may run later
+	 * on the main thread.
 	 */
 	public static void init() {
-		MyappMananger.getInstance();
+		MyappMananger.getInstance().initAgain();
 	}
 	
 	public static void checkNeedUpdate() {

@@ -21,6 +21,8 @@ public class MyappMananger {
 	
 	private boolean isinit = false;
 	
+	private boolean isdestroyed = false;
+	
 	//yybdownload回调
 	private YYBDownloadListener mYYBDownloadListener = new YYBDownloadListener() {
 		
@@ -146,6 +148,18 @@ public class MyappMananger {
 		}
 	}
 	
+	/**
+	 * Sets the manager up again once onDestroy has released it.
+	 */
+	void initAgain(){
+		
+		if(isdestroyed){
+			
+			isdestroyed = false;
+			init();
+		}
+	}
+	
 	private void initMyapp(){
 		
 		Context context = MSDKEnv.getInstance().application;
@@ -238,6 +252,7 @@ public class MyappMananger {
 			MLog.i("onDestroy");
 			TMSelfUpdateManager.getInstance().destroy();
 			isinit = false;
+			isdestroyed = true;
 			
 		} else {
 			
