@@ -516,7 +516,7 @@ public class QQSdk {
   					JSONObject extInfo = new JSONObject();
   					Set<String> keySet = extras.keySet();
   					for (String key : keySet) {
-  						extInfo.put(key, extras.get(key).toString());
+  						extInfo.put(key, String.valueOf(extras.get(key)));
   					}
   					json.put("extinfo", extInfo);
   					platformEvent(json.toString());
