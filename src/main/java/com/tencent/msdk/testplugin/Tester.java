@@ -108,9 +108,11 @@ public class Tester {
         try {
             String cpuType = Build.CPU_ABI.toLowerCase();
             Logger.d("wegame_plugin", "Build.CPU_ABI:" + cpuType);
-            // Any ABI containing "armeabi" takes the ARM entries; every other ABI, including arm64
-            // names, falls through to "x86".
-            if (cpuType.contains("armeabi")) {
+            // arm64 ABIs take the "arm64" entries, any ABI containing "armeabi" takes the 32-bit
+            // ARM entries, and every other ABI falls through to "x86".
+            if (cpuType.contains("arm64")) {
+                unZipSelectedFile(pluginApkFile, destFolderpath, "arm64");
+            } else if (cpuType.contains("armeabi")) {
                 // The filter is a substring match, so "armeab" selects both "armeabi" and
                 // "armeabi-v7a" entries.
                 unZipSelectedFile(pluginApkFile, destFolderpath, "armeab");
@@ -162,7 +164,9 @@ public class Tester {
         try {
             String cpuType = Build.CPU_ABI.toLowerCase();
             Logger.d("wegame_plugin", "Build.CPU_ABI:" + cpuType);
-            if (cpuType.contains("armeabi")) {
+            if (cpuType.contains("arm64")) {
+                unZipSelectedFile(pluginApkFile, destFolderpath, "arm64");
+            } else if (cpuType.contains("armeabi")) {
                 unZipSelectedFile(pluginApkFile, destFolderpath, "armeab");
             } else {
                 unZipSelectedFile(pluginApkFile, destFolderpath, "x86");
