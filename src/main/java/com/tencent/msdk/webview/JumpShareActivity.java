@@ -140,7 +140,7 @@ public class JumpShareActivity extends MSDKViewPanel {
 				int hRatio = 0;
 				int wRatio = 0;
 				int scaleRatio = 0;
-				if (w > h && w > THUMB_SIZE) {
+				if (w >= h && w > THUMB_SIZE) {
 					wRatio = (int) (w / THUMB_SIZE);
 					scaleRatio = wRatio;
 				} else if (w < h && h > THUMB_SIZE) {
