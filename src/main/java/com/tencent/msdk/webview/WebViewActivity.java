@@ -673,6 +673,9 @@ public class WebViewActivity extends Activity implements OnClickListener, OnItem
 		}else{
 			if (intent != null && mWebView != null){
 				handleIntent(intent);
+				if (intent.hasExtra("method_start_view")) {
+					loadUrl();
+				}
 			}
 		}
 	}
@@ -838,15 +841,19 @@ public class WebViewActivity extends Activity implements OnClickListener, OnItem
 				attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				getWindow().setAttributes(attrs);
 				
-				mTitleBar.setVisibility(View.GONE);
-				mToolBar.setVisibility(View.GONE);
+				if (mTitleBar != null && mToolBar != null) {
+					mTitleBar.setVisibility(View.GONE);
+					mToolBar.setVisibility(View.GONE);
+				}
 			}else{
 				attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				getWindow().setAttributes(attrs);
 				
-				mTitleBar.setVisibility(View.VISIBLE);
-				mToolBar.setVisibility(View.VISIBLE);
-				initToolbarStatus();
+				if (mTitleBar != null && mToolBar != null) {
+					mTitleBar.setVisibility(View.VISIBLE);
+					mToolBar.setVisibility(View.VISIBLE);
+					initToolbarStatus();
+				}
 			}
 		}
 	}
