@@ -39,6 +39,8 @@ public class WebviewFrameRetHelper {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		return frameRet;
 	}
