@@ -177,17 +177,16 @@ public class WXEntry implements IWXAPIEventHandler {
 			} else if (req instanceof ShowMessageFromWX.Req) {
 				MLog.i("req is ShowMessageFromWX.Req");
 				ShowMessageFromWX.Req smReq = (ShowMessageFromWX.Req) req;
-				// Assumes the shown message always wraps a WXAppExtendObject; another media type
-				// throws ClassCastException, which the JSONException catch does not handle.
-				WXAppExtendObject appObj = (WXAppExtendObject) smReq.message.mediaObject;
-				String mediaTagName = appObj.extInfo;
+				// The tag name is read only when the shown message wraps a WXAppExtendObject.
+				WXAppExtendObject appObj = (smReq.message != null && smReq.message.mediaObject instanceof WXAppExtendObject) ? (WXAppExtendObject) smReq.message.mediaObject : null;
+				String mediaTagName = appObj != null ? appObj.extInfo : null;
 				transpatentData.put("wx_mediaTagName", mediaTagName);
 				WXMediaMessage mediaMsg = smReq.message;
 				transpatentData.put("country", smReq.country);
 				transpatentData.put("lang", smReq.lang);
 				// The message's own messageExt takes priority over the one read from the intent
 				// extras.
-				if(!T.ckIsEmpty(mediaMsg.messageExt)){
+				if(mediaMsg != null && !T.ckIsEmpty(mediaMsg.messageExt)){
 					transpatentData.put("messageExt", mediaMsg.messageExt);
 				}
 				else{
