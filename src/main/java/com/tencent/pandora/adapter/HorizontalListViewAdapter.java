@@ -255,6 +255,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 				// skipped by the outer catch.
 				String picmd5val = gpgiGoodsInfo.picmd5val;
 				int icondefaultshow = 0;
+				ImageLoader.getInstance().cancelDisplayTask(holder.prop_image_icon);
 				if (!TextUtils.isEmpty(picmd5val)
 						&& null != com.tencent.pandora.tool.Config.dataConfig.get(picmd5val)) {
 					holder.prop_image_icon.setImageResource(Integer.parseInt(com.tencent.pandora.tool.Config.dataConfig
