@@ -145,7 +145,7 @@ public class BussinessHandler implements Handler.Callback{
 
 		try {
 			// A null token here removes every message and callback on this handler.
-			getHandler().removeCallbacks(null);
+			getHandler().removeCallbacksAndMessages(null);
             if (mTaskList != null) {
 
                 mTaskList.clear();
