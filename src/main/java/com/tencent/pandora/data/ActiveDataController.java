@@ -302,14 +302,15 @@ public class ActiveDataController {
 						List<ResponseActFlowInfoModel> flowList = tempAct == null ? null : tempAct.getFlow_list();
 						if (tempAct != null && flowList != null && flowList.size() > 0) {
 							List<ResponseActCondInfoModel> conList = flowList.get(0).getCondition_info();
-							if (conList != null) {
+							if (conList != null && conList.size() > 0) {
 								ResponseActCondInfoModel tempCon = conList.get(0);
 								if (tempAct != null) {
-									// Integer.valueOf throws NumberFormatException on an empty or
-									// non-numeric value, so this clamp only runs when both values
-									// parse. The exception ends the whole update and is reported
-									// by the outer catch.
-									if (Integer.valueOf(tempCon.getCur_val()) > Integer
+									// The clamp is skipped when either value is empty. Integer.valueOf
+									// throws NumberFormatException on a non-numeric value; the
+									// exception ends the whole update and is reported by the outer
+									// catch.
+									if (!TextUtils.isEmpty(tempCon.getCur_val()) && !TextUtils.isEmpty(tempCon.getObj_val())
+											&& Integer.valueOf(tempCon.getCur_val()) > Integer
 											.valueOf(tempCon.getObj_val())) {
 										tempCon.setCur_val(tempCon.getObj_val());
 									}
@@ -360,7 +361,7 @@ public class ActiveDataController {
 							tempAct.setAct_content(content);
 						}
 						//设置道具礼包的按钮flag
-						ResponseActFlowInfoModel flow = flowList == null?null:flowList.get(0);
+						ResponseActFlowInfoModel flow = (flowList == null || flowList.isEmpty())?null:flowList.get(0);
 						
 						if(flowList!=null&&flow!=null){
 							int item_statue = flow.getShow_type();
