@@ -108,10 +108,21 @@ public class FileHelper {
 					}
 					RandomAccessFile raf = new RandomAccessFile(file, "rw");
 					raf.seek(file.length());
-					// writeUTF rejects encodings over 65535 bytes. The check uses the platform
-					// charset, while the truncation counts chars, not bytes.
-					if (data.getBytes().length > 65535) {
-						raf.writeUTF(data.substring(0, 65534));
+					// writeUTF rejects encodings over 65535 bytes. The cut counts the bytes
+					// writeUTF uses for each char.
+					int end = 0;
+					for (int len = 0; end < data.length(); end++) {
+						char c = data.charAt(end);
+						len += (c >= 0x0001 && c <= 0x007F) ? 1 : (c > 0x07FF ? 3 : 2);
+						if (len > 65535) {
+							break;
+						}
+					}
+					if (end < data.length()) {
+						if (end > 0 && Character.isHighSurrogate(data.charAt(end - 1))) {
+							end--;
+						}
+						raf.writeUTF(data.substring(0, end));
 					} else {
 						raf.writeUTF(data);
 					}
