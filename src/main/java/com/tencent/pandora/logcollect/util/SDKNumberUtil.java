@@ -14,8 +14,15 @@ public class SDKNumberUtil {
 	 */
 	public static byte[] recvMsg(InputStream inpustream) throws IOException {  
 		byte[] lenBuff = new byte[4];
-	    // The return value is ignored, so a short read here leaves zeros in the header.
-	    inpustream.read(lenBuff, 0, 4);
+	    // Reads until all four header bytes have arrived; the stream ending first is an error.
+	    int headerCount = 0;
+	    while (headerCount < 4) {
+	        int n = inpustream.read(lenBuff, headerCount, 4 - headerCount);
+	        if (n < 0) {
+	            throw new EOFException();
+	        }
+	        headerCount += n;
+	    }
 
 	    int lenght = byte4ToInt(lenBuff,0);
 	    if (lenght < 0) {
