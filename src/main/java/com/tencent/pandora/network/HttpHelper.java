@@ -48,6 +48,7 @@ public class HttpHelper {
 		while (i < 3) {
 			Logger.i(TAG, "getRequest(),i=" + i);
 			i++;
+			ClientConnectionManager conMgr = null;
 			try {
 				// 发送请求
 				DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -68,7 +69,7 @@ public class HttpHelper {
 				SchemeRegistry schReg = new SchemeRegistry();
 				schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 				schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-				ClientConnectionManager conMgr = new ThreadSafeClientConnManager(httpParams, schReg);
+				conMgr = new ThreadSafeClientConnManager(httpParams, schReg);
 
 				httpClient = new DefaultHttpClient(conMgr, httpParams);
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -118,6 +119,10 @@ public class HttpHelper {
 				e.printStackTrace();
 				Logger.e(TAG, e);
 				result = null;
+			} finally {
+				if (conMgr != null) {
+					conMgr.shutdown();
+				}
 			}
 		}
 		return result;
