@@ -58,10 +58,10 @@ public class NetWorkUtil {
 				if (mConnectivityManager == null) {
 					Logger.d("NetworkUtils", "isWifiConnnected(),mConnectivityManager is null");
 				} else {
-					// getNetworkInfo(TYPE_WIFI) is dereferenced directly, so a device without a
-					// Wi-Fi interface raises an exception here.
-					android.net.NetworkInfo.State mWiFiState = mConnectivityManager.getNetworkInfo(
-							ConnectivityManager.TYPE_WIFI).getState();
+					// getNetworkInfo(TYPE_WIFI) gives null on a device without a Wi-Fi interface,
+					// which counts as not connected.
+					NetworkInfo mWiFiInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					android.net.NetworkInfo.State mWiFiState = mWiFiInfo == null ? null : mWiFiInfo.getState();
 					if (mWiFiState == NetworkInfo.State.CONNECTED || mWiFiState == NetworkInfo.State.CONNECTING) {
 						flag = true;
 					} else {
