@@ -160,10 +160,6 @@ public class ImageUtil {
 						if (listItem != null) {
 							mBitmap = BitmapFactory.decodeByteArray(
 									listItem.item_icon, 0, listItem.len);
-
-							// When the item exists, the callback fires twice: here and again
-							// below. When the item is missing, it fires once with null.
-							callBack.onGetImage(mBitmap);
 						}
 						callBack.onGetImage(mBitmap);
 					}
@@ -220,9 +216,13 @@ public class ImageUtil {
 			} catch (OutOfMemoryError ex) {
 
 				ex.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-
-			is.close();
 		} catch (FileNotFoundException e) {
 			Logger.e("tag", e);
 			e.printStackTrace();
