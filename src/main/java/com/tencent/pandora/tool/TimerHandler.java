@@ -11,9 +11,9 @@ public class TimerHandler {
     public String luaFunction="";
     
     public TimerHandler(){
-    	// The Handler is created only when the static handler is already non-null, and it replaces
+    	// The Handler is created only when the static handler is still null, and it becomes
     	// the shared instance.
-    	if(handler!=null){
+    	if(handler==null){
     		handler=new Handler(){
         		@Override
         		public void handleMessage(Message msg) {
