@@ -20,6 +20,7 @@ public class LoadingDialog extends Dialog {
 
 	public LoadingDialog(Context context) {
 		super(context, ResGetUtil.loadingDialog);
+		init();
 	}
 
 	public LoadingDialog(Context context, int style) {
