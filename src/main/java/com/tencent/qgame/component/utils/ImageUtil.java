@@ -202,7 +202,13 @@ public class ImageUtil {
 
         BitmapFactory.decodeStream(bIs, null, options);
 
-        // A second stream is opened for the pixel decode. The first stream is not closed here.
+        try {
+            bIs.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // A second stream is opened for the pixel decode. The first stream is closed above.
         bIs = new BufferedInputStream(new FileInputStream(path));
 
         // This is the same bounds-based sizing as storeImage, so dest in the returned info is the
@@ -236,6 +242,11 @@ public class ImageUtil {
         options.inJustDecodeBounds = false;
 
         Bitmap img = BitmapFactory.decodeStream(bIs, null, options);
+        try {
+            bIs.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return createBitmap(img, path);
     }
@@ -274,6 +285,7 @@ public class ImageUtil {
                 img = BitmapFactory.decodeResourceStream(srcResource, typedValue, bIs, null, options);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return img;
@@ -490,7 +502,8 @@ public class ImageUtil {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(bIs, null, options);
-            // The stream is reopened for the pixel pass. The finally block closes only this second
+            bIs.close();
+            // The stream is reopened for the pixel pass. The finally block closes this second
             // stream.
             bIs = new BufferedInputStream(new FileInputStream(path));
             DecodeSampleInfo info = calculateSampleSize(options, minLength, maxLength);
