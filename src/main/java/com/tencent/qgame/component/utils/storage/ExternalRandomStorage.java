@@ -48,6 +48,10 @@ public class ExternalRandomStorage implements Storage {
         HashExternalCacheStorage cacheFile = new HashExternalCacheStorage(hashKey);
         File file = cacheFile.getFile();
         if (file != null) {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
             boolean ret = mFile.renameTo(file);
             if (!ret) {
                 cacheFile = null;
