@@ -256,49 +256,50 @@ public class WebViewPluginClient {
     }
 	
 	/**
-	 * Only logs the method name, and no DownloadListener is ever called. These methods read mLog
-	 * each time they run, so mLog must be non-null at that point.
+	 * Only logs the method name, and no DownloadListener is ever called. These methods log through
+	 * the mLog held when this default was created, so mLog must be non-null at that point.
 	 */
 	private void initDefaultDownload() {
+		final LogInterface log = mLog;
 		mDownload = new DownloadInterface() {
 
 			@Override
 			public void startDownload(CustomWebView webview, String appid,
 					String url, String packageName, int actionCode, String via, String appName) {
-				mLog.d("WebViewPluginClient", "startDownload");
+				log.d("WebViewPluginClient", "startDownload");
 			}
 			@Override
 			public void restartDownload(CustomWebView webview, String appid,
 					String url, String packageName, int actionCode, String via, String appName) {
-				mLog.d("WebViewPluginClient", "restartDownload");
+				log.d("WebViewPluginClient", "restartDownload");
 			}
 
 			@Override
 			public void registerWebDownloadListener(String url, CustomWebView webview,
 					DownloadListener listener) {
-				mLog.d("WebViewPluginClient", "registerWebDownloadListener");
+				log.d("WebViewPluginClient", "registerWebDownloadListener");
 			}
 
 			@Override
 			public void unregisterWebDownloadListener(CustomWebView webview) {
-				mLog.d("WebViewPluginClient", "unregisterWebDownloadListener");
+				log.d("WebViewPluginClient", "unregisterWebDownloadListener");
 			}
 
 			@Override
 			public void queryDownload(CustomWebView webview, String appid, String url,
 					String packageName) {
-				mLog.d("WebViewPluginClient", "queryDownload");
+				log.d("WebViewPluginClient", "queryDownload");
 			}
 
 			@Override
 			public void notifyInstallListener(int installType, String packageName) {
-				mLog.d("WebViewPluginClient", "notifyInstallListener");
+				log.d("WebViewPluginClient", "notifyInstallListener");
 			}
 
 			@Override
 			public void onWebViewDownload(CustomWebView webView, String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-				mLog.d("WebViewPluginClient", "onWebViewDownload");
+				log.d("WebViewPluginClient", "onWebViewDownload");
 			}
 
 		};
