@@ -63,6 +63,12 @@ public class DownloadInfo {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        String key = getInfoKey();
+        return key == null ? 0 : key.hashCode();
+    }
+
     public String getInfoKey() {
         return mUrl;
     }
