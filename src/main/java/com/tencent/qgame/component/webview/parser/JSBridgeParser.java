@@ -99,6 +99,10 @@ public class JSBridgeParser extends JsApiParser {
             return false;
         }
         JsBridgeParserResult jsBridgeResult = (JsBridgeParserResult) result;
+        if (jsBridgeResult.resultCode == JsBridgeParserResult.RESULT_ILLEGAL) {
+            log.e(TAG, "onResult error, illegal jsBridge");
+            return true;
+        }
         String businessName = jsBridgeResult.businessName;
         String[] args = jsBridgeResult.args;
         boolean isOldVersion = jsBridgeResult.isOldVersion;
