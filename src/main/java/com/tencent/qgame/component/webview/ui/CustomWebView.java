@@ -660,7 +660,7 @@ public class CustomWebView extends WebView implements WebViewCallbackClient {
                     // The field is nulled before shutdown so the injector no longer holds it.
                     if (mTextToSpeech != null) {
                         mTextToSpeechField.set(mAccessibilityInjector, null);
-                        Class TextToSpeechWrapperClass = Class.forName("android.webkit.AccessibilityInjector.TextToSpeechWrapper");
+                        Class TextToSpeechWrapperClass = Class.forName("android.webkit.AccessibilityInjector$TextToSpeechWrapper");
                         Method shutdown = TextToSpeechWrapperClass.getDeclaredMethod("shutdown");
                         shutdown.setAccessible(true);
                         shutdown.invoke(mTextToSpeech);
