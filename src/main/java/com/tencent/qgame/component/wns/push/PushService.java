@@ -23,7 +23,9 @@ public class PushService extends AbstractPushService {
         WnsLog.i(TAG, "onPushReceived timecost = " + (end - start));
 
         // Only the first item's payload is logged here.
-        GLog.d(TAG, "onPushReceived: " + new String(datas[0].getData()));
+        if (datas[0].getData() != null) {
+            GLog.d(TAG, "onPushReceived: " + new String(datas[0].getData()));
+        }
         return true;
     }
 
