@@ -56,6 +56,8 @@ public class DanmakuLoader implements Handler.Callback {
 
     private HashMap<String, Boolean> mLoadStatus = new HashMap<String, Boolean>();
 
+    private HashMap<String, Object> mLoadTokens = new HashMap<String, Object>();
+
     private boolean mIsDebug;
 
     protected DanmakuLoader(Context context) {
@@ -123,6 +125,7 @@ public class DanmakuLoader implements Handler.Callback {
             return false;
         }
         mLoadStatus.put(buildStatusKey(programId, scenes), true);
+        mLoadTokens.put(buildStatusKey(programId, scenes), new Object());
         getLatestDanmakus(null, programId, scenes);
         result = true;
         return result;
@@ -204,8 +207,8 @@ public class DanmakuLoader implements Handler.Callback {
             return;
         }
 
-        // Checked before every request. This is the only point where a stopped loop ends, as
-        // pending timers are never cancelled.
+        // Checked before every request. Pending timers are never cancelled, but a timer or request
+        // from an earlier start of the pair is dropped when it completes.
         if (!isLoading(pid, scenes)) {
             LiveLog.w(TAG, "getLatestDanmakus, already stop load for pid:", pid, ", scenes=", scenes);
             return;
@@ -221,6 +224,7 @@ public class DanmakuLoader implements Handler.Callback {
             LiveLog.d(TAG, "getLatestDanmakus, lastTime=", lastTime);
         }
         final long startTime = System.currentTimeMillis();
+        final Object token = mLoadTokens.get(buildStatusKey(pid, scenes));
 
         GetLatestDanmaks danmakuRequest = createGetLatestDanmakus(pid, lastTime, scenes);
 
@@ -231,7 +235,9 @@ public class DanmakuLoader implements Handler.Callback {
                 if (mIsDebug) {
                     LiveLog.i(TAG, "get danmaku success, duration", (end - startTime));
                 }
-                handleGetDanmakuSuccess(pid, scenes, videoLatestDanmakus);
+                if (isCurrentLoop(pid, scenes, token)) {
+                    handleGetDanmakuSuccess(pid, scenes, videoLatestDanmakus);
+                }
             }
         }, new Action1<Throwable>() {
             @Override
@@ -239,7 +245,9 @@ public class DanmakuLoader implements Handler.Callback {
                 long end = System.currentTimeMillis();
                 LiveLog.e(TAG, "get danmaku failed, duration", (end - startTime));
                 LiveLog.e(TAG, "get danmaku failed, exception", throwable);
-                handleGetDanmakuFailed(pid, scenes, lastDetail);
+                if (isCurrentLoop(pid, scenes, token)) {
+                    handleGetDanmakuFailed(pid, scenes, lastDetail);
+                }
             }
         });
     }
@@ -290,11 +298,14 @@ public class DanmakuLoader implements Handler.Callback {
 
         // The server-provided playPeroid is in seconds. A value of 0 or a null detail polls again
         // right away with no delay.
+        final Object token = mLoadTokens.get(buildStatusKey(pid, scenes));
         if (playPeroid != 0L) {
             Observable.timer(playPeroid, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    getLatestDanmakus(detail, pid, scenes);
+                    if (isCurrentLoop(pid, scenes, token)) {
+                        getLatestDanmakus(detail, pid, scenes);
+                    }
                 }
             });
         } else {
@@ -321,26 +332,29 @@ public class DanmakuLoader implements Handler.Callback {
             LiveLog.w(TAG, "handleGetDanmakuFailed, already stop load for pid:", pid, ", scenes=", scenes);
             return;
         }
+        final Object token = mLoadTokens.get(buildStatusKey(pid, scenes));
 
         // A null context (after destroy) is treated as network available. On failure the retry
         // reuses lastDetail, so lastTime and the delay stay the same as before the failure.
         if (mContext == null || NetworkUtils.isNetworkAvailable(mContext)) {
 
             // 延迟m秒后进行下次轮询
-            long delay = 0L;
-            if (lastDetail != null) {
+            long delay = NET_UNAVAILABLE_RETRY_DELAY;
+            if (lastDetail != null && lastDetail.playPeroid != 0L) {
                 delay = lastDetail.playPeroid;
             }
 
             LiveLog.d(TAG, "handleGetDanmakuFailed, network available, delay load for pid:", pid, ", delay:", delay);
 
-            // With no previous detail the delay is 0, so a failed first request is retried at
-            // once, again and again, while the network still reports available.
+            // With no previous detail or a zero period the retry waits NET_UNAVAILABLE_RETRY_DELAY
+            // seconds.
             if (delay != 0) {
                 Observable.timer(delay, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        getLatestDanmakus(lastDetail, pid, scenes);
+                        if (isCurrentLoop(pid, scenes, token)) {
+                            getLatestDanmakus(lastDetail, pid, scenes);
+                        }
                     }
                 });
             } else {
@@ -352,7 +366,9 @@ public class DanmakuLoader implements Handler.Callback {
             Observable.timer(NET_UNAVAILABLE_RETRY_DELAY, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    getLatestDanmakus(lastDetail, pid, scenes);
+                    if (isCurrentLoop(pid, scenes, token)) {
+                        getLatestDanmakus(lastDetail, pid, scenes);
+                    }
                 }
             });
         }
@@ -368,6 +384,10 @@ public class DanmakuLoader implements Handler.Callback {
             result = mLoadStatus.get(key);
         }
         return result;
+    }
+
+    private boolean isCurrentLoop(String programId, long scenes, Object token) {
+        return token == mLoadTokens.get(buildStatusKey(programId, scenes));
     }
 
     private String buildStatusKey(String programId, long scenes) {
@@ -397,6 +417,7 @@ public class DanmakuLoader implements Handler.Callback {
             mListeners.clear();
         }
         mLoadStatus.clear();
+        mLoadTokens.clear();
         mContext = null;
         sInstance = null;
     }
