@@ -235,11 +235,10 @@ public class AudioBaseRecorder extends MediaProducer {
         for (int i = 0, len = audioRate.length; i < len; i++) {
             for (final int source : AUDIO_SOURCES) {
                 try {
-                    // The channel mask comes straight from the model config, not from
-                    // mChannelMask, so its default fallback is not used here.
+                    // The channel mask comes from mChannelMask, so its default fallback is used
+                    // when the model config gives none.
                     mAudioRecord = new AudioRecord(source, audioRate[i],
-                            LiveDataManager.getInstance().getModelConfigInfo(mGameId,
-                                    LiveSdkManager.getInstance().getApplication().getApplicationContext()).soundChannelMask,
+                            mChannelMask,
                             AudioFormat.ENCODING_PCM_16BIT, AUDIO_BUFFER_SIZE);
                     if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                         mAudioRecord.release();
