@@ -259,6 +259,7 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
             case MSG_RESUME_FRAME:
                 // Stops the paused loop and restarts the frame loop at once.
                 msg.getTarget().removeMessages(MSG_PAUSED_FRAME);
+                msg.getTarget().removeMessages(MSG_FRAME_AVAILABLE);
                 msg.getTarget().sendEmptyMessage(MSG_FRAME_AVAILABLE);
                 break;
 
