@@ -82,6 +82,7 @@ public class FrameBufferGrabber extends ScreenGrabber {
       // Non-positive sizes on a repeat call are rejected and leave the grabber unchanged.
       if (videoWidth > 0 && videoHeight > 0) {
         GLESCaptureHelper.nativeResetGrabbingSize(videoWidth, videoHeight);
+        mFrameFormat = new ScreenGrabber.FrameFormat(videoWidth, videoHeight, videoWidth, 4);
       } else {
         LiveLog.d(TAG, "GLES Grabber already setup");
         return false;
@@ -105,8 +106,9 @@ public class FrameBufferGrabber extends ScreenGrabber {
 
   @Override
   public void release() {
-    // Clears the flag before native teardown so capture calls stop using the grabber.
+    // Clears the flags before native teardown so capture calls stop using the grabber.
     if (mIsGrabberSetup) {
+      mIsGrabbing = false;
       mIsGrabberSetup = false;
 
       GLESCaptureHelper.tearDown();
