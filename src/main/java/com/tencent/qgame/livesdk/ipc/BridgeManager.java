@@ -271,8 +271,13 @@ public class BridgeManager {
     public void pauseLiveBroadcast(boolean isPushListen, int formType) {
         switch (formType) {
             case PAUSE_TYPE_FROM_GAME:
-                LiveLog.d(TAG, "live process pauseLiveBroadcast");
-                LiveProcessManager.getInstance().pauseLiveBroadcast(isPushListen);
+                if (isSendRequest) {
+                    LiveLog.d(TAG, "live process pauseLiveBroadcast");
+                    LiveProcessManager.getInstance().pauseLiveBroadcast(isPushListen);
+                } else {
+                    LiveLog.d(TAG, "live sdk pauseLiveBroadcast");
+                    realPauseLiveBroadcast();
+                }
                 break;
             case PAUSE_TYPE_FROM_LIVE:
                 // For a pause coming from the live side with isPushListen set, the pause is only
