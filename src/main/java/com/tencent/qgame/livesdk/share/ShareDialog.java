@@ -20,8 +20,7 @@ import com.tencent.tauth.UiError;
 @SuppressWarnings("deprecation")
 public class ShareDialog extends Dialog implements View.OnClickListener {
     /**
-     * Holds the one dialog handed out by create(); it keeps a reference to the first Activity
-     * passed in, and later calls reuse it.
+     * Holds the dialog handed out by create(); later calls with the same Activity reuse it.
      */
     private static ShareDialog shareDialog;
     public final static String QQ = "1";
@@ -208,11 +207,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     };
 
     /**
-     * The activity argument is ignored once an instance exists, so a later Activity still gets a
-     * dialog built on the first one.
+     * A new dialog is built whenever the activity differs from the one the current instance uses.
      */
     public static ShareDialog create(Activity activity) {
-        if (shareDialog == null) {
+        if (shareDialog == null || shareDialog.mActivity != activity) {
             shareDialog = new ShareDialog(activity);
         }
         return shareDialog;
