@@ -17,6 +17,7 @@ public abstract class BaseResp {
 
     /** Values of errCode besides 0 (success) that the callers tell apart. */
     public interface ErrCode {
+        int ERR_COMM = -1;
         int ERR_USER_CANCEL = -2;
         int ERR_AUTH_DENIED = -4;
     }

@@ -3,6 +3,7 @@ package com.tencent.qgame.livesdk.share;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -120,10 +121,16 @@ public class ShareWX implements OnThumbFinishCallback {
                 structWX.initProgressDialog(mActivity);
             }
 
-            // A null bitmap aborts the image share silently. No response is sent, so a registered
-            // send callback is not notified.
+            // A null bitmap aborts the image share. The dialog is dismissed and an error response
+            // is sent so a registered send callback is notified.
             Bitmap bmp = structWX.getThumbImage(mActivity);
             if (bmp == null) {
+               if (structWX.dialog != null && structWX.dialog.isShowing()) {
+                   structWX.dialog.cancel();
+               }
+               SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+               resp.errCode = BaseResp.ErrCode.ERR_COMM ;
+               WeiXinManager.getInstance(mActivity).getWeiXinHandler().onResp(resp);
                return ;
             }
 
