@@ -67,7 +67,7 @@ public class AccountManager {
             errorFields.extras[0] = String.valueOf(mAccount.loginType);
             errorFields.extras[1] = mAccount.appId;
             errorFields.extras[2] = mAccount.openId;
-            errorFields.extras[3] = mAccount.accessToken;
+            errorFields.extras[3] = String.valueOf(TextUtils.isEmpty(mAccount.accessToken));
             LiveManager.getInstance().getLiveReport().reportErrorMessage(errorFields);
           }
 
