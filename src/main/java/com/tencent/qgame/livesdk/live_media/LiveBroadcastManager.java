@@ -726,6 +726,10 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         mLoginListener = loginListener;
     }
 
+    public LoginListener getLoginListener() {
+        return mLoginListener;
+    }
+
     public void setGameID(String gameId) {
         mGameId = gameId;
     }

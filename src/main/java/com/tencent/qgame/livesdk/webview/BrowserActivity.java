@@ -228,6 +228,9 @@ public class BrowserActivity extends IphoneTitleBarActivity implements
     super.onDestroy();
     // Removed here so the listener does not keep firing on a destroyed activity.
     mContentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+    if (LiveBroadcastManager.instance().getLoginListener() == this) {
+      LiveBroadcastManager.instance().setLoginListener(null);
+    }
     if (mBuilder != null) {
       mBuilder.onDestroy();
     }
