@@ -237,6 +237,7 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             case MSG_WEBVIEW_ONDESTROY:
                 if (mBuilder != null) {
                     mBuilder.onDestroy();
+                    mBuilder = null;
                 }
                 break;
             // First open builds the web view and attaches it to the activity; a later open clears
@@ -543,7 +544,8 @@ public class BrowserManager implements Handler.Callback, LoginListener {
     }
 
     private boolean isSmallWindow() {
-        // Small window means visible and scaled down; a hidden layout never counts as small.
-        return mContentLayout != null && mContentLayout.getVisibility() == View.VISIBLE && mContentLayout.getScaleX() < 1.0f;
+        // Small window means an open web view, visible and scaled down; a hidden layout never
+        // counts as small.
+        return mBuilder != null && mContentLayout != null && mContentLayout.getVisibility() == View.VISIBLE && mContentLayout.getScaleX() < 1.0f;
     }
 }
