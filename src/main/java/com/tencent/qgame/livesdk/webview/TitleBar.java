@@ -393,7 +393,7 @@ public class TitleBar {
 
     public void onResume() {
         // The tint is restored on every resume because onStop clears it.
-        if (!mNeedStatusTrans && ImmersiveUtils.isSupporImmersive() == 1 && getStatusBarHeight() > 0) {
+        if ((!mNeedStatusTrans || mSetStatusColor) && ImmersiveUtils.isSupporImmersive() == 1 && getStatusBarHeight() > 0) {
             resetTitleBarImmersive(mSystemBarComp, mStateBarTintViewColor);
         }
     }
@@ -452,8 +452,8 @@ public class TitleBar {
      */
     public void setStatusColor(int color) {
         if (ImmersiveUtils.isSupporImmersive() == 1 && getStatusBarHeight() > 0) {
-            // Creates the tint lazily on first use. Setting mNeedStatusTrans then stops onResume
-            // from overwriting the chosen color.
+            // Creates the tint lazily on first use. The chosen color is kept so that onResume
+            // restores it.
             if (mSystemBarComp == null) {
                 mSystemBarComp = setImmersive(mOutActivity, mTitleRoot, mStateBarTintViewColor, mHasPadding);
                 mSystemBarComp.init();
@@ -462,6 +462,7 @@ public class TitleBar {
 
             if (mSystemBarComp != null && mSystemBarComp.getStatusBarTintView() != null) {
                 mSystemBarComp.getStatusBarTintView().setBackgroundColor(color);
+                mStateBarTintViewColor = color;
                 mSetStatusColor = true;
             }
         }
