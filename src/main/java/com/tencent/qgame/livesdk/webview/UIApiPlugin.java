@@ -614,6 +614,9 @@ public class UIApiPlugin extends WebUiPlugin {
                 } catch (Exception ex) {
                 }
             } else if ("setLogin".equals(method)) {// 设置测试账号
+                if (LiveSdkManager.IS_PUBLIC_VERSION) {
+                    return handled;
+                }
                 try {
                     JSONObject json = new JSONObject(args[0]);
                     Account account = new Account();
