@@ -1,5 +1,6 @@
 package com.tencent.qgame.livesdk.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -57,6 +58,10 @@ public class WebViewDownloader implements DownloadInterface {
         // fetched here. startActivity throws if no app can handle it.
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        customWebView.getContext().startActivity(intent);
+        try {
+            customWebView.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LiveLog.d(TAG, "webviewDownload failed, no activity to handle url");
+        }
     }
 }
