@@ -118,11 +118,13 @@ public class CameraPreviewWidget extends DragableWidget
         LiveLog.d(TAG, "show");
 
         updateLayoutParams();
-        // A failed addView is swallowed; mIsDisplay is still set so the following hide can run its
-        // checks.
+        // A failed addView is logged and show returns without setting mIsDisplay or opening the
+        // camera.
         try {
             mWindowManager.addView(this, mParams);
         } catch (Exception e) {
+            LiveLog.e(TAG, "Add view failed", e);
+            return;
         }
 
         mIsDisplay = true;
