@@ -370,7 +370,7 @@ public class TXRtmpApi {
 				if(wr != null){
 					RtmpDataListener listener = wr.get();
 					if(listener != null){
-						listener.onVideoData(playUrl, yuv, fmt, width, height, angle, timestamp);
+						listener.onVideoData(playUrl, yuv, width, height, angle, fmt, timestamp);
 					}
 				}
 			}
