@@ -450,6 +450,8 @@ public class TXFFPlayer extends TXPlayerBase {
         TXLog.w(TAG, "ffplay stop at "+ Thread.currentThread().getId());
         if (mMsgThread != null) {
             mMsgThread.quit();
+            mMsgThread = null;
+            mMsgHandler = null;
         }
     }
 
