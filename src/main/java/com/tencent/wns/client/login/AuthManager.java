@@ -167,6 +167,7 @@ public class AuthManager {
 					iterator.remove();
 				}
 			}
+			saveClients();
 		}
 	}
 
