@@ -104,6 +104,15 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
     }
 
     @Override
+    public void setRequestProperty(String key, String value) {
+        if (key != null && value != null) {
+            List<String> vals = new ArrayList<String>();
+            vals.add(value);
+            mReqHeaders.put(key, vals);
+        }
+    }
+
+    @Override
     public String getRequestProperty(String key) {
         // Returns only the first value stored for the key; lookup is case-sensitive.
         if (key == null) {
@@ -270,6 +279,9 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
         // wait releases the monitor. This stops the notify from arriving before the wait.
         synchronized (mLock) {
         if (mHasDoNetWork) {
+            if (mInputStream == null) {
+                throw new IOException("no response available");
+            }
             return mInputStream;
         }
         mHasDoNetWork = true;
@@ -291,9 +303,7 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
         byte[] reqBuff = createRequest();
         if (reqBuff == null) {
             WnsClientLog.e(TAG, "createRequest buffer is null");
-            // Returns null without any network call, yet mHasDoNetWork stays true, so later calls
-            // also get null.
-            return null;
+            throw new IOException("createRequest buffer is null");
         }
 
         final int reqId = wnsService.sendRequest(cmd, timeout, reqBuff, mHttpType, new IWnsCallback.WnsTransferCallback() {
@@ -336,6 +346,9 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
             // after this point.
             wnsService.cancelRequest(reqId);
 
+            if (mInputStream == null) {
+                throw new IOException("request timeout, no response received");
+            }
             return mInputStream;
         } catch (InterruptedException e) {
             e.printStackTrace();
