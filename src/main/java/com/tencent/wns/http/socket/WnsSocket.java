@@ -112,7 +112,7 @@ public class WnsSocket extends Socket
                 try
                 {
                     //超时多30秒钟
-                    cdl.await(timeout + 30*1000, TimeUnit.MILLISECONDS);
+                    cdl.await((timeout==0?DEFAULT_REQ_TIMEOUT:timeout) + 30*1000, TimeUnit.MILLISECONDS);
                 }
                 catch (InterruptedException e)
                 {
@@ -271,13 +271,13 @@ public class WnsSocket extends Socket
             
             byte[] data = buf.buffer();
             int index = readedLength + 1;
-            while (index >= 0 && index < data.length
+            while (index >= 0 && index < buf.length()
                     && (data[index] != '\n' || index - 1 < 0 || data[index - 1] != '\r') ) {
                 index++;
             }
             
             //读取HEADLINE内容
-            if (index > readedLength + 1) {                
+            if (index > readedLength + 1 && index < buf.length()) {                
                 // The length index - readedLength covers from readedLength + 1 through index, so
                 // the line keeps its trailing "\r\n". For example, readedLength = -1 and "\n" at
                 // index 5 gives 7 bytes.
@@ -293,7 +293,7 @@ public class WnsSocket extends Socket
                 readedLength=readedLength+treatedLine.length();
                 line=treatedLine;                
             }
-            else {
+            else if (line != null) {
                 readedLength = index;
             }
             
