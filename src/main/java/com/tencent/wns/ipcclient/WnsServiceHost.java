@@ -341,7 +341,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      * userStartService is cleared before stopping. Without this, the resulting disconnect would
      * schedule an automatic restart.
      */
-    private void stopAndKillService(boolean needLogoutAll, boolean needKillProcess) {
+    private void stopAndKillService(boolean needLogoutAll, final boolean needKillProcess) {
 
         WnsClientLog.d(TAG, "Stop Service By User [ Logout = " + needLogoutAll + ", Kill = " + needKillProcess + " ]");
 
@@ -349,6 +349,17 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             // Logs out every account, telling the server, before the service goes away.
             RemoteData.LogoutArgs l = new RemoteData.LogoutArgs(-1, null, true, true);
             logout(l, null);
+            ASYNC(new Runnable() {
+                @Override
+                public void run() {
+                    userStartService = false;
+                    stopService(Reason.UserCall);
+                    if (needKillProcess) {
+                        killService();
+                    }
+                }
+            });
+            return;
         }
 
         userStartService = false;
