@@ -115,7 +115,7 @@ public class TcpConnection implements IConnection {
 			queue.offer(new Runnable() {
 				@Override
 				public void run() {
-					if (close()) {
+					if (socket == s && close()) {
 						callback.OnDisconnect();
 						callback.onError(514);
 					}
