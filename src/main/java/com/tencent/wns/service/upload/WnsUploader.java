@@ -31,6 +31,7 @@ public class WnsUploader {
 	public static boolean uploadFileAsync(final long uin, final String svr, final File file, final String title, final String content, final String category, final String backupSvr, final UploadCallback callback) {
 		if ((null == file || !file.exists() || file.length() == 0) && null != callback) {
 			callback.onComplete(false);
+			return false;
 		}
 
 		WnsThreadPool.getInstance().execute(new Runnable() {
