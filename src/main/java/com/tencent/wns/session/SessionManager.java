@@ -188,6 +188,10 @@ public class SessionManager {
 
 	private void tryNext(int lastError) {
 		if (candidates == null || candidateIndex >= candidates.length) {
+			if (serverManager == null) {
+				open();
+				return;
+			}
 			candidates = serverManager.getNext(lastProfile, lastError);
 			candidateIndex = 0;
 		}
@@ -222,7 +226,9 @@ public class SessionManager {
 		}
 		opening = null;
 		master = session;
-		serverManager.save(session.getServerProfile());
+		if (serverManager != null) {
+			serverManager.save(session.getServerProfile());
+		}
 		setState(2);
 		for (Request r : cache) {
 			session.handleRequest(r);
