@@ -298,7 +298,7 @@ public class PandoraAndroidGallery {
 			  Log.d("Cocos2dx", "NativeGallery: EXIF Rotation : " + exifRotation);
 			  
 			  int rot = exifToDegrees(exifRotation);
-		      if (rot != 0) {
+		      if (rot != 0 && bitmap != null) {
 		          Matrix matrix = new Matrix();
 
 		          if (exifRotation != 0f) {
