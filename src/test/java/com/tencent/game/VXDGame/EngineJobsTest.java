@@ -496,5 +496,13 @@ public class EngineJobsTest {
 			read[i] = ReflectionHelpers.getField(game, fields[i]);
 		}
 		assertEquals("[-2.0, 1.0, 9.8, 4.0, 5.0, 6.0]", java.util.Arrays.toString(read));
+
+		// turning the gyroscope off, or the accelerometer off and on again, keeps tilt input
+		Sensor tilt = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		game.setGyroEnable(false);
+		assertTrue(shadowOf(sensors).hasListener(game, tilt));
+		game.setAccelerometerEnable(false);
+		game.setAccelerometerEnable(true);
+		assertTrue(shadowOf(sensors).hasListener(game, tilt));
 	}
 }
