@@ -162,6 +162,14 @@ public class LiveHallTest {
     }
 
     @Test
+    public void aDownloadThatNoAppOpensLeavesThePageOpen() {
+        BrowserActivity screen = open();
+        shadowOf(screen.getApplication()).checkActivities(true);
+        shadowOf(engine(page(screen))).getDownloadListener().onDownloadStart("http://127.0.0.1/game.apk", "", "", "application/vnd.android.package-archive", 1);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void theInGameHallGoesSmallAndFullAndBackToTheGame() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> states = new ArrayList<>();
@@ -195,5 +203,16 @@ public class LiveHallTest {
         assertEquals(Arrays.asList(BrowserManager.WEBVIEW_OPEN, BrowserManager.WEBVIEW_SMALL_WINDOW,
                 BrowserManager.WEBVIEW_FULL_SCREEN, BrowserManager.WEBVIEW_CLOSED, BrowserManager.WEBVIEW_OPEN,
                 BrowserManager.WEBVIEW_SMALL_WINDOW, BrowserManager.WEBVIEW_CLOSED), states);
+
+        overlay.start(game, hall); // closed while small, and the game screen made anew: it opens again each time
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BrowserManager.WEBVIEW_OPEN, (int) states.get(states.size() - 1));
+        overlay.doOnDestroy();
+        Activity newGame = Robolectric.buildActivity(Activity.class).setup().get();
+        overlay.start(newGame, hall);
+        shadowOf(Looper.getMainLooper()).idle();
+        content = newGame.findViewById(android.R.id.content);
+        page = (CustomWebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        assertEquals(hall, page.getUrl());
     }
 }
