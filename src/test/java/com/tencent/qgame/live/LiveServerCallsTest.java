@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -208,6 +209,15 @@ public class LiveServerCallsTest {
         waitFor(() -> live.calls.size() > polls + 1);
         loader.stopLoad(pid, VideoDanmaku.SCENES_GAME_SDK);
         assertEquals(List.of("ann: hello", "bob: hi", "ann: again"), seen);
+
+        // started again at once, the stopped loop's pending poll ends, so a new comment still comes once
+        assertTrue(loader.startLoad(pid, VideoDanmaku.SCENES_GAME_SDK));
+        live.postComment(pid, 8, "bob", "late");
+        waitFor(() -> seen.contains("bob: late"));
+        int later = live.calls.size();
+        waitFor(() -> live.calls.size() > later + 3);
+        loader.stopLoad(pid, VideoDanmaku.SCENES_GAME_SDK);
+        assertEquals(1, Collections.frequency(seen, "bob: late"));
     }
 
     @Test
