@@ -1195,7 +1195,7 @@ public class WebViewActivity extends Activity implements OnClickListener, OnItem
 									getWindow().getDecorView().setSystemUiVisibility(3846);
 								}
 
-								mOriginalOrientation = getResources().getConfiguration().orientation;
+								mOriginalOrientation = getRequestedOrientation();
 								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 							}
 
