@@ -21,8 +21,7 @@ public class TencentVideoSdk {
 
 	/**
 	 * Only handles bundles marked with fromShemeActivity; others are ignored. The marker key is
-	 * removed so it does not appear in extinfo. Every other value is stringified, so a null value
-	 * throws and the whole event is dropped.
+	 * removed so it does not appear in extinfo. Every other value is stringified.
 	 */
 	public static void handelIntent(Bundle extra) {
 		// extra数据转化为Json格式：{"extinfo":{...}}
@@ -43,7 +42,7 @@ public class TencentVideoSdk {
 				Set<String> sets = extra.keySet();
 
 				for (String key : sets) {
-					String value = extra.get(key).toString();
+					String value = String.valueOf(extra.get(key));
 					extinfoJson.put(key, value);
 				}
 				jo.put("extinfo", extinfoJson);
