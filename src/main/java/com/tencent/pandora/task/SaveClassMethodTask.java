@@ -135,8 +135,8 @@ public class SaveClassMethodTask extends TaskInfo
 			// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 			int be = 1;// be=1表示不缩放
 			// Only the longer side is checked against 800. For example, 2000x1000 gives be =
-			// (int)(2000 / 800) = 2. A square image matches neither branch and keeps be = 1.
-			if (w > h && w > ww)
+			// (int)(2000 / 800) = 2.
+			if (w >= h && w > ww)
 			{// 如果宽度大的话根据宽度固定大小缩放
 				be = (int) (newOpts.outWidth / ww);
 			} else if (w < h && h > hh)
