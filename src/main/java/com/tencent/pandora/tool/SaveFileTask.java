@@ -82,8 +82,8 @@ public class SaveFileTask extends TaskInfo{
 				float ww = 800f;
 				int be = 1;
 				// Only the longer side is checked against 800. For example, 2000x1000 gives be=2
-				// and 1000x3000 gives be=3. A square image keeps be=1 whatever its size.
-				if (w > h && w > ww) {
+				// and 1000x3000 gives be=3.
+				if (w >= h && w > ww) {
 					be = (int) (newOpts.outWidth / ww);
 				} else if (w < h && h > hh) {
 					be = (int) (newOpts.outHeight / hh);
