@@ -232,6 +232,8 @@ public class MsdkServicesTest {
         assertEquals(TMSelfUpdateManager.YYB_NOT_INSTALLED, Myapp.checkYYBInstalled());
         Myapp.onDestroy();
         assertEquals(-1, Myapp.checkYYBInstalled());
+        Myapp.init(); // the game's activity comes back
+        assertEquals(TMSelfUpdateManager.YYB_NOT_INSTALLED, Myapp.checkYYBInstalled());
     }
 
     @Test
