@@ -213,5 +213,11 @@ public class MsdkWebTest {
         RealNameWrapper.StartRealNameAuth(2, "o1", "tok", "nick", extInfo(3, base + "/auth.html"));
         idle();
         assertEquals(List.of("nativeView"), calls);
+
+        // A config with no type lets the player go on.
+        calls.clear();
+        RealNameWrapper.StartRealNameAuth(2, "o1", "tok", "nick", "{\"serial_number\":\"sn8\",\"prajnaExt\":\"{}\"}");
+        idle();
+        assertEquals(List.of("notify 0 "), calls);
     }
 }
