@@ -157,6 +157,11 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, shown(browser, WebViewResID.forward));
         browser.findViewById(WebViewResID.forward).performClick();
         assertEquals(url("/b"), browser.mWebView.getUrl());
+
+        // A second WGOpenUrl while the browser is open loads its page there.
+        WGPlatform.WGOpenUrl(url("/c"));
+        browser.onNewIntent(lastStarted());
+        assertEquals(url("/c"), shadowOf(engine(browser)).getLastLoadedUrl());
     }
 
     @Test
