@@ -146,6 +146,18 @@ public class PandoraStartTest {
 	}
 
 	@Test
+	public void activitiesWithoutConditionsOrCountsStillUpdateTheActList() throws Exception {
+		start("{\"TTXD-Andriod-V0.6\":\"1\"}");
+		until(() -> !PandoraNative.of("initTcpConnection").isEmpty());
+		answer(ACT_LIST.replace("{\"ret\":\"0\",", "{\"ret\":\"0\",\"chan\":[{\"id\":1,\"begin\":0,\"end\":3}],\"act_info\":["
+				+ "{\"act_id\":\"a1\",\"flow_list\":[{\"condition_info\":[]}]},{\"act_id\":\"a2\",\"flow_list\":[]},"
+				+ "{\"act_id\":\"a3\",\"flow_list\":[{\"condition_info\":[{\"cur_val\":\"\",\"obj_val\":\"5\"}]}]}],"), PandoraJNINetWork.GETACTLIST);
+		assertEquals(3, ActiveDataController.getInstance().actListMap.size());
+		assertEquals("<1%", ActiveDataController.getInstance().actListMap.get("a3").baifenbi);
+		assertTrue(PandoraNative.calls.contains("setPandoraCallBack {\"content\":\"open\",\"type\":\"iconstate\"}"));
+	}
+
+	@Test
 	public void switchOffClosesWithoutConnecting() throws Exception {
 		start("{\"ttxd_android\":\"0\"}");
 		until(() -> PandoraNative.of("setPandoraCallBack").size() == 2);
