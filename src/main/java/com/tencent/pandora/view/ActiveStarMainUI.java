@@ -1034,7 +1034,7 @@ public class ActiveStarMainUI extends RelativeLayout implements View.OnClickList
 		}
 		
 		if(null != mHandler){
-			mHandler.removeCallbacks(null);
+			mHandler.removeCallbacksAndMessages(null);
 		}
 		
 		if(mDaojishiTextView != null){
@@ -1113,7 +1113,7 @@ public class ActiveStarMainUI extends RelativeLayout implements View.OnClickList
 			// next show.
 			setData();
 			if(null != mHandler){
-				mHandler.removeCallbacks(null);
+				mHandler.removeCallbacksAndMessages(null);
 			}
 			if(mDaojishiTextView != null){
 				mDaojishiTextView.stopRun();
