@@ -895,6 +895,7 @@ public class ActiveStarMainUI extends RelativeLayout implements View.OnClickList
 						holder.pandora_libao_name.setText(gpgiGoodsInfo.sGoodsName);
 						final String picmd5val = gpgiGoodsInfo.picmd5val;
 						
+						ImageLoader.getInstance().cancelDisplayTask(holder.prop_image_icon);
 						// A picture hash found in Config.dataConfig uses a bundled drawable id;
 						// otherwise the image loads from sGoodsPic, and with neither the icon
 						// keeps its layout image.
