@@ -526,6 +526,7 @@ public class ActivePropsListShowDialog extends RelativeLayout implements
 
             String picmd5val = infoModel.picmd5val;
 
+            ImageLoader.getInstance().cancelDisplayTask(showDialogImage);
             // A locally mapped resource, keyed by the picture's md5, is used first so no download
             // is needed. The mapped value must parse as an integer resource id.
             if (!TextUtils.isEmpty(picmd5val)
