@@ -114,8 +114,8 @@ public class m3eSoundHelper{
     	String filePath = null;
     	Integer findSoundId = null;
     	while (iter.hasNext()) {  
-    	    Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter.next();  
-    	    Integer val = (Integer) entry.getValue();  
+    	    Map.Entry<String, Integer> entry = iter.next();  
+    	    Integer val = entry.getValue();  
     	    // Every entry is scanned and the last match wins; several paths can share one id, for
     	    // example multiple cached -1 failures.
     	    if(val.equals(soundID)) {
@@ -200,7 +200,7 @@ public class m3eSoundHelper{
 	    	if(al != null) {
 		    	Iterator<Integer> iter = al.iterator();
 		    	while(iter.hasNext()) {
-		    		int streamId = ((Integer)iter.next()).intValue();
+		    		int streamId = iter.next().intValue();
 		    		mSoundPool.setVolume(streamId, volume, volume);
 		    	}
 	    	}
@@ -283,10 +283,10 @@ public class m3eSoundHelper{
     	Iterator<Entry<String, ArrayList<Integer>>> entryIter = mPathStreamIDsMap.entrySet().iterator();
     	while(entryIter.hasNext()) {
     		Entry<String, ArrayList<Integer>> entry = entryIter.next();
-    		ArrayList<Integer> al = (ArrayList<Integer>)entry.getValue();
+    		ArrayList<Integer> al = entry.getValue();
     		Iterator<Integer> iter = al.iterator();
     		while(iter.hasNext()) {
-    			int itemId = (int)(Integer)iter.next();
+    			int itemId = iter.next();
     			if(itemId == streamId) {
     				iter.remove();
     			}
@@ -299,10 +299,10 @@ public class m3eSoundHelper{
     	Iterator<Entry<String, Integer>> iter = mPathSoundIdMap.entrySet().iterator();  
     	String key = null;
     	while (iter.hasNext()) {  
-    	    Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter.next();  
-    	    Integer val = (Integer) entry.getValue();  
+    	    Map.Entry<String, Integer> entry = iter.next();  
+    	    Integer val = entry.getValue();  
     	    if(val.intValue() == soundId) {
-    	    	key = (String) entry.getKey();  
+    	    	key = entry.getKey();  
     	    	break;
     	    }
     	}

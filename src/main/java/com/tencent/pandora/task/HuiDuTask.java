@@ -30,17 +30,17 @@ public class HuiDuTask extends TaskInfo {
 			// Each user field is appended raw with no URL encoding, so a value holding & or =
 			// changes the query; a missing key appends the text "null".
 			String url = HuiDuTask.url + "?appid="
-					+ (String) PandoraManager.userInfor.get("appid")
+					+ PandoraManager.userInfor.get("appid")
 					+ "&openid="
-					+ (String) PandoraManager.userInfor.get("openid")
+					+ PandoraManager.userInfor.get("openid")
 					+ "&areaid="
-					+ (String) PandoraManager.userInfor.get("areaid")
+					+ PandoraManager.userInfor.get("areaid")
 					+ "&platid="
-					+ (String) PandoraManager.userInfor.get("platid")
+					+ PandoraManager.userInfor.get("platid")
 					+ "&sdkversion="
-					+ (String) PandoraManager.userInfor.get("sdkversion")
+					+ PandoraManager.userInfor.get("sdkversion")
 					+ "&partition="
-					+ (String) PandoraManager.userInfor.get("partition");
+					+ PandoraManager.userInfor.get("partition");
 			String res = httputil.getRequest(url);
 			Logger.e("HuiduUrl", "url is " + url);
 			Message message = Message.obtain();

@@ -120,7 +120,7 @@ public class Constants {
 		int result = 1 ;
         if(!TextUtils.isEmpty(openid)){
         	char temp = openid.charAt(0);
-        	result = (int) (temp % 2 + 10);
+        	result = temp % 2 + 10;
         }
 		return result;
 	}

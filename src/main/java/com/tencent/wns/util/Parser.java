@@ -201,9 +201,9 @@ public class Parser {
 	                    } else {
 	                        decompressBuf = CompressionFactory.createCompression(CompressionFactory.METHOD.NONE).decompress(outbuf);
 	                    }
-	                    qmfDown = (QmfDownstream)WupTool.decodeWup(QmfDownstream.class, decompressBuf);
+	                    qmfDown = WupTool.decodeWup(QmfDownstream.class, decompressBuf);
 	                } else {
-	                    qmfDown = (QmfDownstream)WupTool.decodeWup(QmfDownstream.class, outbuf);
+	                    qmfDown = WupTool.decodeWup(QmfDownstream.class, outbuf);
 	                }
 	            }
 	        }

@@ -29,7 +29,7 @@ public class WupTool {
 	public static <T extends JceStruct> T decodeWup(final Class<T> clazz, byte[] datas) {
 		if(datas != null && datas.length > 0) {
 			try {
-				T ret = (T)clazz.newInstance();
+				T ret = clazz.newInstance();
 				JceInputStream inputStream = new JceInputStream(datas);
 				inputStream.setServerEncoding(ENCODE_CODE);
 				ret.readFrom(inputStream);

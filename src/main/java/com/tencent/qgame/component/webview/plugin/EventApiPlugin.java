@@ -131,7 +131,7 @@ public class EventApiPlugin extends WebUiPlugin {
             if (info != null) {
 				// Expects a MotionEvent under "event". It is forwarded only when the context
 				// implements WebEventInterface.
-				MotionEvent event2 = (MotionEvent) (MotionEvent) info.get("event");
+				MotionEvent event2 = (MotionEvent) info.get("event");
                 if(webView.getContext() instanceof WebUiUtils.WebEventInterface) {
 					((WebUiUtils.WebEventInterface) webView.getContext()).onDispatchWebViewEvent(event2);
                 }

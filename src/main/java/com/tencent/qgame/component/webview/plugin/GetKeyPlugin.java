@@ -91,7 +91,7 @@ public class GetKeyPlugin extends WebUiPlugin implements ILogin {
                 mThread.postImmediately(new Runnable() {
                     @Override
                     public void run() {
-                        getKey(webView, (String)finalUrl, (Map<String, Object>)finalInfo);
+                        getKey(webView, finalUrl, finalInfo);
                         onPostPluginAsyncTask();
                     }
                 });
