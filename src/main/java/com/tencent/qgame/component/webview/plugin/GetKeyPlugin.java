@@ -82,8 +82,6 @@ public class GetKeyPlugin extends WebUiPlugin implements ILogin {
             mLog.e(TAG, "optimizedGetKey error , because of webView is Null");
         }else {
             mCurInfo = info;
-            final String finalUrl = url;
-            final Map<String, Object> finalInfo = info;
             mSetCookieStartTime = System.currentTimeMillis();
             if (url.contains(ALLOW_ASYNC_SETCOOKIE)) {
                 mIsAsyncSetCookieDone = false;
@@ -91,7 +89,7 @@ public class GetKeyPlugin extends WebUiPlugin implements ILogin {
                 mThread.postImmediately(new Runnable() {
                     @Override
                     public void run() {
-                        getKey(webView, finalUrl, finalInfo);
+                        getKey(webView, url, info);
                         onPostPluginAsyncTask();
                     }
                 });
