@@ -8,6 +8,7 @@ import com.tencent.qgame.live.listener.LiveStartingListener;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.live.util.LiveUtils;
@@ -149,10 +150,10 @@ public class CreateRoomState extends BaseState {
                                         LiveMonitor.getInstance().saveCurrentLiveCheckInfo(liveStateMachine.mContext, liveApplyRspInfo.pid, liveApplyRspInfo.sid);
                                         // Success sends 5; failure sends 6 with the server error
                                         // code in arg1.
-                                        liveStateMachine.sendMessage(5);
+                                        liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_SUCCEED);
 
                                     } else {
-                                        liveStateMachine.sendMessage(6, errorCode, 0, "requestStartLiveRoom fail");
+                                        liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED, errorCode, 0, "requestStartLiveRoom fail");
                                     }
                                 } else {
                                     LiveLog.d(TAG, "liveStateMachine is null");

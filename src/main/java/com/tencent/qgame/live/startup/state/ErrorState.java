@@ -7,6 +7,7 @@ import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveInfo;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.ExceptionUtil;
 import com.tencent.qgame.live.util.LiveLog;
 
@@ -34,7 +35,7 @@ public class ErrorState extends BaseState {
             return ret;
         }
         switch (msg.what) {
-            case 6: {
+            case LiveStateMachine.MSG_LIVE_STARTING_FAILED: {
                 int errorCode = msg.arg1;
                 // An arg1 of 0 is turned into 1, so listeners and reports never get a zero error
                 // code that would read as success.
@@ -57,7 +58,7 @@ public class ErrorState extends BaseState {
                 ret = true;
                 break;
             }
-            case 19: {
+            case LiveStateMachine.MSG_LIVE_STOPPING_FAILED: {
                 int errorCode = msg.arg1;
                 if (msg.arg1 == 0) {
                     errorCode = 1;
@@ -81,7 +82,7 @@ public class ErrorState extends BaseState {
                 ret = true;
                 break;
             }
-            case 22: {
+            case LiveStateMachine.MSG_LIVE_PUSH_ERROR: {
 
                 // 错误上报
                 int errorCode = msg.arg1;
@@ -112,12 +113,12 @@ public class ErrorState extends BaseState {
                 ret = true;
                 break;
             }
-            case 21: {
+            case LiveStateMachine.MSG_GRABBER_TEARDOWN: {
                 liveStateMachine.transitionToState(liveStateMachine.mUninitState);
                 ret = true;
                 break;
             }
-            case 20: {
+            case LiveStateMachine.MSG_RESET: {
 
                 // Capture size is updated only when both dimensions are positive; in every case
                 // the machine goes back to setup.

@@ -13,6 +13,7 @@ import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.live.util.ServerTimeUtil;
@@ -81,13 +82,13 @@ public class LiveRunningState extends BaseState {
     public boolean processMessage(Message msg) {
         boolean ret = false;
         switch (msg.what) {
-            case 9: {
+            case LiveStateMachine.MSG_RENEW_LIVE_INFO: {
                 String pid = (String) msg.obj;
                 renewLive(pid);
                 ret = true;
                 break;
             }
-            case 16: {
+            case LiveStateMachine.MSG_STOP_LIVE_BROADCAST: {
                 if (liveStateMachine != null) {
                     liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
                 }
@@ -95,7 +96,7 @@ public class LiveRunningState extends BaseState {
                 break;
             }
             // Defers the error message so the stopping state handles it after the transition.
-            case 22: {
+            case LiveStateMachine.MSG_LIVE_PUSH_ERROR: {
                 if (liveStateMachine != null) {
                     liveStateMachine.deferMessageInfo(msg);
                     liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
@@ -179,7 +180,7 @@ public class LiveRunningState extends BaseState {
         LiveLog.i(TAG, "requestRenewLiveInfo, current time=", currentTime, ", expireTime=", currentLiveInfo.expireTime, ", delay=", delay);
         final String pid = currentLiveInfo.pid;
         if (liveStateMachine != null) {
-            liveStateMachine.sendMessageDelayed(9, pid, delay);
+            liveStateMachine.sendMessageDelayed(LiveStateMachine.MSG_RENEW_LIVE_INFO, pid, delay);
         }
     }
 }

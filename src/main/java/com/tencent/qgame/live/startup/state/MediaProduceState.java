@@ -6,6 +6,7 @@ import com.tencent.qgame.live.media.MediaManager;
 import com.tencent.qgame.live.media.MixerProduceManager;
 import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
@@ -25,12 +26,12 @@ public class MediaProduceState extends BaseState {
             if (!((MediaManager) liveStateMachine.baseDataManager).startLiveMixer(liveStateMachine)) {
                 LiveLog.d(TAG, "startLiveMixer failed");
                 // A mixer start failure is sent as error 6 with code -1003.
-                liveStateMachine.sendMessage(6, -1003, 0, "startLiveMixer failed");
+                liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED, -1003, 0, "startLiveMixer failed");
             }
         }else if(liveStateMachine != null && liveStateMachine.baseDataManager instanceof MixerProduceManager){
             ((MixerProduceManager) liveStateMachine.baseDataManager).startRecord();
             //当前混音方式为直出，不需要其他处理，进入下个状态
-            liveStateMachine.sendMessage(3);
+            liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_MIXING_SUCCEED);
         }else{
             LiveLog.d(TAG, "can not get hear!!!");
         }
@@ -40,7 +41,7 @@ public class MediaProduceState extends BaseState {
     public boolean processMessage(Message msg) {
         boolean ret = false;
         switch (msg.what) {
-            case 3: {
+            case LiveStateMachine.MSG_LIVE_MIXING_SUCCEED: {
                 if (liveStateMachine != null) {
                     liveStateMachine.transitionToState(liveStateMachine.mQCloudPushState);
                 }

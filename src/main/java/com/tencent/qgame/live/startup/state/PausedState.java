@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.tencent.qgame.live.startup.director.LiveInfo;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 
@@ -19,7 +20,7 @@ public class PausedState extends BaseState {
             liveStateMachine.pauseLive();
             // Starts the privacy timeout; if no resume arrives before it fires, the live is
             // stopped. Assumes liveInfo is non-null.
-            liveStateMachine.sendMessageDelayed(25, LiveManager.getInstance().liveInfo.getPrivacyTime());
+            liveStateMachine.sendMessageDelayed(LiveStateMachine.MSG_PRIVATE_MODE_TIMEOUT, LiveManager.getInstance().liveInfo.getPrivacyTime());
         }
     }
 
@@ -31,14 +32,14 @@ public class PausedState extends BaseState {
             return ret;
         }
         switch (msg.what) {
-            case 24: {
+            case LiveStateMachine.MSG_RESUME_LIVE_BORADCAST: {
                 // The resume message is deferred so the resume state gets it after the transition.
                 liveStateMachine.deferMessageInfo(msg);
                 liveStateMachine.transitionToState(liveStateMachine.mResumeState);
                 ret = true;
                 break;
             }
-            case 25: {
+            case LiveStateMachine.MSG_PRIVATE_MODE_TIMEOUT: {
                 LiveLog.d("StartedState", "private mode timeout");
                 LiveInfo liveInfo = LiveManager.getInstance().liveInfo;
                 if (liveInfo != null) {
@@ -63,7 +64,7 @@ public class PausedState extends BaseState {
         if (liveStateMachine != null) {
             liveStateMachine.resumeLive();
             // Cancels a pending timeout so it cannot stop the live after leaving the pause.
-            liveStateMachine.removeMessageInfo(25);
+            liveStateMachine.removeMessageInfo(LiveStateMachine.MSG_PRIVATE_MODE_TIMEOUT);
         }
     }
 }

@@ -2,8 +2,10 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
+
 /**
- * Paused-side state that returns to the started state on message 24.
+ * Paused-side state that returns to the started state on MSG_RESUME_LIVE_BORADCAST.
  */
 public class ResumeState extends BaseState {
 
@@ -16,8 +18,8 @@ public class ResumeState extends BaseState {
     public boolean processMessage(Message msg) {
         boolean ret = true;
         switch (msg.what) {
-            // Anything other than 24 falls through to BaseState handling.
-            case 24:
+            // Anything other than MSG_RESUME_LIVE_BORADCAST falls through to BaseState handling.
+            case LiveStateMachine.MSG_RESUME_LIVE_BORADCAST:
                 if (liveStateMachine != null) {
                     liveStateMachine.transitionToState(liveStateMachine.mStartedState);
                 }

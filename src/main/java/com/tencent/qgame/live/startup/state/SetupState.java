@@ -2,6 +2,8 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
+
 /**
  * Entry state of the start flow; entering it resets the machine's parameters through init().
  */
@@ -21,14 +23,14 @@ public class SetupState extends BaseState {
         boolean ret = true;
         switch (msg.what) {
 
-            // Message 21 abandons setup and goes back to the uninitialised state.
-            case 21:
+            // MSG_GRABBER_TEARDOWN abandons setup and goes back to the uninitialised state.
+            case LiveStateMachine.MSG_GRABBER_TEARDOWN:
                 if (liveStateMachine != null) {
                     liveStateMachine.transitionToState(liveStateMachine.mUninitState);
                 }
                 break;
-            // Message 2 begins the start flow by requesting a push URL.
-            case 2:
+            // MSG_START_LIVE_BROADCAST begins the start flow by requesting a push URL.
+            case LiveStateMachine.MSG_START_LIVE_BROADCAST:
                 if (liveStateMachine != null) {
                     liveStateMachine.transitionToState(liveStateMachine.mRequestPushUrlState);
                 }

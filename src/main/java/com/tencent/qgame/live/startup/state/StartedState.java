@@ -2,8 +2,10 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
+
 /**
- * Running state; message 23 moves it to paused, all else goes to BaseState.
+ * Running state; MSG_PAUSE_LIVE_BORADCAST moves it to paused, all else goes to BaseState.
  */
 public class StartedState extends BaseState {
 
@@ -16,7 +18,7 @@ public class StartedState extends BaseState {
     public boolean processMessage(Message msg) {
         boolean ret = true;
         switch (msg.what) {
-            case 23:
+            case LiveStateMachine.MSG_PAUSE_LIVE_BORADCAST:
                 if (liveStateMachine != null) {
                     liveStateMachine.transitionToState(liveStateMachine.mPausedState);
                 }

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
@@ -32,11 +33,11 @@ public class StartingState extends BaseState {
         }
 
         switch (msg.what) {
-            case 5:
+            case LiveStateMachine.MSG_LIVE_STARTING_SUCCEED:
                 liveStateMachine.transitionToState(liveStateMachine.mStartedState);
                 ret = true;
                 break;
-            case 6: // start failed
+            case LiveStateMachine.MSG_LIVE_STARTING_FAILED: // start failed
                 // Current live info is cleared before failing so later states do not see a
                 // half-started broadcast.
                 LiveDataManager.getInstance().setCurrentLiveInfo(null);
@@ -48,29 +49,29 @@ public class StartingState extends BaseState {
                 liveStateMachine.transitionToState(liveStateMachine.mErrorState);
                 ret = true;
                 break;
-            case 16: // stop: kept until the live runs, whose state stops it
+            case LiveStateMachine.MSG_STOP_LIVE_BROADCAST: // stop: kept until the live runs, whose state stops it
                 liveStateMachine.deferMessageInfo(msg);
                 ret = true;
                 break;
-            case 17:
-                // Only arg1 of -1 is fatal; other values of message 17 are consumed without a
-                // state change.
-                if (-1 == msg.arg1) {
+            case LiveStateMachine.MSG_PRODUCE_STATE_CHANGED:
+                // Only arg1 ST_PRODUCER_STOPPED is fatal; other values of MSG_PRODUCE_STATE_CHANGED are
+                // consumed without a state change.
+                if (LiveStateMachine.ST_PRODUCER_STOPPED == msg.arg1) {
                     liveStateMachine.transitionToState(liveStateMachine.mErrorState);
                 }
                 ret = true;
                 break;
-            case 22:
+            case LiveStateMachine.MSG_LIVE_PUSH_ERROR:
                 liveStateMachine.deferMessageInfo(msg);
                 liveStateMachine.transitionToState(liveStateMachine.mErrorState);
                 ret = true;
                 break;
-            case 32: // push timeout check
+            case LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT: // push timeout check
                 LiveLog.d(TAG, "MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT");
                 LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(4).setErrorCode(-1000));
-                // A push timeout becomes an ordinary start failure, message 6 with arg1 32, so it
-                // is handled by case 6.
-                liveStateMachine.sendMessage(6, 32, 0, "MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT");
+                // A push timeout becomes an ordinary start failure, MSG_LIVE_STARTING_FAILED with arg1 32, so
+                // it is handled by that case.
+                liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED, 32, 0, "MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT");
                 ret = true;
                 break;
             default:

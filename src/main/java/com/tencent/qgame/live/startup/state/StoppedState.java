@@ -2,6 +2,7 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
@@ -24,14 +25,14 @@ public class StoppedState extends BaseState {
             return ret;
         }
         switch (msg.what) {
-            case 2:
-                // The start request is deferred so that SetupState receives message 2 again and
-                // proceeds to request a push URL.
+            case LiveStateMachine.MSG_START_LIVE_BROADCAST:
+                // The start request is deferred so that SetupState receives MSG_START_LIVE_BROADCAST again
+                // and proceeds to request a push URL.
                 liveStateMachine.deferMessageInfo(msg);
                 liveStateMachine.transitionToState(liveStateMachine.mSetupState);
                 ret = true;
                 break;
-            case 21:
+            case LiveStateMachine.MSG_GRABBER_TEARDOWN:
                 liveStateMachine.transitionToState(liveStateMachine.mUninitState);
                 ret = true;
                 break;

@@ -14,6 +14,7 @@ import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.report.ReportUtil;
 import com.tencent.qgame.live.rxevent.EndLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 
@@ -42,8 +43,8 @@ public class StoppingState extends BaseState {
             return;
         }
 
-        // Drops any pending message 9 so it cannot fire during stopping.
-        liveStateMachine.removeMessageInfo(9);
+        // Drops any pending MSG_RENEW_LIVE_INFO so it cannot fire during stopping.
+        liveStateMachine.removeMessageInfo(LiveStateMachine.MSG_RENEW_LIVE_INFO);
         LiveApplyRspInfo info = LiveDataManager.getInstance().getCurrentLiveInfo();
         // Stopping requires a current live info; without a pid the state throws rather than
         // continuing.
@@ -79,20 +80,20 @@ public class StoppingState extends BaseState {
             return ret;
         }
         switch (msg.what) {
-            case 18: // stop succeeded
+            case LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED: // stop succeeded
                 leaveState(null);
                 ret = true;
                 break;
-            case 19: // stop failed
-                // Keeps an error recorded earlier by message 22, so the first error wins over the
-                // stop failure.
+            case LiveStateMachine.MSG_LIVE_STOPPING_FAILED: // stop failed
+                // Keeps an error recorded earlier by MSG_LIVE_PUSH_ERROR, so the first error wins over
+                // the stop failure.
                 if (mEnterWithErrorMsg == null) {
                     mEnterWithErrorMsg = Message.obtain(msg);
                 }
                 leaveState(msg);
                 ret = true;
                 break;
-            case 22:
+            case LiveStateMachine.MSG_LIVE_PUSH_ERROR:
                 // Message 22 only records the error; the state still waits for the stop result
                 // before leaving.
                 mEnterWithErrorMsg = Message.obtain(msg);
@@ -135,16 +136,16 @@ public class StoppingState extends BaseState {
                     EndLiveEvent event = new EndLiveEvent("end_live_event", code, msg);
                     event.setPid(scheduleId);
                     RxBus.getInstance().post(event);
-                    // Code 0 means the room was closed; any other code is reported as message 19
-                    // carrying that code.
+                    // Code 0 means the room was closed; any other code is reported as
+                    // MSG_LIVE_STOPPING_FAILED carrying that code.
                     if (code == 0) {
-                        liveStateMachine.sendMessage(18);
+                        liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED);
 
                         // 关播成功
                         LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(2).setOperResult(1));
                         LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010302"));
                     } else {
-                        liveStateMachine.sendMessage(19, code);
+                        liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_FAILED, code);
                     }
                     LiveLog.i(TAG, "handleEndLiveResult...code=", code, ", msg=", msg);
                 }

@@ -2,10 +2,11 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
- * Initial state; message 1 starts setup only when the screen grabber setup succeeded.
+ * Initial state; MSG_SETUP starts setup only when the screen grabber setup succeeded.
  */
 public class UninitState extends BaseState {
 
@@ -21,7 +22,7 @@ public class UninitState extends BaseState {
     public boolean processMessage(Message msg) {
         boolean ret = true;
         switch (msg.what) {
-            case 1:
+            case LiveStateMachine.MSG_SETUP:
                 if (liveStateMachine == null) {
                     LiveLog.e(TAG, "not init liveStateMachine, so return");
                     // Reports the message as unhandled when no machine is attached.
