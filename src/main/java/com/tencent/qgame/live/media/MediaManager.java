@@ -71,7 +71,7 @@ public class MediaManager extends BaseManager {
                         // Dropping the failed grabber lets the next setup call try again instead
                         // of returning 1.
                         mScreenGrabber = null;
-                        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(5).setErrorCode(2002));
+                        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_APP).setErrorCode(ErrorFields.GLES30_GRABBER_ERRORF));
                         return -1;
                     }else {
                         LiveLog.d(TAG, "FrameBufferGrabber setup success");

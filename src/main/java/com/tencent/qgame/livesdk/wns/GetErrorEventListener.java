@@ -30,9 +30,9 @@ public class GetErrorEventListener implements IErrorEvent {
     @Override
     public void onWnsError(int error, String cmd, long costTime, long startTime) {
         if (!TextUtils.isEmpty(cmd) && !"pgg_qcloud_live_manage_mt_svr.report".equals(cmd)) {
-            // WNS-level errors are reported with ErrorFields type 1, a fixed message and the
-            // failing cmd. Server errors use type 3 with a message derived from the code.
-            liveSdkReportUtils.reportErrorMessage(new ErrorFields(1)
+            // WNS-level errors are reported as ERROR_TYPE_WNS, with a fixed message and the failing
+            // cmd. Server errors use ERROR_TYPE_SERVER with a message derived from the code.
+            liveSdkReportUtils.reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_WNS)
                     .setErrorCode(error)
                     .setErrorMsg("wns error")
                     .setRequestCmd(cmd));
@@ -42,7 +42,7 @@ public class GetErrorEventListener implements IErrorEvent {
     @Override
     public void onServerError(int error, String cmd) {
         if (!TextUtils.isEmpty(cmd) && !"pgg_qcloud_live_manage_mt_svr.report".equals(cmd)) {
-            liveSdkReportUtils.reportErrorMessage(new ErrorFields(3)
+            liveSdkReportUtils.reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_SERVER)
                     .setErrorCode(error)
                     .setErrorMsg(ExceptionUtil.getErrorMsg(error, "server error"))
                     .setRequestCmd(cmd));

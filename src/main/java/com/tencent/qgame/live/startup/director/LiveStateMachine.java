@@ -318,7 +318,7 @@ public class LiveStateMachine extends StateMachine implements MediaProducer.Medi
     public void onProjectionPermissionDenial() {
         LiveLog.w(TAG, "onProjectionPermissionDenial!");
         if (liveReport != null) {
-            liveReport.reportErrorMessage(new ErrorFields(6));
+            liveReport.reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_CANCEL));
         }
         // Denial is reported with code 6 and sub-code -100. No start message is sent, so the
         // machine stays in its current state.

@@ -49,8 +49,8 @@ public class ErrorState extends BaseState {
                 RxBus.getInstance().post(new StartLiveEvent("start_live_event", errorCode, errorMsg));
                 liveStateMachine.onErrorOccur(1, errorCode, errorMsg);
                 LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields()
-                        .setOperId(1)
-                        .setOperResult(2)
+                        .setOperId(ErrorFields.OPER_ID_START_LIVE)
+                        .setOperResult(ErrorFields.OPER_RESULT_FAILED)
                         .setErrorCode(errorCode).setErrorMsg(errorMsg));
 
                 LiveLog.d(TAG, "errorCode=", errorCode);
@@ -68,12 +68,12 @@ public class ErrorState extends BaseState {
                     errorMsg = String.valueOf(msg.obj);
                 }
                 // Same handling as the start-failure case, but posted as a stop event with
-                // operation id 2.
+                // OPER_ID_STOP_LIVE.
                 RxBus.getInstance().post(new StartLiveEvent("stop_live_event", errorCode, errorMsg));
                 liveStateMachine.onErrorOccur(2, errorCode, errorMsg);
                 LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields()
-                        .setOperId(2)
-                        .setOperResult(2)
+                        .setOperId(ErrorFields.OPER_ID_STOP_LIVE)
+                        .setOperResult(ErrorFields.OPER_RESULT_FAILED)
                         .setErrorCode(errorCode)
                         .setErrorMsg(errorMsg));
 
@@ -95,16 +95,16 @@ public class ErrorState extends BaseState {
                 }
 
                 liveStateMachine.onErrorOccur(4, errorCode, errorMsg);
-                // An arg2 of 1 also files a start-failure report (operation 1) in addition to the
-                // type-4 report below.
+                // An arg2 of 1 also files a start-failure report (OPER_ID_START_LIVE) in addition to
+                // the ERROR_TYPE_TX_CLOUD report below.
                 if (1 == msg.arg2) {
                     LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields()
-                            .setOperId(1)
-                            .setOperResult(2)
+                            .setOperId(ErrorFields.OPER_ID_START_LIVE)
+                            .setOperResult(ErrorFields.OPER_RESULT_FAILED)
                             .setErrorCode(errorCode)
                             .setErrorMsg(errorMsg));
                 }
-                LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(4)
+                LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_TX_CLOUD)
                         .setErrorCode(errorCode)
                         .setErrorMsg(ExceptionUtil.getErrorMsg(errorCode, "")));
 

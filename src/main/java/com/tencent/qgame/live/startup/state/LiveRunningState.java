@@ -71,8 +71,8 @@ public class LiveRunningState extends BaseState {
             }
             LiveMonitor.getInstance().startMonitor(liveStateMachine.mContext, startParams);
             LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields()
-                    .setOperId(1)
-                    .setOperResult(1));
+                    .setOperId(ErrorFields.OPER_ID_START_LIVE)
+                    .setOperResult(ErrorFields.OPER_RESULT_SUCCESS));
         }
 
         mIsFirstEnter = false;

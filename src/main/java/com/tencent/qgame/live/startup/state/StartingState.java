@@ -68,7 +68,7 @@ public class StartingState extends BaseState {
                 break;
             case LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT: // push timeout check
                 LiveLog.d(TAG, "MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT");
-                LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(4).setErrorCode(-1000));
+                LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_TX_CLOUD).setErrorCode(ErrorFields.PUSH_EVT_PUSH_BEGIN_NOT_RECEIVE));
                 // A push timeout becomes an ordinary start failure, MSG_LIVE_STARTING_FAILED with arg1 32, so
                 // it is handled by that case.
                 liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED, 32, 0, "MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT");

@@ -142,7 +142,7 @@ public class StoppingState extends BaseState {
                         liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED);
 
                         // 关播成功
-                        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(2).setOperResult(1));
+                        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(ErrorFields.OPER_ID_STOP_LIVE).setOperResult(ErrorFields.OPER_RESULT_SUCCESS));
                         LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010302"));
                     } else {
                         liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_FAILED, code);
