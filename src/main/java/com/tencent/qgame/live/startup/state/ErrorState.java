@@ -7,6 +7,7 @@ import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveInfo;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.ExceptionUtil;
 import com.tencent.qgame.live.util.LiveLog;
 
@@ -34,7 +35,7 @@ public class ErrorState extends BaseState {
             return ret;
         }
         switch (msg.what) {
-            case 6: {
+            case LiveStateMachine.MSG_LIVE_STARTING_FAILED: {
                 int errorCode = msg.arg1;
                 // An arg1 of 0 is turned into 1, so listeners and reports never get a zero error
                 // code that would read as success.
@@ -48,8 +49,8 @@ public class ErrorState extends BaseState {
                 RxBus.getInstance().post(new StartLiveEvent("start_live_event", errorCode, errorMsg));
                 liveStateMachine.onErrorOccur(1, errorCode, errorMsg);
                 LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields()
-                        .setOperId(1)
-                        .setOperResult(2)
+                        .setOperId(ErrorFields.OPER_ID_START_LIVE)
+                        .setOperResult(ErrorFields.OPER_RESULT_FAILED)
                         .setErrorCode(errorCode).setErrorMsg(errorMsg));
 
                 LiveLog.d(TAG, "errorCode=", errorCode);
@@ -57,7 +58,7 @@ public class ErrorState extends BaseState {
                 ret = true;
                 break;
             }
-            case 19: {
+            case LiveStateMachine.MSG_LIVE_STOPPING_FAILED: {
                 int errorCode = msg.arg1;
                 if (msg.arg1 == 0) {
                     errorCode = 1;
@@ -67,12 +68,12 @@ public class ErrorState extends BaseState {
                     errorMsg = String.valueOf(msg.obj);
                 }
                 // Same handling as the start-failure case, but posted as a stop event with
-                // operation id 2.
+                // OPER_ID_STOP_LIVE.
                 RxBus.getInstance().post(new StartLiveEvent("stop_live_event", errorCode, errorMsg));
                 liveStateMachine.onErrorOccur(2, errorCode, errorMsg);
                 LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields()
-                        .setOperId(2)
-                        .setOperResult(2)
+                        .setOperId(ErrorFields.OPER_ID_STOP_LIVE)
+                        .setOperResult(ErrorFields.OPER_RESULT_FAILED)
                         .setErrorCode(errorCode)
                         .setErrorMsg(errorMsg));
 
@@ -81,7 +82,7 @@ public class ErrorState extends BaseState {
                 ret = true;
                 break;
             }
-            case 22: {
+            case LiveStateMachine.MSG_LIVE_PUSH_ERROR: {
 
                 // 错误上报
                 int errorCode = msg.arg1;
@@ -94,16 +95,16 @@ public class ErrorState extends BaseState {
                 }
 
                 liveStateMachine.onErrorOccur(4, errorCode, errorMsg);
-                // An arg2 of 1 also files a start-failure report (operation 1) in addition to the
-                // type-4 report below.
+                // An arg2 of 1 also files a start-failure report (OPER_ID_START_LIVE) in addition to
+                // the ERROR_TYPE_TX_CLOUD report below.
                 if (1 == msg.arg2) {
                     LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields()
-                            .setOperId(1)
-                            .setOperResult(2)
+                            .setOperId(ErrorFields.OPER_ID_START_LIVE)
+                            .setOperResult(ErrorFields.OPER_RESULT_FAILED)
                             .setErrorCode(errorCode)
                             .setErrorMsg(errorMsg));
                 }
-                LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(4)
+                LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_TX_CLOUD)
                         .setErrorCode(errorCode)
                         .setErrorMsg(ExceptionUtil.getErrorMsg(errorCode, "")));
 
@@ -112,12 +113,12 @@ public class ErrorState extends BaseState {
                 ret = true;
                 break;
             }
-            case 21: {
+            case LiveStateMachine.MSG_GRABBER_TEARDOWN: {
                 liveStateMachine.transitionToState(liveStateMachine.mUninitState);
                 ret = true;
                 break;
             }
-            case 20: {
+            case LiveStateMachine.MSG_RESET: {
 
                 // Capture size is updated only when both dimensions are positive; in every case
                 // the machine goes back to setup.
