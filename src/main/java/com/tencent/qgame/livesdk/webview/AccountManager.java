@@ -63,7 +63,7 @@ public class AccountManager {
         mAccount = mUserAccountListener.getUserAccount();
         if (mAccount != null) {
           if (TextUtils.isEmpty(mAccount.appId) || TextUtils.isEmpty(mAccount.openId) || TextUtils.isEmpty(mAccount.accessToken)) {
-            ErrorFields errorFields = new ErrorFields(8);
+            ErrorFields errorFields = new ErrorFields(ErrorFields.ERROR_TYPE_ACCOUNT);
             errorFields.extras[0] = String.valueOf(mAccount.loginType);
             errorFields.extras[1] = mAccount.appId;
             errorFields.extras[2] = mAccount.openId;
