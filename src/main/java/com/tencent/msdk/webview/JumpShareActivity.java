@@ -141,10 +141,10 @@ public class JumpShareActivity extends MSDKViewPanel {
 				int wRatio = 0;
 				int scaleRatio = 0;
 				if (w >= h && w > THUMB_SIZE) {
-					wRatio = (int) (w / THUMB_SIZE);
+					wRatio = w / THUMB_SIZE;
 					scaleRatio = wRatio;
 				} else if (w < h && h > THUMB_SIZE) {
-					hRatio = (int) (h / THUMB_SIZE);
+					hRatio = h / THUMB_SIZE;
 					scaleRatio = hRatio;
 				}
 				if (scaleRatio <= 0) {

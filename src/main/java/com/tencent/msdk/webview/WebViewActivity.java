@@ -1455,8 +1455,8 @@ public class WebViewActivity extends Activity implements OnClickListener, OnItem
 	}
 
 	private void initAnimation() {
-		mFlingLimitX = (int) getResources().getDimensionPixelSize(WebViewResID.dimen_fling_limit_x);
-		mFlingLimitY = (int) getResources().getDimensionPixelSize(WebViewResID.dimen_fling_limit_y);
+		mFlingLimitX = getResources().getDimensionPixelSize(WebViewResID.dimen_fling_limit_x);
+		mFlingLimitY = getResources().getDimensionPixelSize(WebViewResID.dimen_fling_limit_y);
 		if (Build.VERSION.SDK_INT < 11) {
 			// 加载动画
 			mAnimationToolbarHide = AnimationUtils.loadAnimation(this, WebViewResID.anim_toolbar_hide);

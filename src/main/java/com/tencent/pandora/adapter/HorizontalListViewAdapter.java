@@ -168,11 +168,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 				itemBGParams.addRule(RelativeLayout.BELOW, ResGetUtil.pandora_item_bg);
 				holder.pandora_libao_bg.setLayoutParams(itemBGParams);
 
-				holder.pandora_right_ge = (View) convertView.findViewById(ResGetUtil.pandora_right_ge);
+				holder.pandora_right_ge = convertView.findViewById(ResGetUtil.pandora_right_ge);
 				
 				holder.pandora_right_ge.setLayoutParams(rightGEJIAN);
 
-				holder.itemTopJiangeView = (View) convertView.findViewById(ResGetUtil.pandora_item_bg);
+				holder.itemTopJiangeView = convertView.findViewById(ResGetUtil.pandora_item_bg);
 				RelativeLayout.LayoutParams listHiddenLayoutParams = (RelativeLayout.LayoutParams) holder.itemTopJiangeView
 						.getLayoutParams();
 				// The width is a raw 20 px and is not scaled, while the height goes through the

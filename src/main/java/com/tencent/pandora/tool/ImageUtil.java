@@ -78,9 +78,9 @@ public class ImageUtil {
 							// The shorter side relative to the target sets the sample. For
 							// example, 2000x1000 with a target of 400x400 has scale 2 > 1, giving
 							// 1000/400 = 2.
-							iSimple = (int) iOriHeight / reqHeight;
+							iSimple = iOriHeight / reqHeight;
 						} else if (iOriScale < fReqScale) {
-							iSimple = (int) iOriWidth / reqWidth;
+							iSimple = iOriWidth / reqWidth;
 						} else {
 							iSimple = 1;
 						}

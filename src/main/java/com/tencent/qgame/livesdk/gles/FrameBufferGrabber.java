@@ -92,7 +92,7 @@ public class FrameBufferGrabber extends ScreenGrabber {
     if (mIsGrabberSetup) {
       // Two bytes per pixel, e.g. 1280x720 gives 1,843,200 bytes; the buffer only grows, never
       // shrinks.
-      int minimumLen = (int) videoWidth * videoHeight * 2;
+      int minimumLen = videoWidth * videoHeight * 2;
       if (mRgbBuffer == null || mRgbBuffer.capacity() < minimumLen) {
         mRgbBuffer = ByteBuffer.allocateDirect(minimumLen);
         LiveLog.i(TAG, "Allocate byteBuffer for frame data, size=", minimumLen);
