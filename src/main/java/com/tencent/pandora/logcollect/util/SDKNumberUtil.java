@@ -3,6 +3,7 @@ package com.tencent.pandora.logcollect.util;
 import com.tencent.pandora.pandora_push.Pushface;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,14 +16,7 @@ public class SDKNumberUtil {
 	public static byte[] recvMsg(InputStream inpustream) throws IOException {  
 		byte[] lenBuff = new byte[4];
 	    // Reads until all four header bytes have arrived; the stream ending first is an error.
-	    int headerCount = 0;
-	    while (headerCount < 4) {
-	        int n = inpustream.read(lenBuff, headerCount, 4 - headerCount);
-	        if (n < 0) {
-	            throw new EOFException();
-	        }
-	        headerCount += n;
-	    }
+	    new DataInputStream(inpustream).readFully(lenBuff);
 
 	    int lenght = byte4ToInt(lenBuff,0);
 	    if (lenght < 0) {
