@@ -348,18 +348,14 @@ public class DanmakuLoader implements Handler.Callback {
 
             // With no previous detail or a zero period the retry waits NET_UNAVAILABLE_RETRY_DELAY
             // seconds.
-            if (delay != 0) {
-                Observable.timer(delay, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
-                    @Override
-                    public void call(Long aLong) {
-                        if (isCurrentLoop(pid, scenes, token)) {
-                            getLatestDanmakus(lastDetail, pid, scenes);
-                        }
+            Observable.timer(delay, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+                @Override
+                public void call(Long aLong) {
+                    if (isCurrentLoop(pid, scenes, token)) {
+                        getLatestDanmakus(lastDetail, pid, scenes);
                     }
-                });
-            } else {
-                getLatestDanmakus(lastDetail, pid, scenes);
-            }
+                }
+            });
         } else { // 无网络
             // 指定5s之后继续检测
             LiveLog.d(TAG, "handleGetDanmakuFailed, network unavailable, delay load for pid:", pid);
