@@ -345,29 +345,28 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 
         WnsClientLog.d(TAG, "Stop Service By User [ Logout = " + needLogoutAll + ", Kill = " + needKillProcess + " ]");
 
+        Runnable stop = new Runnable() {
+            @Override
+            public void run() {
+                userStartService = false;
+
+                stopService(Reason.UserCall);
+
+                if (needKillProcess) {
+                    killService();
+                }
+            }
+        };
+
         if (needLogoutAll) {
-            // Logs out every account, telling the server, before the service goes away.
+            // Logs out every account, telling the server, before the service goes away. The stop
+            // is queued behind the logout on the same thread, so the logout cannot start the
+            // service again after it.
             RemoteData.LogoutArgs l = new RemoteData.LogoutArgs(-1, null, true, true);
             logout(l, null);
-            ASYNC(new Runnable() {
-                @Override
-                public void run() {
-                    userStartService = false;
-                    stopService(Reason.UserCall);
-                    if (needKillProcess) {
-                        killService();
-                    }
-                }
-            });
-            return;
-        }
-
-        userStartService = false;
-
-        stopService(Reason.UserCall);
-
-        if (needKillProcess) {
-            killService();
+            ASYNC(stop);
+        } else {
+            stop.run();
         }
 
     }
