@@ -304,18 +304,10 @@ public class m3eActivity extends Activity implements SensorEventListener  {
 
 	private boolean mAccelerometerEnabled = false;
 	private boolean mGyroEnabled = false;
-	/**
-	 * These flags are static and are set but never reset; they only record that the
-	 * accelerometer has been registered or unregistered here at some point in the process.
-	 */
-	private static boolean hHasRegisterListener = false;
-	private static boolean hHasUnRegisterListener = false;
 	public void setAccelerometerEnable(boolean enable){
 		if(enable && !mAccelerometerEnabled && mSensorManager != null){
-			hHasRegisterListener = true;
 			mSensorManager.registerListener(this, mAccelerometer,SensorManager.SENSOR_DELAY_GAME );
 		}else if(!enable && mAccelerometerEnabled && mSensorManager != null){
-			hHasUnRegisterListener = true;
 			// Only the accelerometer is removed; the gyroscope listener stays registered.
 			mSensorManager.unregisterListener(this, mAccelerometer);
 		}
