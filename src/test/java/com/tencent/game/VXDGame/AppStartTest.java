@@ -2,6 +2,7 @@ package com.tencent.game.VXDGame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,6 +72,81 @@ public class AppStartTest {
 			next = shadowOf(screen).getNextStartedActivity();
 		}
 		assertEquals("[FirstAgreeAct, VXDGame]", shown.toString());
+	}
+
+	/**
+	 * The same start on a phone of 360 by 740 dp, held as the game's screens ask (sensorLandscape):
+	 * every text and every control that the code listens to is shown on the screen with a size, and
+	 * a touch at its middle reaches it. The touches are the user's way from one screen to the next.
+	 */
+	@Test
+	@Config(qualifiers = "w740dp-h360dp-land-xxhdpi")
+	public void onAPhoneEachControlIsShownAndTakesItsTouch() throws Exception {
+		TestDevice.setUp();
+		Application app = RuntimeEnvironment.getApplication();
+		List<String> shown = new ArrayList<>();
+		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		while (next != null) {
+			Activity screen = launch(next).get();
+			List<View> controls = new ArrayList<>();
+			if (!screen.isFinishing()) {
+				shown.add(screen.getClass().getSimpleName());
+				show(screen.getClass().getSimpleName() + "-phone", screen);
+				check(screen.findViewById(android.R.id.content), new Rect(0, 0, screen.getWindow().getDecorView().getWidth(), screen.getWindow().getDecorView().getHeight()), controls);
+			}
+			for (View control : controls) {
+				final List<View> touched = new ArrayList<>();
+				control.setOnTouchListener((view, event) -> touched.add(view) && false);
+				touch(screen, control, MotionEvent.ACTION_DOWN);
+				touch(screen, control, MotionEvent.ACTION_UP);
+				assertEquals(name(control) + " takes a touch at its middle", 2, touched.size());
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			next = null;
+			for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+				if (started.getComponent() != null) {
+					next = started;
+				}
+			}
+		}
+		assertEquals("[FirstAgreeAct, VXDGame]", shown.toString());
+	}
+
+	/** Each shown text and control lies on the screen with a size; the controls are gathered. */
+	private static void check(View view, Rect screen, List<View> controls) throws Exception {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		boolean listens = view.hasOnClickListeners()
+				|| !view.getClass().getMethod("onTouchEvent", MotionEvent.class).getDeclaringClass().getName().startsWith("android.");
+		if (listens || view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			Rect place = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+			assertTrue(name(view) + " at " + place + " is on the screen " + screen, !place.isEmpty() && screen.contains(place));
+			if (listens) {
+				controls.add(view);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				check(((ViewGroup) view).getChildAt(i), screen, controls);
+			}
+		}
+	}
+
+	/** A finger at the middle of the control, as the screen gets it. */
+	private static void touch(Activity screen, View control, int action) {
+		int[] at = new int[2];
+		control.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f, 0);
+		screen.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private static String name(View view) {
+		return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
 	}
 
 	/** The running game: the app's launch once the user has agreed, on a plain phone. */
