@@ -573,6 +573,7 @@ public class PayHelper implements IAPMidasPayCallBack {
 				public void run() {
 					if (sInstance == null) return;
 					sInstance.setSkeyParams(platId, userId, userKey, zoneId, pf, pfKey, "1");
+					sInstance.m_infoid = "";
 					sInstance.launchNetRequest();
 				}
 			});

@@ -136,6 +136,9 @@ public class PayHelperTest {
 		PayHelper.launchRecommendedList(2, "openid", "key", "3", "pf", "pfKey", "42");
 		assertEquals("currency_group=42", APMidasPayAPI.lastRequest.mpInfo.drmInfo);
 		assertEquals(List.of("net {\"mp\":1}", "net failed"), ShadowPayHelper.calls);
+
+		PayHelper.launchMp(2, "openid", "key", "3", "pf", "pfKey");
+		assertNull(APMidasPayAPI.lastRequest.mpInfo.drmInfo);
 	}
 
 	@Test
