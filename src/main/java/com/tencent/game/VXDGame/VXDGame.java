@@ -478,7 +478,9 @@ public class VXDGame extends m3eActivity
 		}
 
 		mKillProcess = true;
-		mInstance = null;
+		if (!isReduplicateGameActivity()) {
+			mInstance = null;
+		}
 		Log.d(S_LOGTAG, "VXDGame onDestroy~~~");
 		XLog.v("m3e", "WGReportEvent: VXDGameEnd_" + mUpdateStep);
 		super.onDestroy();
