@@ -124,8 +124,8 @@ public class Client {
     }
 
     public void unBindService(Context context) {
-        // Only unbinds if currently bound; the server is told this client is leaving before the
-        // connection is released.
+        // While bound, the server is told this client is leaving; the connection is always
+        // released, also when the server died or the bind has not completed yet.
         if (isBind) {
             if (mService != null) {
                 try {
@@ -137,14 +137,14 @@ public class Client {
                     LiveLog.d(TAG, "unBindService " + e.getMessage());
                 }
             }
-            try {
-                context.unbindService(mConnection);
-            } catch (IllegalArgumentException e) {
-                // connection was not registered
-            }
-            mService = null;
-            isBind = false;
         }
+        try {
+            context.unbindService(mConnection);
+        } catch (IllegalArgumentException e) {
+            // connection was not registered
+        }
+        mService = null;
+        isBind = false;
     }
 
     public boolean isClientBinded() {

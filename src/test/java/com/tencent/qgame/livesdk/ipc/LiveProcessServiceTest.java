@@ -90,6 +90,16 @@ public class LiveProcessServiceTest {
     }
 
     @Test
+    public void anUnbindBeforeTheBindCompletesReleasesTheConnection() {
+        Application app = RuntimeEnvironment.getApplication();
+        // an earlier test's binding goes first
+        IPCManager.getInstance().unBindService(app);
+        IPCManager.getInstance().bindService(app);
+        IPCManager.getInstance().unBindService(app);
+        assertEquals(List.of(), shadowOf(app).getBoundServiceConnections());
+    }
+
+    @Test
     public void theServiceStartsInTheForegroundWithAChannel() {
         Application app = RuntimeEnvironment.getApplication();
         LiveProcessService service = Robolectric.buildService(LiveProcessService.class).create().startCommand(0, 1).get();
