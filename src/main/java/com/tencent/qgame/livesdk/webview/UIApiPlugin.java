@@ -935,7 +935,7 @@ public class UIApiPlugin extends WebUiPlugin {
         } catch (JSONException ex) {
             try {
                 String colorName = json.getString(name);
-                color = Color.parseColor(colorName);
+                color = Color.parseColor(colorName) & 0xFFFFFF;
             } catch (Exception ex1) {
                 color = Color.TRANSPARENT;
             }

@@ -132,6 +132,8 @@ public class LiveHallTest {
         assertEquals(Color.RED, screen.getRightBtn().getCurrentTextColor());
         assertEquals(View.VISIBLE, screen.getRightBtn().getVisibility());
         assertEquals(Color.GREEN, ((ColorDrawable) screen.findViewById(R.id.common_title).getBackground()).getColor());
+        call(page, "ui", "setWebViewBehavior", "{\"navBgColor\":\"#ffffff\"}");
+        assertEquals(Color.WHITE, ((ColorDrawable) screen.findViewById(R.id.common_title).getBackground()).getColor());
         assertTrue(screen.getRightBtn().performClick());
         assertTrue(answers(page), answers(page).contains("onShare"));
     }
