@@ -129,4 +129,12 @@ public class WnsProtocolTest {
         manager.setOperator(42);
         for (IpInfo info : manager.getBackupServerIP()) assertEquals(Operator.Unicom.operatorCode(), info.operator);
     }
+
+    @Test
+    public void aServerAddressKeepsItsOperatorThroughTheWireForm() {
+        IpInfo info = new IpInfo("10.1.2.3", 8080, IpInfoManager.BACK_SERVER_IP, Operator.CMCT.operatorCode());
+        IpInfo back = IpInfoManager.toIpInfo(IpInfoManager.toWnsIpInfo(info), IpInfoManager.BACK_SERVER_IP);
+        assertEquals(Operator.CMCT.operatorCode(), back.operator);
+        assertEquals(8080, back.port);
+    }
 }

@@ -496,7 +496,7 @@ public class IpInfoManager {
 	
 	public static WnsIpInfo toWnsIpInfo(IpInfo ipInfo) {
 		WnsIpInfo info = new WnsIpInfo();
-		info.apn = (byte)ipInfo.type;
+		info.apn = (byte)ipInfo.operator;
 		info.ip = Convert.bytesToInt(Convert.strToIPv4(ipInfo.ip));
 		info.port = (short)ipInfo.port;
 		info.remark = null;
