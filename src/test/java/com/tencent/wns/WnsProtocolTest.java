@@ -137,4 +137,16 @@ public class WnsProtocolTest {
         assertEquals(Operator.CMCT.operatorCode(), back.operator);
         assertEquals(8080, back.port);
     }
+
+    @Test
+    public void aServerListSectionUpdatesTheListsItNamesAndKeepsTheOthers() {
+        IpInfoManager manager = new IpInfoManager();
+        Map<String, Map<String, Object>> config = new HashMap<>();
+        config.put(IpInfoManager.WNS_SERVER_LIST, new HashMap<>(Map.of("OptimumIP", "{\"\":[{\"\":\"5\",\"port\":8080}]}")));
+        manager.onConfigUpdate(config);
+        config.put(IpInfoManager.WNS_SERVER_LIST, new HashMap<>(Map.of(IpInfoManager.BACKUP_REPORT_SERVER, "{\"\":[{\"\":\"5\",\"port\":8081}]}")));
+        manager.onConfigUpdate(config);
+        assertEquals(8080, manager.getOptimumIPList().get(0).port);
+        assertEquals(8081, manager.getBackupReportServerIP().port);
+    }
 }

@@ -433,21 +433,21 @@ public class IpInfoManager {
 		if (configMap.containsKey(mainKey)) {
 			Map<String, Object> serverList = configMap.get(mainKey);
 			if (serverList != null && !serverList.isEmpty()) {
-				String OptimumIP = serverList.get("OptimumIP").toString();
-				List<IpInfo> OptimumList = JsonStrToIpList(OptimumIP);
+				Object OptimumIP = serverList.get("OptimumIP");
+				List<IpInfo> OptimumList = OptimumIP == null ? null : JsonStrToIpList(OptimumIP.toString());
 				updateIpList(OptimumList,optimumIPList,IpInfoManager.OPTIMUM_IP);
 				
-				String BackupServer = serverList.get(BACKUP_SERVER).toString();
-				List<IpInfo> BackupServerlist = JsonStrToIpList(BackupServer);
+				Object BackupServer = serverList.get(BACKUP_SERVER);
+				List<IpInfo> BackupServerlist = BackupServer == null ? null : JsonStrToIpList(BackupServer.toString());
 				updateIpList(BackupServerlist, backupServerIPList,IpInfoManager.BACK_SERVER_IP);
 				
 				
-				String BackupReportServer =  serverList.get(BACKUP_REPORT_SERVER).toString();
-				List<IpInfo> reportServerList = JsonStrToIpList(BackupReportServer);
+				Object BackupReportServer =  serverList.get(BACKUP_REPORT_SERVER);
+				List<IpInfo> reportServerList = BackupReportServer == null ? null : JsonStrToIpList(BackupReportServer.toString());
 				updateIpList(reportServerList, backupReportServerIPList, IpInfoManager.REPORT_SERVER_IP);
 				
-				String BackupPicReportServer =  serverList.get(BACKUP_PIC_REPORT_SERVER).toString();
-				List<IpInfo> PicReportServerList = JsonStrToIpList(BackupPicReportServer);
+				Object BackupPicReportServer =  serverList.get(BACKUP_PIC_REPORT_SERVER);
+				List<IpInfo> PicReportServerList = BackupPicReportServer == null ? null : JsonStrToIpList(BackupPicReportServer.toString());
 				updateIpList(PicReportServerList, backupPicReportServerIPList, IpInfoManager.PIC_REPORT_IP);
 			}
 		}
