@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import PUSHAPI.Push;
+import PUSHAPI.STMsg;
+
 import QMF_PROTOCAL.QmfDownstream;
 import QMF_PROTOCAL.QmfUpstream;
 
@@ -24,7 +27,10 @@ import com.tencent.wns.config.IpInfoManager;
 import com.tencent.wns.config.Operator;
 import com.tencent.wns.data.protocol.HandShakeRequest;
 import com.tencent.wns.data.protocol.PingRequest;
+import com.tencent.wns.data.push.BusinessPush;
+import com.tencent.wns.data.push.BusinessPushListener;
 import com.tencent.wns.util.Parser;
+import com.tencent.wns.util.WupTool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -148,5 +155,22 @@ public class WnsProtocolTest {
         manager.onConfigUpdate(config);
         assertEquals(8080, manager.getOptimumIPList().get(0).port);
         assertEquals(8081, manager.getBackupReportServerIP().port);
+    }
+
+    @Test
+    public void aPushTheListenerDidNotTakeIsDeliveredWhenTheServerSendsItAgain() {
+        Global.getContext().getSharedPreferences("wns_data", Context.MODE_PRIVATE).edit().remove("pushTime").commit();
+        QmfDownstream down = new QmfDownstream();
+        down.BusiBuff = WupTool.encodeWup(new Push(1000, new ArrayList<>(List.of(new STMsg(new byte[] {1}, "", 0, 1000))), "mark", "push-uid"));
+        List<Integer> delivered = new ArrayList<>();
+        BusinessPushListener old = BusinessPush.Instance().getListener();
+        BusinessPush.Instance().setListener((wid, msgs) -> delivered.add(msgs.size()) && delivered.size() > 1);
+        try {
+            BusinessPush.Instance().handlePush(down);
+            BusinessPush.Instance().handlePush(down);
+        } finally {
+            BusinessPush.Instance().setListener(old);
+        }
+        assertEquals(List.of(1, 1), delivered);
     }
 }

@@ -83,17 +83,9 @@ public class BusinessPush implements IPush
 						return false;
 					}
 
-					// pushTime is persisted before any message is delivered, so a failure later in
-					// this method still advances the stored time.
-					pushTime = pushPackage.ptime;
-					
 					SharedPreferences settingPreferences = Global.getContext().getSharedPreferences("wns_data", Context.MODE_PRIVATE);
-					// The stored time is read before it is overwritten, so deduplication compares
-					// against the previous push, not this one.
+					// Deduplication compares against the time of the last acked push.
 					long oldPushTime = settingPreferences.getLong("pushTime", 0);
-					Editor editor = settingPreferences.edit();
-					editor.putLong("pushTime", pushTime);
-					editor.commit();
 					if (mListener != null)
 					{
 						boolean ignoreDeduplication;
@@ -123,9 +115,14 @@ public class BusinessPush implements IPush
 						}
 						// The server is acked when every message was consumed internally or
 						// deduplicated away, or when the listener reports success; a false return
-						// from the listener means no ack is sent.
+						// from the listener means no ack is sent. pushTime is stored only with the
+						// ack, so a push the server sends again is delivered again.
 						if (onlyInternalPush || mListener.notifyListener(dw.Uin, pushMsg))
 						{
+							pushTime = pushPackage.ptime;
+							Editor editor = settingPreferences.edit();
+							editor.putLong("pushTime", pushTime);
+							editor.commit();
 							SessionManager.Instance().rspPush(dw.Uin, new PushResponseAck.PushRspData(pushPackage.ptime, pushPackage.Mark), pushPackage.sUID);
 						}
 					}
@@ -162,7 +159,7 @@ public class BusinessPush implements IPush
 	}
 
 	/**
-	 * Lazily falls back to the persisted value while no push has been handled in this process.
+	 * Lazily falls back to the persisted value while no push has been acked in this process.
 	 */
 	public long getPushTime()
 	{
