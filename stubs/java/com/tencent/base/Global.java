@@ -41,5 +41,6 @@ public final class Global {
     public static void unbindService(ServiceConnection c) { context.unbindService(c); }
     public static void sendBroadcast(Intent i) { context.sendBroadcast(i); }
     public static Intent registerReceiver(BroadcastReceiver r, IntentFilter f) { return context.registerReceiver(r, f, Context.RECEIVER_EXPORTED); }
+    public static Intent registerReceiver(BroadcastReceiver r, IntentFilter f, String permission) { return context.registerReceiver(r, f, permission, null, Context.RECEIVER_EXPORTED); }
     public static void unregisterReceiver(BroadcastReceiver r) { context.unregisterReceiver(r); }
 }

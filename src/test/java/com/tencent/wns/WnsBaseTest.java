@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.tencent.base.Global;
+import com.tencent.wns.client.data.PushData;
+import com.tencent.wns.client.ipc.PushReceiver;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.debug.WnsTracer;
 import com.tencent.wns.service.WnsAlarm;
+import com.tencent.wns.service.WnsNotify;
 import com.tencent.wns.util.WnsInfoCacheUtil;
 
 import org.junit.Before;
@@ -72,5 +77,29 @@ public class WnsBaseTest {
         WnsInfoCacheUtil.saveWnsInfoToFile(Global.getContext(), client);
         assertTrue(new File(Global.getContext().getFilesDir(), "wnsInfo.txt").exists());
         assertEquals(1000, WnsInfoCacheUtil.readWnsInfoToFile(Global.getContext()).getAppId());
+    }
+
+    @Test
+    public void pushBroadcastsReachTheReceiverOnlyFromTheAppItself() throws Exception {
+        AtomicInteger arrived = new AtomicInteger();
+        PushReceiver receiver = new PushReceiver() {
+            public boolean onPushReceived(PushData[] pushes) { return arrived.incrementAndGet() > 0; }
+        };
+        receiver.start();
+        try {
+            WnsNotify.sendPush(PushData.create());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, arrived.get());
+            Intent other = new Intent(WnsNotify.PUSH_ACTION);
+            PushData.toIntent(other, PushData.create());
+            PackageInfo otherApp = new PackageInfo();
+            otherApp.packageName = "com.example.other";
+            shadowOf(Global.getContext().getPackageManager()).installPackage(otherApp);
+            Global.getContext().createPackageContext(otherApp.packageName, 0).sendBroadcast(other);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, arrived.get());
+        } finally {
+            receiver.stop();
+        }
     }
 }

@@ -39,7 +39,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 	
 	public void start() {
 		IntentFilter intentFilter = new IntentFilter(PUSH_ACTION);
-		Global.registerReceiver(this, intentFilter);
+		Global.registerReceiver(this, intentFilter, Global.getPackageName() + ".component.permission.pushnotify");
 	}
 	
 	public void stop() {
