@@ -164,7 +164,7 @@ public class WnsProtocolTest {
         down.BusiBuff = WupTool.encodeWup(new Push(1000, new ArrayList<>(List.of(new STMsg(new byte[] {1}, "", 0, 1000))), "mark", "push-uid"));
         List<Integer> delivered = new ArrayList<>();
         BusinessPushListener old = BusinessPush.Instance().getListener();
-        BusinessPush.Instance().setListener((wid, msgs) -> delivered.add(msgs.size()) && delivered.size() > 1);
+        BusinessPush.Instance().setListener((wid, msgs) -> !delivered.add(msgs.size()));  // not taken: no ack
         try {
             BusinessPush.Instance().handlePush(down);
             BusinessPush.Instance().handlePush(down);
