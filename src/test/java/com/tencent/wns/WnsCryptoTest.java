@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.nio.charset.StandardCharsets;
 
@@ -47,6 +48,17 @@ public class WnsCryptoTest {
         assertArrayEquals(plain, new WNSCryptor((byte) 1, secret).decrypt(sealed));
         secret[0]++;
         assertNull(new WNSCryptor((byte) 1, secret).decrypt(sealed));
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void ecdhOnTheJdksOwnProviderAgreesOnTheWholeSecret() {
+        OpenSSLNative client = new OpenSSLNative();
+        OpenSSLNative server = new OpenSSLNative();
+        byte[] clientPub = client.generatePubKeyPro(null);
+        byte[] secret = client.generatePriKeyPro(server.generatePubKeyPro(null), null);
+        assertEquals(32, secret.length);
+        assertArrayEquals(secret, server.generatePriKeyPro(clientPub, null));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class OpenSSLNative {
                 senderKeyAgreement.init(privateKey);
                 senderKeyAgreement.doPhase(senderPublicKey, true);
 
-                sharedKey = senderKeyAgreement.generateSecret("DES").getEncoded();
+                sharedKey = senderKeyAgreement.generateSecret();
 
             } catch (InvalidKeySpecException e) {
                 WnsLog.e(TAG, "generatePriKeyPro, InvalidKeySpecException", e);
