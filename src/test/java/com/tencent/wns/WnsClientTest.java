@@ -190,6 +190,7 @@ public class WnsClientTest {
         request.execute(response::complete);
         assertEquals(200, await(response).getHttpResponseCode());
         assertArrayEquals("world".getBytes(), await(response).getContent());
+        assertEquals("5", await(response).getHeaderField("content-length"));
         String raw = new String(server.upstreams.get(server.commands.indexOf("example.com/hello")).BusiBuff);
         assertTrue(raw, raw.startsWith("GET /hello HTTP/1.1"));
         CompletableFuture<WnsAsyncHttpResponse> headless = new CompletableFuture<>();

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class WnsHttpUrlConnection extends HttpURLConnection {
     public static final String TAG = "WnsHttpUrlConnection";
@@ -55,7 +56,7 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
     private static final int httpVersion = 1; // HTTP1.1
 
     private HashMap<String, List<String>> mReqHeaders = null; // 请求头
-    private HashMap<String, List<String>> mRspHeaders = null; // 响应头
+    private TreeMap<String, List<String>> mRspHeaders = null; // 响应头
 
     private volatile InputStream mInputStream = null;
 
@@ -139,7 +140,7 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
         if (buf == null) {
             return 0;
         }
-        mRspHeaders = new HashMap<String, List<String>>();
+        mRspHeaders = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
         mRspHeaderList = new ArrayList<Pair<String, String>>();
 
         // split lines at '\r','\n' until the empty line ending the header
@@ -507,7 +508,7 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
     @Override
     public String getHeaderField(String key) {
         getInputStreamWithoutException();
-        if (mRspHeaders != null && mRspHeaders.containsKey(key)) {
+        if (mRspHeaders != null && key != null && mRspHeaders.containsKey(key)) {
             List<String> vals = mRspHeaders.get(key);
             return vals.get(0);
         }
