@@ -113,6 +113,7 @@ public class WnsClientTest {
                 down.BusiBuff = "HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nworld".getBytes();
             }
             else if (cmd.equals("example.com/raw")) down.BusiBuff = "plain".getBytes();
+            else if (cmd.equals("wnscloud.push.register")) return down;  // a success with no body
             else down.BusiBuff = busi;
             return down;
         };
@@ -196,6 +197,14 @@ public class WnsClientTest {
         CompletableFuture<WnsAsyncHttpResponse> headless = new CompletableFuture<>();
         wns.createWnsAsyncHttpRequest(0, "http://example.com/raw").execute(headless::complete);
         assertArrayEquals("plain".getBytes(), await(headless).getContent());  // no header block: all of it is the body
+    }
+
+    @Test
+    public void pushRegistrationAnsweredWithNoBodyReachesTheCallback() throws Exception {
+        CompletableFuture<IWnsResult.IWnsRegPushResult> registered = new CompletableFuture<>();
+        wns.setThirdPartyPush(WnsService.PushTokenType.Xiaomi, "token-1", registered::complete);
+        assertEquals(0, await(registered).getWnsCode());
+        assertTrue(server.commands.contains("wnscloud.push.register"));
     }
 
     /** Runs what asks for an upload against a stand-in of the log upload server; answers the log text that reached it. */

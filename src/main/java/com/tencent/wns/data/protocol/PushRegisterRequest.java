@@ -36,9 +36,8 @@ public class PushRegisterRequest extends Request {
     void requestSuccess(QmfDownstream rsp) {
         if (rsp != null) {
             WnsLog.i(TAG, String.format("[Session No:%d] ", mSessionNO) + String.format("[S:%d] ", getSeqNo()) +"PushRegisterRequest Success");
-            // The callback fires only when the response carries business data; an empty success
-            // stays silent.
-            if (rsp.BusiBuff != null && rsp.BusiBuff.length > 0 && mCallback != null) {
+            // The callback fires for any response, with business data or without.
+            if (mCallback != null) {
                 mCallback.onDataSendSuccess(getResponseUin(), 0, rsp, false);
             }
         }

@@ -271,10 +271,11 @@ public class AbstractBizServant {
             @Override
             public void onDataSendSuccess(long uin, int errCode, Object rsp, boolean hasMore) {
                 // Cleared before the null check, so an empty response still unlocks registration.
-                // When rsp is null no result reaches the caller.
+                // When rsp is null the caller gets errCode without a push state change.
                 regPushPending = false;
 
                 if (rsp == null) {
+                    WnsBinder.generalCallback(new RemoteData.RegPushResult(), errCode, 0, "", callback);
                     return;
                 }
 
