@@ -118,6 +118,7 @@ public class AbstractBizServant {
         setParent(parent);
         pushEnabled = pe;
         this.recovered = recovered;
+        setAccountUin(uin);
 
         // Only queues BIZ_ENSURE_B2, so construction does not block. The login runs later on
         // bizInvoker.
