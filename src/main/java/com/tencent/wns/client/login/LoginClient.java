@@ -38,6 +38,7 @@ public class LoginClient implements WnsLoginService {
 	
 	@Override
 	public void logoff(String uid, IWnsCallback.WnsLogoffCallback cb) {
+		AuthManager.getInstance().remove(uid);
 		this.wnsService.reset();
 	}
 	
