@@ -53,12 +53,10 @@ public class WnsCryptoTest {
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF)
     public void ecdhOnTheJdksOwnProviderAgreesOnTheWholeSecret() {
-        OpenSSLNative client = new OpenSSLNative();
-        OpenSSLNative server = new OpenSSLNative();
+        OpenSSLNative client = new OpenSSLNative(), server = new OpenSSLNative();
         byte[] clientPub = client.generatePubKeyPro(null);
-        byte[] secret = client.generatePriKeyPro(server.generatePubKeyPro(null), null);
-        assertEquals(32, secret.length);
-        assertArrayEquals(secret, server.generatePriKeyPro(clientPub, null));
+        assertArrayEquals(client.generatePriKeyPro(server.generatePubKeyPro(null), null), server.generatePriKeyPro(clientPub, null));
+        assertEquals(32, server.generatePriKeyPro(clientPub, null).length);
     }
 
     @Test
